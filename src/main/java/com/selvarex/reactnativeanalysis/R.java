@@ -1,0 +1,6 @@
+package com.selvarex.reactnativeanalysis;
+
+public final class R {
+  private R() {
+  }
+}

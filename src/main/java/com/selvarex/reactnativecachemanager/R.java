@@ -1,0 +1,6 @@
+package com.selvarex.reactnativecachemanager;
+
+public final class R {
+  private R() {
+  }
+}

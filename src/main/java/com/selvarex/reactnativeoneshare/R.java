@@ -1,0 +1,6 @@
+package com.selvarex.reactnativeoneshare;
+
+public final class R {
+  private R() {
+  }
+}

@@ -1,0 +1,5 @@
+package com.selvarex.reactnativewppush;
+
+public final class R {
+    private R() {}
+}

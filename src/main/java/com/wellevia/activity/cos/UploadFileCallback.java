@@ -1,0 +1,133 @@
+package com.wellevia.activity.cos;
+
+import android.text.TextUtils;
+
+import com.wellevia.activity.bean.BaseHttpResponse;
+import com.wellevia.activity.cos.callback.ICosUploadProgressCallback;
+import com.wellevia.activity.manager.SdkConfig;
+import com.wellevia.activity.net.ActivityNetApi;
+import com.wellevia.activity.utils.JsonUtils;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.cos.api.CosTaskCallBack;
+import com.wellevia.cos.api.result.UploadResult;
+import com.wellevia.retrofit2.Call;
+import com.wellevia.retrofit2.Callback;
+import com.wellevia.retrofit2.Response;
+
+/**
+ * Receives COS file upload events and passes them on to the ICosUploadCallback held by
+ * urlCallback. Reports from here use type 3.
+ */
+class UploadFileCallback extends CosTaskCallBack<UploadResult> {
+
+	UploadFileCallback(UploadFileUrlCallback uploadfileurlcallback, int i, boolean flag) {
+		urlCallback = uploadfileurlcallback;
+		mustUpload = i;
+		shouldReport = flag;
+	}
+
+	@Override
+	public void onFail(int i, String s) {
+		Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = ").append(i).append(", s = ").append(s).toString());
+		// The error key is the SDK token followed by the business type, e.g. "abc" plus "7" gives
+		// "abc7".
+		if (urlCallback.manager.bizManager != null)
+		{
+			urlCallback.manager.bizManager.recordUploadError((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+		}
+		if (urlCallback.callback != null)
+		{
+			urlCallback.callback.onFail(urlCallback.uuid, i, (new StringBuilder()).append("CosManager.uploadFile onFail, cos : ").append(s).toString());
+		}
+		// There is no null check here. bizManager was already dereferenced when
+		// UploadFileUrlCallback started this upload.
+		if (shouldReport)
+		{
+			urlCallback.manager.bizManager.reportUploadFail(urlCallback.bean, 3, false, i, s);
+		}
+	}
+
+	@Override
+	public void onProgress(long l, long l1) {
+		// Progress reaches the caller only through ICosUploadProgressCallback.
+		if (urlCallback.callback instanceof ICosUploadProgressCallback)
+		{
+			((ICosUploadProgressCallback)urlCallback.callback).onProgress(l, l1);
+		}
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onProgress complete = ").append(l).append(", target = ").append(l1).append(", uuid = ").append(urlCallback.uuid).toString());
+	}
+
+	@Override
+	public void onSuccess(UploadResult uploadresult) {
+		String s;
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onSuccess uploadResult = ").append(uploadresult).toString());
+		// Unlike the video path, a missing accessUrl is not a failure. The caller gets onSuccess
+		// with an empty URL, and the success report carries "" too.
+		if (uploadresult == null || TextUtils.isEmpty(uploadresult.accessUrl))
+		{
+			s = "";
+		} else
+		{
+			s = uploadresult.accessUrl;
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile uploadResult.accessUrl = ").append(uploadresult.accessUrl).toString());
+		}
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile tempUrl = ").append(s).append(", mustUpload = ").append(mustUpload).toString());
+		if (urlCallback.callback != null)
+		{
+			urlCallback.callback.onSuccess(urlCallback.uuid, s);
+		}
+		if (shouldReport)
+		{
+			urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, s, 3, false);
+		}
+		// A null result ends here without asset registration.
+		if (uploadresult != null)
+		{
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadResult.isUploadUrl = ").append(uploadresult.isUploadUrl).toString());
+			// Registration needs a non-empty uuid and isUploadUrl == 1. The URL sent may be ""
+			// when accessUrl was empty but the result was not null.
+			if (!TextUtils.isEmpty(urlCallback.uuid) && uploadresult.isUploadUrl == 1)
+			{
+				ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, s, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
+				return;
+			}
+		}
+	}
+
+	final int mustUpload;
+	final boolean shouldReport;
+	final UploadFileUrlCallback urlCallback;
+
+	/**
+	 * Logs the result of the asset registration. Code 0 means success, and nothing is passed back
+	 * to the caller.
+	 */
+	private class UploadReportCallback implements Callback<BaseHttpResponse<Object>> {
+
+		@Override
+		public void onFailure(Call<BaseHttpResponse<Object>> call, Throwable throwable) {
+			Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine throwable = ").append(throwable.getMessage()).toString());
+		}
+
+		@Override
+		public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
+			if (response == null || response.body() == null || response.body().getCode() != 0)
+			{
+				Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson2(response)).toString());
+				return;
+			} else
+			{
+				Logger.e("UploadAndDownloadManager uploadFile getUploadHttpEngine SUCCESS ");
+				return;
+			}
+		}
+
+		final UploadFileCallback fileCallback;
+
+		UploadReportCallback(UploadFileCallback uploadfilecallback) {
+			super();
+			fileCallback = uploadfilecallback;
+		}
+	}
+
+}

@@ -1,0 +1,96 @@
+package com.wellevia.activity.cos;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.bean.open.CosUploadPathRule;
+import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
+import com.wellevia.activity.cos.callback.ICosUploadCallback;
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.cos.api.CosManager;
+
+/**
+ * File counterpart of UploadVideoUrlCallback. There is no watermark check, and the local path
+ * comes from the constructor rather than from the bean.
+ */
+class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
+	final UploadAndDownloadManager manager;
+
+	UploadFileUrlCallback(UploadAndDownloadManager uploadadndownloadmanager, CosUploadBean cosuploadbean, ICosUploadCallback icosuploadcallback, String s, Context context1, GameUserInfo gameuserinfo, String s1) {
+		manager = uploadadndownloadmanager;
+		bean = cosuploadbean;
+		callback = icosuploadcallback;
+		uuid = s;
+		context = context1;
+		userInfo = gameuserinfo;
+		filePath = s1;
+	}
+
+	@Override
+	public void onFail(int i, String s) {
+		if (callback != null)
+		{
+			callback.onFail(uuid, i, (new StringBuilder()).append("CosManager.uploadFile getCosUploadUrl onFail, msg : ").append(s).toString());
+			return;
+		} else
+		{
+			return;
+		}
+	}
+
+	@Override
+	public void onSuccess(String s) {
+		// This fails only when both the returned URL and bean.uploadUrl are empty. A null callback
+		// means the failure is not reported to anyone.
+		if (TextUtils.isEmpty(s) && TextUtils.isEmpty(bean.uploadUrl))
+		{
+			if (callback != null)
+			{
+				callback.onFail(uuid, -503, "CosManager.uploadFile getCosUploadUrl url is empty. ");
+				return;
+			}
+		} else
+		{
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
+			CosUploadPathRule cosuploadpathrule = manager.bizManager.getUploadPathRule(bean.businessType);
+			if (cosuploadpathrule == null)
+			{
+				if (callback != null)
+				{
+					callback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
+					return;
+				}
+			} else
+			{
+				int i = cosuploadpathrule.getIsMustUpload();
+				boolean flag;
+				// Only isEnableLog() == 1 turns on reporting in UploadFileCallback.
+				if (cosuploadpathrule.isEnableLog() == 1)
+				{
+					flag = true;
+				} else
+				{
+					flag = false;
+				}
+				// A non-empty bean.uploadUrl takes precedence over the delivered URL.
+				if (!TextUtils.isEmpty(bean.uploadUrl))
+				{
+					s = bean.uploadUrl;
+				}
+				Logger.d("UploadAndDownloadManager uploadFile filePath start.");
+				// Plain files get an empty watermark parameter.
+				CosManager.getInstance().uploadFile(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUploadPath(cosuploadpathrule.getHost(), s), "", "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.getRuleParams(cosuploadpathrule)), filePath, new UploadFileCallback(this, i, flag));
+				return;
+			}
+		}
+	}
+
+	final CosUploadBean bean;
+	final ICosUploadCallback callback;
+	final Context context;
+	final String filePath;
+	final GameUserInfo userInfo;
+	final String uuid;
+}

@@ -1,0 +1,129 @@
+package com.wellevia.activity.cos;
+
+import android.text.TextUtils;
+
+import com.wellevia.activity.bean.BaseHttpResponse;
+import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
+import com.wellevia.activity.cos.callback.ICosUploadVideoProgressParamCallback;
+import com.wellevia.activity.manager.SdkConfig;
+import com.wellevia.activity.net.ActivityNetApi;
+import com.wellevia.activity.utils.JsonUtils;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.cos.api.CosTaskCallBack;
+import com.wellevia.cos.api.result.UploadVideoResult;
+import com.wellevia.retrofit2.Call;
+import com.wellevia.retrofit2.Callback;
+import com.wellevia.retrofit2.Response;
+
+/**
+ * Receives COS video upload events and passes them on to the caller held by urlCallback. Reports
+ * from here use type 2, and the file path uses 3.
+ */
+class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
+
+    UploadVideoCallback(UploadVideoUrlCallback uploadvideourlcallback, int i, boolean flag) {
+        urlCallback = uploadvideourlcallback;
+        mustUpload = i;
+        shouldReport = flag;
+    }
+
+    @Override
+    public void onProgress(long l, long l1) {
+        // Progress reaches the caller only if its callback also implements the progress interface.
+        // Otherwise it is only logged.
+        if(urlCallback.callback instanceof com.wellevia.activity.cos.callback.ICosUploadVideoProgressParamCallback)
+            ((ICosUploadVideoProgressParamCallback)urlCallback.callback).onProgress(l, l1);
+        Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onProgress complete = ").append(l).append(", target = ").append(l1).append(", uuid = ").append(urlCallback.uuid).toString());
+    }
+
+    @Override
+    public void onFail(int i, String s) {
+        Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onFail i = ").append(i).append(", s = ").append(s).append(", uuid = ").append(urlCallback.uuid).toString());
+        // The error key is the SDK token followed by the business type. For example, token "abc"
+        // and type "7" give "abc7".
+        if(urlCallback.manager.bizManager != null)
+            urlCallback.manager.bizManager.recordUploadError((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+        if(urlCallback.callback != null)
+            urlCallback.callback.onFail(urlCallback.uuid, i, (new StringBuilder()).append("upload video error, cos : ").append(s).toString());
+        // Unlike the step above there is no null check here. bizManager was already dereferenced
+        // in UploadVideoUrlCallback.onSuccess before this upload began.
+        if(shouldReport)
+            urlCallback.manager.bizManager.reportUploadFail(urlCallback.bean, 2, false, i, s);
+    }
+
+    @Override
+    public void onSuccess(UploadVideoResult uploadvideoresult) {
+        Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess.");
+        // A null result or an empty accessUrl counts as a failure with -502. No success report and
+        // no asset registration follow.
+        if(uploadvideoresult == null || TextUtils.isEmpty(uploadvideoresult.accessUrl))
+        {
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult = ").append(uploadvideoresult).toString());
+            if(urlCallback.callback != null)
+                urlCallback.callback.onFail(urlCallback.uuid, -502, "upload video accessUrl error.");
+        } else
+        {
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess. mustUpload = ").append(mustUpload).toString());
+            if(shouldReport)
+                urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadvideoresult.accessUrl, 2, false);
+            if(urlCallback.callback != null)
+            {
+                String s;
+                // Empty strings replace a missing cover and a null jsonInfo, so the caller never
+                // receives null for them. jsonInfo may still arrive as "".
+                if(!TextUtils.isEmpty(uploadvideoresult.videoCover))
+                    s = uploadvideoresult.videoCover;
+                else
+                    s = "";
+                Logger.d((new StringBuilder()).append("UploadAndDownloadManager onSuccess uploadVideoResult.accessUrl = ").append(uploadvideoresult.accessUrl).append(", uploadVideoResult.jsonInfo = ").append(uploadvideoresult.jsonInfo).toString());
+                UploadVideoUrlCallback uploadvideourlcallback = urlCallback;
+                ICosUploadVideoParamCallback icosuploadvideoparamcallback = uploadvideourlcallback.callback;
+                String s1 = uploadvideourlcallback.uuid;
+                String s2 = uploadvideoresult.accessUrl;
+                String s3;
+                if(uploadvideoresult.jsonInfo != null)
+                    s3 = uploadvideoresult.jsonInfo;
+                else
+                    s3 = "";
+                icosuploadvideoparamcallback.onSuccess(s1, s, s2, s3);
+            }
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult.isUploadUrl = ").append(uploadvideoresult.isUploadUrl).toString());
+            // Only isUploadUrl == 1 registers the asset with the server. The caller has already
+            // been told of success, and the outcome of this call is only logged.
+            if(uploadvideoresult.isUploadUrl == 1)
+                ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, uploadvideoresult.accessUrl, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
+        }
+    }
+
+    final int mustUpload;
+    final boolean shouldReport;
+    final UploadVideoUrlCallback urlCallback;
+
+    /**
+     * Logs the result of the asset registration. A body code of 0 means success, and both outcomes
+     * are logged at error level.
+     */
+    private class UploadReportCallback implements Callback<BaseHttpResponse<Object>> {
+
+        @Override
+        public void onFailure(Call<BaseHttpResponse<Object>> call, Throwable throwable) {
+            Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine throwable = ").append(throwable.getMessage()).toString());
+        }
+
+        @Override
+        public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
+            if(response == null || response.body() == null || response.body().getCode() != 0)
+                Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson2(response)).toString());
+            else
+                Logger.e("UploadAndDownloadManager uploadFile getUploadHttpEngine SUCCESS ");
+        }
+
+        final UploadVideoCallback videoCallback;
+
+        UploadReportCallback(UploadVideoCallback uploadvideocallback) {
+            super();
+            videoCallback = uploadvideocallback;
+        }
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.wellevia.activity.cos;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.bean.open.CosUploadPathRule;
+import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
+import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
+import com.wellevia.activity.models.GameUserInfo;
+import com.wellevia.activity.utils.Logger;
+import com.wellevia.cos.api.CosManager;
+
+/**
+ * Second stage of a video upload. It receives the upload URL, checks the business path rule and
+ * the watermark settings, then starts the COS video upload. A null callback gets no result at any
+ * step.
+ */
+class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
+    final UploadAndDownloadManager manager;
+
+    UploadVideoUrlCallback(UploadAndDownloadManager uploadadndownloadmanager, CosUploadBean cosuploadbean, ICosUploadVideoParamCallback icosuploadvideoparamcallback, String s, Context context1, GameUserInfo gameuserinfo) {
+        manager = uploadadndownloadmanager;
+        bean = cosuploadbean;
+        callback = icosuploadvideoparamcallback;
+        uuid = s;
+        context = context1;
+        userInfo = gameuserinfo;
+    }
+
+    @Override
+    public void onFail(int i, String s) {
+        if (callback != null)
+        {
+            callback.onFail(uuid, i, (new StringBuilder()).append("CosManager.uploadVideoFromPath getCosUploadUrl onFail, msg : ").append(s).toString());
+            return;
+        } else
+        {
+            return;
+        }
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        // This fails only when both the returned URL and bean.uploadUrl are empty. Either one
+        // alone is enough to go on.
+        if (TextUtils.isEmpty(s) && TextUtils.isEmpty(bean.uploadUrl))
+        {
+            if (callback != null)
+            {
+                callback.onFail(uuid, -503, "CosManager.uploadVideoFromPath getCosUploadUrl url is empty. ");
+                return;
+            }
+        } else
+        {
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
+            CosUploadPathRule cosuploadpathrule = manager.bizManager.getUploadPathRule(bean.businessType);
+            if (cosuploadpathrule == null)
+            {
+                if (callback != null)
+                {
+                    callback.onFail(uuid, -503, "CosManager.uploadImage getCosUploadUrl cosUploadPathRule is empty. ");
+                    return;
+                }
+            } else
+            {
+                boolean flag;
+                // Only isEnableLog() == 1 turns on success and fail reporting in
+                // UploadVideoCallback.
+                if (cosuploadpathrule.isEnableLog() == 1)
+                {
+                    flag = true;
+                } else
+                {
+                    flag = false;
+                }
+                // A watermark needs every placement field of the rule: gravity, dx, dy, dissolve
+                // and blogo. If any one is empty, the upload is rejected with -502 before anything
+                // is sent.
+                if (!TextUtils.isEmpty(bean.waterMark) && (TextUtils.isEmpty(cosuploadpathrule.getGravity()) || TextUtils.isEmpty(cosuploadpathrule.getDx()) || TextUtils.isEmpty(cosuploadpathrule.getDy()) || TextUtils.isEmpty(cosuploadpathrule.getDissolve()) || TextUtils.isEmpty(cosuploadpathrule.getBlogo())))
+                {
+                    if (callback != null)
+                    {
+                        callback.onFail(uuid, -502, "CosManager.uploadImage getCosUploadUrl waterMark. waterMark params error.");
+                        return;
+                    }
+                } else
+                {
+                    int i = cosuploadpathrule.getIsMustUpload();
+                    // A non-empty bean.uploadUrl takes precedence over the URL delivered to this
+                    // callback.
+                    if (!TextUtils.isEmpty(bean.uploadUrl))
+                    {
+                        s = bean.uploadUrl;
+                    }
+                    Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo start.");
+                    // UploadVideoCallback reads callback, uuid, bean and context back through this
+                    // instance when the upload ends.
+                    CosManager.getInstance().uploadVideo(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUploadPath(cosuploadpathrule.getHost(), s), manager.buildWaterMarkParam(bean.waterMark, bean.watermarkRuleExtend, cosuploadpathrule), "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.getRuleParams(cosuploadpathrule)), bean.filePath, new UploadVideoCallback(this, i, flag));
+                    return;
+                }
+            }
+        }
+    }
+
+    final CosUploadBean bean;
+    final ICosUploadVideoParamCallback callback;
+    final Context context;
+    final GameUserInfo userInfo;
+    final String uuid;
+}

@@ -1,0 +1,11 @@
+package com.wellevia.dfga.sdk.app.manager;
+
+import com.wellevia.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * Keeps List<Object> as a generic type at runtime for Gson.
+ */
+class ObjectListType extends TypeToken<List<Object>> {
+}

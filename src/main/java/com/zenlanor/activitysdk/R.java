@@ -1,0 +1,5 @@
+package com.zenlanor.activitysdk;
+
+public final class R {
+    private R() {}
+}

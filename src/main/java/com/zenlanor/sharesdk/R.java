@@ -1,0 +1,5 @@
+package com.zenlanor.sharesdk;
+
+public final class R {
+  private R() {}
+}
