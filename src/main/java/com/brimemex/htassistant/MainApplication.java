@@ -1,0 +1,45 @@
+package com.brimemex.htassistant;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.facebook.react.ReactPackage;
+import com.selvarex.reactnativewppush.WPPushModulePackage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * The app: initialises the SDKs that the native modules use, with the ids, keys and hosts of
+ * assets/app_settings.properties, and lists the packages that React Native loads.
+ */
+public class MainApplication extends Application {
+  private static final String TAG = "MainApplication";
+  private static final String SETTINGS = "app_settings.properties";
+
+  private final Properties settings = new Properties();
+
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    try (InputStream in = getAssets().open(SETTINGS)) {
+      settings.load(in);
+    } catch (IOException e) {
+      Log.e(TAG, "cannot read " + SETTINGS, e);
+    }
+  }
+
+  /** A setting of assets/app_settings.properties, unless a system property of that name is set. */
+  public String setting(String key) {
+    return System.getProperty(key, settings.getProperty(key));
+  }
+
+  /** The packages React Native asks for their modules. */
+  public List<ReactPackage> getPackages() {
+    return Arrays.asList(
+        new WPPushModulePackage());
+  }
+}

@@ -1,0 +1,58 @@
+package com.brimemex.htassistant;
+
+import org.json.JSONTokener;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The example (README): starts the stand-in servers and the app, loads every registered module
+ * and runs the calls of the file named by -Dcalls, one a line: module, method, JSON arguments.
+ * It prints each promise's outcome and each event the modules emit.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CallsExample {
+  @BeforeClass
+  public static void servers() throws Exception {
+    StandIns.start();
+  }
+
+  @Test
+  public void run() throws Exception {
+    ReactHost host = new ReactHost();
+    System.out.println("modules: " + host.modules.keySet());
+    int seen = 0;
+    for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")),
+        StandardCharsets.UTF_8)) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) {
+        continue;
+      }
+      String[] head = line.split("\\s+", 3);
+      List<Object> args = new ArrayList<>();
+      JSONTokener tokener = new JSONTokener(head.length > 2 ? head[2] : "");
+      while (tokener.more()) {
+        args.add(tokener.nextValue());
+      }
+      System.out.println("> " + line);
+      try {
+        ReactHost.Outcome outcome = host.call(head[0], head[1], args.toArray());
+        System.out.println("  " + outcome);
+      } catch (Exception e) {
+        System.out.println("  error " + e);
+      }
+      synchronized (host.events) {
+        for (; seen < host.events.size(); seen++) {
+          System.out.println("  event " + host.events.get(seen));
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,11 @@
+// Stand-in for React Native's DeviceEventManagerModule: RCTDeviceEventEmitter is the JS module that
+// carries events from native code to JavaScript.
+package com.facebook.react.modules.core;
+
+import com.facebook.react.bridge.JavaScriptModule;
+
+public class DeviceEventManagerModule {
+  public interface RCTDeviceEventEmitter extends JavaScriptModule {
+    void emit(String eventName, Object data);
+  }
+}
