@@ -1,6 +1,6 @@
 package unnamed
 
-import com.wellevia.google.gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every property has a default, so a no-arg constructor exists, and JSON keys left out stay 0 or

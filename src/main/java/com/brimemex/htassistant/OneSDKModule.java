@@ -31,7 +31,7 @@ import com.evdavan.sdk.lite.params.AuthCodeLoginParams;
 import com.evdavan.sdk.lite.params.CMCCOneFastLoginParams;
 import com.evdavan.sdk.lite.params.PasswordLoginParams;
 import com.evdavan.sdk.lite.params.TokenLoginParams;
-import com.wellevia.google.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 
 import org.json.JSONObject;
 

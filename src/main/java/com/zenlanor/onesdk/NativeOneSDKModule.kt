@@ -41,7 +41,7 @@ import com.evdavan.sdk.lite.params.AuthCodeLoginParams
 import com.evdavan.sdk.lite.params.OneFastLoginParams
 import com.evdavan.sdk.lite.params.PasswordLoginParams
 import com.evdavan.sdk.lite.params.TokenLoginParams
-import com.brimemex.google.gson.GsonBuilder
+import com.google.gson.GsonBuilder
 import org.json.JSONObject
 import unnamed.OneFastLoginResult
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evdavan.pay.storage.AppPathUtil;
-import com.brimemex.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.brimemex.j256.ormlite.support.ConnectionSource;
-import com.brimemex.j256.ormlite.table.TableUtils;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 

@@ -11,9 +11,9 @@ import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.result.UploadVideoResult;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receives COS video upload events and passes them on to the caller held by urlCallback. Reports

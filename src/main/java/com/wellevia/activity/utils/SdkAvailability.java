@@ -91,7 +91,7 @@ public class SdkAvailability {
     public static boolean isAlbumAvailable() {
         try {
             Class.forName("com.wellevia.album.AlbumManager");
-            Class.forName("com.wellevia.glide.Glide");
+            Class.forName("com.bumptech.glide.Glide");
             return true;
         } catch (Exception e) {
             return false;

@@ -1,7 +1,7 @@
 package com.wellevia.cos.config;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Config mapped by Gson. Each SerializedName key matches its field name, so the JSON key holds

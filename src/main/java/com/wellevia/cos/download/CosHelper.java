@@ -16,9 +16,9 @@ import com.wellevia.cos.net.service.CosApiService;
 import com.wellevia.cos.util.CommonUtil;
 import com.wellevia.cos.util.HashUtils;
 import com.wellevia.cos.util.ThreadUtils;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,8 +3,8 @@ package com.wellevia.cos.download;
 import android.text.TextUtils;
 
 import com.one.networksdk.utils.Logger;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Call;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -7,10 +7,10 @@ import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigCache;
 import com.wellevia.cos.config.CosConfigManager;
 import com.wellevia.cos.download.CosServiceFactory;
-import com.wellevia.okhttp3.HttpUrl;
-import com.wellevia.okhttp3.Interceptor;
-import com.wellevia.okhttp3.Request;
-import com.wellevia.okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.wellevia.qcloud.signature.c;
 import com.wellevia.qcloud.signature.f;
 

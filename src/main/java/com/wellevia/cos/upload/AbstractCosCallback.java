@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.one.networksdk.ApiServiceManager;
 import com.one.networksdk.utils.Logger;
-import com.wp.bolts.Continuation;
-import com.wp.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.InnerInterface;
 import com.wellevia.cos.api.request.BaseRequestParam;
@@ -20,7 +20,7 @@ import com.wellevia.cos.download.CosServiceFactory;
 import com.wellevia.cos.net.service.CosApiService;
 import com.wellevia.cos.util.CommonUtil;
 import com.wellevia.cos.util.ThreadUtils;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Response;
 
 import java.util.HashMap;
 import java.util.Map;

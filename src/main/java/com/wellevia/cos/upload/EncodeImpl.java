@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.one.networksdk.ApiServiceManager;
 import com.one.networksdk.utils.Logger;
-import com.wp.bolts.Continuation;
-import com.wp.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.wellevia.cos.api.CosEncodeCallBack;
 import com.wellevia.cos.api.request.EncodeResult;
 import com.wellevia.cos.api.request.UploadRequestParam;
@@ -21,7 +21,7 @@ import com.wellevia.cos.download.CosHelper;
 import com.wellevia.cos.download.CosServiceFactory;
 import com.wellevia.cos.download.DownloadFileManager;
 import com.wellevia.cos.net.service.CosApiService;
-import com.wellevia.retrofit2.Response;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;

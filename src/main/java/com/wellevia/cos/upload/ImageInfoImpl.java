@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 
 import com.one.networksdk.ApiServiceManager;
 import com.one.networksdk.utils.Logger;
-import com.wp.bolts.Continuation;
-import com.wp.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.wellevia.cos.api.CosTaskCallBack;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
@@ -17,10 +17,10 @@ import com.wellevia.cos.util.CommonUtil;
 import com.wellevia.cos.util.ThreadUtils;
 import com.wellevia.cos.download.CosHelper;
 import com.wellevia.cos.net.service.CosImageInfoService;
-import com.wellevia.okhttp3.ResponseBody;
-import com.wellevia.retrofit2.Call;
-import com.wellevia.retrofit2.Callback;
-import com.wellevia.retrofit2.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.net.MalformedURLException;

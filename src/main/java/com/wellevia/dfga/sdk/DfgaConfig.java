@@ -1,7 +1,7 @@
 package com.wellevia.dfga.sdk;
 
 import com.wellevia.dfga.sdk.utils.IProguard;
-import com.wellevia.google.gson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package com.wellevia.qcloud.signature;
 import android.text.TextUtils;
 
 import com.one.networksdk.utils.Logger;
-import com.wellevia.okhttp3.Request;
+import okhttp3.Request;
 import com.wellevia.qcloud.cos.utils.StringUtils;
 import com.wellevia.qcloud.cos.utils.UrlUtils;
 

@@ -4,8 +4,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.one.networksdk.utils.Logger;
-import com.wp.bolts.Continuation;
-import com.wp.bolts.Task;
+import bolts.Continuation;
+import bolts.Task;
 import com.wellevia.cos.xml.CosXmlSimpleService;
 import com.wellevia.cos.xml.listener.ActionCallback;
 import com.wellevia.cos.xml.listener.CosUploadListener;

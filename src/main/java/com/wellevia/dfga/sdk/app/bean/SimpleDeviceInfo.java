@@ -1,8 +1,8 @@
 package com.wellevia.dfga.sdk.app.bean;
 
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
-import com.wellevia.j256.ormlite.field.DatabaseField;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Device block of an upload. dc, ip and net default to empty strings, while osType and sdkVersion

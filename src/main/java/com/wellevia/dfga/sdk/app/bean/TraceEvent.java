@@ -1,10 +1,10 @@
 package com.wellevia.dfga.sdk.app.bean;
 
 import com.wellevia.dfga.sdk.app.gson.GsonExclude;
-import com.wellevia.google.gson.annotations.Expose;
-import com.wellevia.google.gson.annotations.SerializedName;
-import com.wellevia.j256.ormlite.field.DatabaseField;
-import com.wellevia.j256.ormlite.table.DatabaseTable;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 /**
  * @Description: 跟踪事件表(实体类)

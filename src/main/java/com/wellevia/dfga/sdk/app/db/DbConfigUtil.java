@@ -2,7 +2,7 @@ package com.wellevia.dfga.sdk.app.db;
 
 import com.wellevia.dfga.sdk.app.bean.DeviceInfo;
 import com.wellevia.dfga.sdk.app.bean.Event;
-import com.wellevia.j256.ormlite.android.apptools.OrmLiteConfigUtil;
+import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
 
 public abstract class DbConfigUtil extends OrmLiteConfigUtil {
   static final Class[] tableClasses = new Class[] { DeviceInfo.class, Event.class };

@@ -1,6 +1,6 @@
 package com.wellevia.dfga.sdk.app.manager;
 
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

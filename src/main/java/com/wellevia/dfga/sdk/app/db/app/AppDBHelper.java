@@ -5,8 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.wellevia.dfga.sdk.app.bean.TraceEvent;
 import com.wellevia.dfga.sdk.app.db.DatabaseUtil;
-import com.wellevia.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
-import com.wellevia.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.support.ConnectionSource;
 
 /**
  * OrmLite open helper for the app event database. Raising the schema version needs a matching case

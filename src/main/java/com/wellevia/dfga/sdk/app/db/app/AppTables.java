@@ -2,7 +2,7 @@ package com.wellevia.dfga.sdk.app.db.app;
 
 import com.wellevia.dfga.sdk.app.bean.AppEvent;
 import com.wellevia.dfga.sdk.app.bean.TraceEvent;
-import com.wellevia.j256.ormlite.android.apptools.OrmLiteConfigUtil;
+import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
 
 public abstract class AppTables extends OrmLiteConfigUtil {
 

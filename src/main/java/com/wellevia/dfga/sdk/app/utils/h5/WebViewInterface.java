@@ -14,7 +14,7 @@ import com.wellevia.dfga.sdk.app.utils.IProguard;
 import com.wellevia.dfga.sdk.app.utils.JsonUtils;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 import com.wellevia.dfga.sdk.app.utils.StringUtils;
-import com.wellevia.google.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 class WebViewInterface implements IProguard{
     public WebViewInterface() {
