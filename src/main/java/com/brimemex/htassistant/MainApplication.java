@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.facebook.react.ReactPackage;
+import com.wellevia.push.PushAgent;
 import com.selvarex.reactnativewppush.WPPushModulePackage;
 
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class MainApplication extends Application {
     } catch (IOException e) {
       Log.e(TAG, "cannot read " + SETTINGS, e);
     }
+    PushAgent.init(this, setting("push.appId"), setting("push.appKey"), setting("push.host"));
   }
 
   /** A setting of assets/app_settings.properties, unless a system property of that name is set. */

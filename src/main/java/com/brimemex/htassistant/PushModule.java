@@ -47,15 +47,16 @@ public class PushModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void setupNotificationCompletion() {
-    // Every call adds another listener. Each message emits EVENT_ReciveMsg with a map holding one
-    // empty key and value. Title and content are read but not included in the event.
+    // Every call adds another listener. Each message emits EVENT_ReciveMsg with its title and
+    // content.
     PushAgent.registerReceiverMsgListener(new IPushCallBack.OnReceiveMsgListener() {
       @Override
       public boolean onReceiveMsg(WPMessage wpMessage) {
         String title = wpMessage.getTitle();
         String content = wpMessage.getContent();
         WritableMap map = new WritableNativeMap();
-        map.putString("","");
+        map.putString("title", title);
+        map.putString("content", content);
         sendEvent(EVENT_ReciveMsg, map);
         return false;
       }

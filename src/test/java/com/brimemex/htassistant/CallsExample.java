@@ -1,5 +1,6 @@
 package com.brimemex.htassistant;
 
+import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The example (README): starts the stand-in servers and the app, loads every registered module
  * and runs the calls of the file named by -Dcalls, one a line: module, method, JSON arguments.
- * It prints each promise's outcome and each event the modules emit.
+ * It prints each promise's outcome and each event the modules emit. A line "StandIn <action>
+ * <json>" runs a stand-in server's own call instead (StandIns.act), e.g. queueing a push message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsExample {
@@ -43,8 +45,12 @@ public class CallsExample {
       }
       System.out.println("> " + line);
       try {
-        ReactHost.Outcome outcome = host.call(head[0], head[1], args.toArray());
-        System.out.println("  " + outcome);
+        if (head[0].equals("StandIn")) {
+          System.out.println("  " + StandIns.act(head[1], (JSONObject) args.get(0)));
+          ReactHost.idle(1500);
+        } else {
+          System.out.println("  " + host.call(head[0], head[1], args.toArray()));
+        }
       } catch (Exception e) {
         System.out.println("  error " + e);
       }

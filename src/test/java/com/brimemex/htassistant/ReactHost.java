@@ -52,6 +52,8 @@ public class ReactHost {
   /** A promise's outcome: resolved with value, or rejected with code and message. */
   public static class Outcome implements Promise {
     public boolean settled;
+    /** The method takes no promise and returns nothing. */
+    public boolean noPromise;
     public boolean resolved;
     public Object value;
     public String code;
@@ -74,7 +76,7 @@ public class ReactHost {
     @Override
     public String toString() {
       if (!settled) {
-        return "unsettled";
+        return noPromise ? "done" : "unsettled";
       }
       return resolved ? "resolve " + json(value) : "reject " + code + " " + message;
     }
@@ -136,6 +138,7 @@ public class ReactHost {
       throw (Exception) e.getCause();
     }
     boolean takesPromise = types.length > 0 && types[types.length - 1] == Promise.class;
+    outcome.noPromise = !takesPromise && method.getReturnType() == void.class;
     long end = System.currentTimeMillis() + 20000;
     while (takesPromise && !outcome.settled && System.currentTimeMillis() < end) {
       idle(20);

@@ -1,16 +1,44 @@
 package com.brimemex.htassistant;
 
+import org.json.JSONObject;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import standin.PushService;
+
 /**
  * Starts the stand-in servers of stubs/ on loopback and points the app's settings at them through
- * system properties, before the app starts.
+ * system properties, before the app starts. A calls file reaches the servers' own calls through
+ * lines "StandIn <action> <json>" (act).
  */
 public class StandIns {
-  private static boolean started;
+  public static PushService push;
+
+  /** The settings the app ships with (assets/app_settings.properties). */
+  public static final Properties shipped = new Properties();
 
   public static synchronized void start() throws Exception {
-    if (started) {
+    if (push != null) {
       return;
     }
-    started = true;
+    try (InputStream in = new FileInputStream("assets/app_settings.properties")) {
+      shipped.load(in);
+    }
+    push = (PushService) new PushService().start();
+    push.addApp(shipped.getProperty("push.appId"), shipped.getProperty("push.appKey"));
+    System.setProperty("push.host", push.url());
+  }
+
+  /** Runs a stand-in server's own call for the example; returns what it answers. */
+  public static Object act(String action, JSONObject args) throws Exception {
+    switch (action) {
+      case "push.queueForUser":
+        return push.queueForUser(args.getString("uid"), args.getString("title"),
+            args.getString("content"));
+      default:
+        throw new IllegalArgumentException("unknown stand-in action " + action);
+    }
   }
 }

@@ -1,0 +1,73 @@
+package com.brimemex.htassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.wellevia.push.PushAgent;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Push through both bridges: PushModule (old) and WPPushModule (new) against the push stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+  private ReactHost host;
+
+  @BeforeClass
+  public static void servers() throws Exception {
+    StandIns.start();
+  }
+
+  @Before
+  public void setUp() {
+    host = new ReactHost();
+    host.add(new PushModule(host.context));
+  }
+
+  private String token(String module) throws Exception {
+    ReactHost.Outcome outcome = host.call(module, "startUpdatePushData");
+    assertTrue(outcome.toString(), outcome.resolved);
+    return ((ReadableMap) outcome.value).getString("deviceToken");
+  }
+
+  @Test
+  public void bothBridgesGetThisDevicesToken() throws Exception {
+    String token = token("WPPushModule");
+    assertFalse(token.isEmpty());
+    assertEquals(token, token("PushModule"));
+  }
+
+  @Test
+  public void messagesForTheBoundUserArriveUntilUnset() throws Exception {
+    token("WPPushModule");
+    host.call("WPPushModule", "setupNotificationCompletion");
+    host.call("PushModule", "setupNotificationCompletion");
+    host.call("WPPushModule", "setUser",
+        new JSONObject("{\"uid\":\"u7\",\"serverid\":\"s1\",\"roleid\":\"r1\"}"));
+
+    assertEquals(1, StandIns.push.queueForUser("u7", "Hello", "Your reward is ready"));
+    long end = System.currentTimeMillis() + 5000;
+    while (host.events.size() < 2 && System.currentTimeMillis() < end) {
+      ReactHost.idle(50);
+    }
+    assertEquals("[onPushEvent {\"title\":\"Hello\",\"content\":\"Your reward is ready\"}, "
+        + "EVENT_ReciveMsg {\"title\":\"Hello\",\"content\":\"Your reward is ready\"}]",
+        host.events.toString());
+
+    host.call("WPPushModule", "unsetUser");
+    assertEquals(0, StandIns.push.queueForUser("u7", "Hello", "again"));
+  }
+
+  @Test
+  public void aRefusedRegistrationRejects() throws Exception {
+    PushAgent.init(host.app, "htassistant", "wrong-key", host.app.setting("push.host"));
+    ReactHost.Outcome outcome = host.call("WPPushModule", "startUpdatePushData");
+    assertEquals("token error :1001", outcome.code);
+  }
+}
