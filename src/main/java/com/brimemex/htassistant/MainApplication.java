@@ -4,6 +4,10 @@ import android.app.Application;
 import android.util.Log;
 
 import com.facebook.react.ReactPackage;
+import com.selvarex.reactnativecachemanager.CacheManagerPackage;
+import com.selvarex.reactnativeoneshare.OneSharePackage;
+import com.selvarex.reactnativeupdate.NativeUpdatePackage;
+import com.selvarex.reactnativeupdate.UpdateContext;
 import com.wellevia.push.PushAgent;
 import com.selvarex.reactnativewppush.WPPushModulePackage;
 
@@ -42,6 +46,18 @@ public class MainApplication extends Application {
   /** The packages React Native asks for their modules. */
   public List<ReactPackage> getPackages() {
     return Arrays.asList(
-        new WPPushModulePackage());
+        new WPPushModulePackage(),
+        new CacheManagerPackage(),
+        new OneSharePackage(),
+        new NativeUpdatePackage());
+  }
+
+  /**
+   * The JavaScript bundle React Native loads: the hot-update version switched to last, else the one
+   * shipped in the assets.
+   */
+  public String getJSBundleFile() {
+    String bundle = UpdateContext.getBundleUrl(this);
+    return bundle != null ? bundle : "assets://index.android.bundle";
   }
 }

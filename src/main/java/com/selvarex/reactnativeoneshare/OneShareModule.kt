@@ -85,6 +85,8 @@ class OneShareModule(reactContext: ReactApplicationContext) :
                             promise?.reject("ERROR", "Not tgdbbs")
                         }
 
+                } else {
+                    promise?.reject("ERROR", "intent data is null")
                 }
             }
         } catch (e: Exception) {

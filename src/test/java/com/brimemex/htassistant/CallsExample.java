@@ -12,6 +12,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The example (README): starts the stand-in servers and the app, loads every registered module
@@ -26,6 +28,17 @@ public class CallsExample {
     StandIns.start();
   }
 
+  /** ${name} stands for the system property name (e.g. a stand-in server's address). */
+  private static String expand(String line) {
+    Matcher matcher = Pattern.compile("\\$\\{([^}]+)}").matcher(line);
+    StringBuffer expanded = new StringBuffer();
+    while (matcher.find()) {
+      matcher.appendReplacement(expanded,
+          Matcher.quoteReplacement(System.getProperty(matcher.group(1), "")));
+    }
+    return matcher.appendTail(expanded).toString();
+  }
+
   @Test
   public void run() throws Exception {
     ReactHost host = new ReactHost();
@@ -37,6 +50,7 @@ public class CallsExample {
       if (line.isEmpty() || line.startsWith("#")) {
         continue;
       }
+      line = expand(line);
       String[] head = line.split("\\s+", 3);
       List<Object> args = new ArrayList<>();
       JSONTokener tokener = new JSONTokener(head.length > 2 ? head[2] : "");
@@ -60,5 +74,6 @@ public class CallsExample {
         }
       }
     }
+    System.out.println("the next start loads " + host.app.getJSBundleFile());
   }
 }

@@ -85,12 +85,15 @@ public class ReactHost {
   public final MainApplication app;
   public final MainActivity activity;
   public final ReactApplicationContext context;
+  /** The JavaScript bundle React Native loads at start. */
+  public final String bundle;
   public final Map<String, NativeModule> modules = new LinkedHashMap<>();
   public final List<Event> events = new ArrayList<>();
 
   public ReactHost() {
     app = (MainApplication) RuntimeEnvironment.getApplication();
     activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    bundle = app.getJSBundleFile();
     context = new ReactApplicationContext(app);
     context.onHostResume(activity);
     context.setJSEventSink((name, data) -> {
