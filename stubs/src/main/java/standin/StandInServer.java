@@ -23,7 +23,8 @@ public abstract class StandInServer {
   /** Starts listening on a free loopback port; returns this. */
   public synchronized StandInServer start() throws IOException {
     if (server == null) {
-      server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+      InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+      server = https() ? Tls.create(address) : HttpServer.create(address, 0);
       server.createContext("/", exchange -> {
         try {
           handle(exchange);
@@ -46,9 +47,19 @@ public abstract class StandInServer {
     }
   }
 
-  /** http://127.0.0.1:port, without a trailing slash. */
+  /** http://127.0.0.1:port (https when https()), without a trailing slash. */
   public String url() {
-    return "http://127.0.0.1:" + server.getAddress().getPort();
+    return (https() ? "https" : "http") + "://127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  /** 127.0.0.1:port. */
+  public String hostPort() {
+    return "127.0.0.1:" + server.getAddress().getPort();
+  }
+
+  /** True for a server that the code reaches over https (a certificate that this JVM trusts). */
+  protected boolean https() {
+    return false;
   }
 
   protected abstract void handle(HttpExchange exchange) throws Exception;

@@ -40,8 +40,9 @@ public class AnalysisModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void track(String eventKey, ReadableMap valueMap, Promise promise) {
         Map<String, String> map = toStringMap(valueMap);
-        DfgaPlatform.getInstance().uploadEvent(eventKey,map,2);
+        int code = DfgaPlatform.getInstance().uploadEvent(eventKey,map,2);
         Log.d(TAG,"track");
+        promise.resolve(code);
     }
 
     @ReactMethod

@@ -3,12 +3,17 @@ package com.brimemex.htassistant;
 import android.app.Application;
 import android.util.Log;
 
+import com.evdavan.sdk.EvdavanPlatform;
 import com.facebook.react.ReactPackage;
 import com.selvarex.reactnativecachemanager.CacheManagerPackage;
 import com.selvarex.reactnativeoneshare.OneSharePackage;
 import com.selvarex.reactnativeupdate.NativeUpdatePackage;
 import com.selvarex.reactnativeupdate.UpdateContext;
 import com.wellevia.push.PushAgent;
+import com.wellevia.share.open.IShareInitCallback;
+import com.wellevia.share.open.OneShareAPI;
+import com.zenlanor.onesdk.NativeOneSDKPackage;
+import com.zenlanor.sharesdk.ShareSDKPackage;
 import com.selvarex.reactnativewppush.WPPushModulePackage;
 
 import java.io.IOException;
@@ -36,6 +41,19 @@ public class MainApplication extends Application {
       Log.e(TAG, "cannot read " + SETTINGS, e);
     }
     PushAgent.init(this, setting("push.appId"), setting("push.appKey"), setting("push.host"));
+    EvdavanPlatform.getInstance().init(this, setting("evdavan.passport.host"),
+        setting("carrier.cmcc.appId"), setting("carrier.cmcc.appKey"), setting("carrier.shanyan.appId"));
+    OneShareAPI.INSTANCE.init(setting("share.qq.appId"), setting("share.weibo.appKey"),
+        setting("share.wechat.appId"), new IShareInitCallback() {
+          @Override
+          public void onInitSucceed() {
+          }
+
+          @Override
+          public void onInitFailed(String errorInfo) {
+            Log.e(TAG, "share: " + errorInfo);
+          }
+        });
   }
 
   /** A setting of assets/app_settings.properties, unless a system property of that name is set. */
@@ -49,7 +67,9 @@ public class MainApplication extends Application {
         new WPPushModulePackage(),
         new CacheManagerPackage(),
         new OneSharePackage(),
-        new NativeUpdatePackage());
+        new NativeUpdatePackage(),
+        new ShareSDKPackage(),
+        new NativeOneSDKPackage());
   }
 
   /**

@@ -141,10 +141,10 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
                 CMCCOneFastLoginParams oneFastLoginParams = new CMCCOneFastLoginParams(token);
                 EvdavanLoginActionLite loginAction = new EvdavanLoginActionLite.Builder()
                   .setShowLoading(false).setLoginParams(oneFastLoginParams).setOnLiteLoginStateListener(mOnLoginListener).build();
-                EvdavanPlatformLite.getInstance().login(getCurrentActivity(), loginAction);
                 // This flag makes event 1 in mOnLoginListener settle CarrierLoginPromise instead
                 // of loginPromise. It is cleared only after that promise resolves.
                 isCarrierLogin = true;
+                EvdavanPlatformLite.getInstance().login(getCurrentActivity(), loginAction);
                 Log.i(TAG, "onGetTokenComplete: loginAuth success");
               } else {
                 // 登录请求接口获取 token msisdn 失败

@@ -10,11 +10,11 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Account;
-import com.tortatix.activity.ActivitySDK;
-import com.tortatix.activity.bean.open.CosUploadBean;
-import com.tortatix.activity.cos.callback.ICosUploadParamCallback;
-import com.tortatix.activity.cos.callback.ICosUploadVideoParamCallback;
-import com.tortatix.activity.models.GameUserInfo;
+import com.wellevia.activity.ActivitySDK;
+import com.wellevia.activity.bean.open.CosUploadBean;
+import com.wellevia.activity.cos.callback.ICosUploadParamCallback;
+import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
+import com.wellevia.activity.models.GameUserInfo;
 
 /**
  * Uploads images and videos through the ActivitySDK COS API. It also passes the current Evdavan

@@ -13,6 +13,7 @@ public abstract class BasePayManager {
 	private TokenHolder tokenStore;
 	private ResultCallback resultCallback;
 	private boolean testMode;
+	private String host;
 	
 	protected BasePayManager(Context context){
 		attachContext(context);
@@ -139,6 +140,15 @@ public abstract class BasePayManager {
 			return tokenStore.getToken();
 		else
 			return "";
+	}
+
+	/** The billing service's address: the pay pages and the order queries. */
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public String getHost() {
+		return host;
 	}
 
 	public void setTestMode(boolean flag) {

@@ -169,7 +169,7 @@ public class EvdavanPayManager extends BasePayManager {
 
 	
 	private boolean shouldUseOrderPage() {
-		return DeviceUtil.isRestrictedDevice() || isTestMode();
+		return DeviceUtil.isPmeDevice() || isTestMode();
 	}
 
 	/**

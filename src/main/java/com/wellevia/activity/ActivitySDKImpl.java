@@ -106,6 +106,11 @@ public class ActivitySDKImpl implements IActivity {
      * activityConfig after a survey has forced style 2.
      */
     private int barStyle;
+    /**
+     * Whether the last init(Context, ActivityConfig) set up the signed parts (SdkConfig, domains,
+     * Cos, network layer); the sub APIs refuse their calls until then.
+     */
+    private boolean isInit;
 
     /**
      * 初始化
@@ -114,7 +119,8 @@ public class ActivitySDKImpl implements IActivity {
     public void init(Context context, ActivityConfig config) {
         // Runs first so activityConfig, mainHandler and Logger exist before anything else. A null
         // config throws NullPointerException here. A null context returns after this step, leaving
-        // only the config stored.
+        // only the config stored. Until this init completes, the SDK counts as not initialised.
+        isInit = false;
         init(config);
         Log.d("wp_log_console_wellevia", "context = " + context);
         if (context == null) {
@@ -178,6 +184,7 @@ public class ActivitySDKImpl implements IActivity {
         ApiServiceManager.getInstance().init(context, new InitConfig.Builder()
                 .setDebugMode(DebugModeManager.getInstance().isDebugEnabled()).
                         build());
+        isInit = true;
         if (config.cutAlbumVideoEnable) {
             // Posted to the main handler, so the licence setup runs after init has returned rather
             // than inside it.
@@ -192,7 +199,7 @@ public class ActivitySDKImpl implements IActivity {
 
     @Override
     public boolean isInit() {
-        return false;
+        return isInit;
     }
 
     @Override
@@ -276,7 +283,7 @@ public class ActivitySDKImpl implements IActivity {
     @Override
     public void getActivityListByTypes(Activity activity, List<Integer> typeList, ActivitySDK.OnActivityListByTypeListener listener) {
         initLogDebug(activity);
-        ActivityPlatformManager.getInstance().getActivityListByTypes(activityConfig, activity, typeList, listener);
+        ActivityPlatformManager.getInstance().getActivityListByType(activityConfig, activity, typeList, listener);
     }
 
     @Override
@@ -781,9 +788,9 @@ public class ActivitySDKImpl implements IActivity {
                 ActivityDialog dialog = ActivityDialog.newInstance("about:blank");
                 dialog.setConfig(activityConfig);
                 dialog.setCutOutAdapt(activityConfig.cutOutAdapt);
-                dialog.setPermanent(true);
-                // Zero duration, so the hidden host does not animate in.
-                dialog.setShowAnimation(0, 0L);
+                dialog.setPendingFlag(true);
+                // No offscreen load and no load timeout for the hidden host.
+                dialog.setOffScreenLoad(0, 0L);
                 dialog.show(activity.getFragmentManager(), "activityDialog");
                 dialog.hideWebView();
                 WebViewRegistry.getInstance().setCurrentHost(dialog);
@@ -920,7 +927,7 @@ public class ActivitySDKImpl implements IActivity {
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LiveShowManager.onScreenOrientationChanged(orientation);
+                    LiveShowManager.setScreenOrientation(orientation);
                 }
             }, 500L);
         }
@@ -1281,10 +1288,11 @@ public class ActivitySDKImpl implements IActivity {
                 //如果存在，每次复用已存在的ActivityDialog
                 ActivityDialog dialog = (ActivityDialog) WebViewRegistry.getInstance().getCurrentHost();
                 dialog.setConfig(cloneActivityConfig);
-                // loadNewUrl's result picks between showing the WebView and only marking the
+                // loadUrl's result picks between showing the WebView and only marking the
                 // already loaded one as shown.
-                boolean loadNew = dialog.loadNewUrl(url);
-                dialog.setDisplayFlags(BizUtils.isNavBarHidden(params), BizUtils.isNotFocusMode(params));
+                boolean loadNew = dialog.loadUrl(url);
+                dialog.setNavigationBarHidden(BizUtils.isNavBarHidden(params));
+                dialog.setNotFocusMode(BizUtils.isNotFocusMode(params));
                 dialog.setFullScreen(BizUtils.isFullScreen(params));
                 if (loadNew) {
                     dialog.showWebView();

@@ -141,7 +141,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
       this.loginPromise = promise
       var type: CaptchaType = CaptchaType.SMS
       val liteBuilder: EvdavanLoginActionLite.Builder = EvdavanLoginActionLite.Builder()
-          .setLoginParams(AuthCodeLoginParams(areaCodeId,s,smsCode,type))
+          .setLoginParams(AuthCodeLoginParams(smsCode,areaCodeId,s,type))
           .setShowLoading(true)
       EvdavanPlatformLite.getInstance().login(reactApplicationContext.currentActivity, liteBuilder.build())
   }
@@ -420,15 +420,15 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
         )
-        authView.findViewById<View>(R.id.use_other_phone).setOnClickListener {
+        authView.findViewById<View>(R.id.use_other_phone)?.setOnClickListener {
             Log.d(TAG, "click other btn")
             closeAndResolve()
         }
-        authView.findViewById<View>(R.id.login_with_password).setOnClickListener {
+        authView.findViewById<View>(R.id.login_with_password)?.setOnClickListener {
             Log.d(TAG, "click user btn")
             closeAndResolve()
         }
-        authView.findViewById<View>(R.id.close_button).setOnClickListener {
+        authView.findViewById<View>(R.id.close_button)?.setOnClickListener {
             Log.d(TAG, "click close btn")
             closeAndResolve()
         }

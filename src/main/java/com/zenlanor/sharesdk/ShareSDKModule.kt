@@ -30,7 +30,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
   override fun initialize() {
     super.initialize()
     // OneShareAPI初始化
-    OneShareAPI.init("YOUR_APP_ID", "YOUR_APP_KEY", "wechat", object : IShareInitCallback{
+    OneShareAPI.INSTANCE.init("YOUR_APP_ID", "YOUR_APP_KEY", "wechat", object : IShareInitCallback{
       override fun onInitSucceed() {
         Log.d(TAG, "share sdk 初始化成功")
       }
@@ -53,7 +53,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
   override fun shareToWeChat(options: ReadableMap?, promise: Promise?) {
     // The second argument to newAction picks the target. Each target uses the same integer in its
     // web-page and image methods; here 0 is shared with shareImageToWeChat.
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction<WebPageBuilder>(WebPageBuilder::class.java, 0,
         object : IOneShareCallback{
           // On success a map is built holding "status" = "success" and the platform code the SDK
@@ -62,11 +62,14 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", platform)
+            promise?.resolve(map)
           }
 
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception) {}
         }
       ).withUrl(options?.getString("link"))
@@ -83,7 +86,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * shareImageToWeixinTimeline).
    */
   override fun shareToWeixinTimeline(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         WebPageBuilder::class.java,1,
         object : IOneShareCallback{
@@ -91,10 +94,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception) {}
         })
         .withUrl(options?.getString("link"))
@@ -111,7 +117,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * failures and exceptions under TAG.
    */
   override fun shareToQQ(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         WebPageBuilder::class.java,3,
         object : IOneShareCallback{
@@ -119,6 +125,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String) {
@@ -126,6 +133,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
           }
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
             Log.d(TAG, "onShareFailed i:$i i1: $i1 s: $s")
+            promise?.reject(i1.toString(), s)
           }
           override fun handleShareException(e: java.lang.Exception) {
             Log.d(TAG, "handleShareException")
@@ -146,7 +154,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * go out with the image. Here "picUrl" is passed as the image path, not as a thumbnail.
    */
   override fun shareToQZone(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,4,
         object : IOneShareCallback{
@@ -154,10 +162,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception) {}
         }
       )
@@ -176,7 +187,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * Target code 2, with the same four fields as shareToWeChat and no app name.
    */
   override fun shareToWeibo(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         WebPageBuilder::class.java,2,
         object : IOneShareCallback{
@@ -184,10 +195,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception) {}
         })
         .withUrl(options?.getString("link"))
@@ -204,7 +218,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * fields out of the action.
    */
   override fun shareImageToWeChat(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,0,
         object : IOneShareCallback{
@@ -212,10 +226,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
       )
@@ -230,17 +247,20 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * Same as shareImageToWeChat, but with target code 1.
    */
   override fun shareImageToWeixinTimeline(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,1, object : IOneShareCallback{
           override fun onShareSucceed(i: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
       )
@@ -255,7 +275,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * Same as shareImageToWeChat, but with target code 3.
    */
   override fun shareImageToQQ(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,3,
         object : IOneShareCallback{
@@ -263,10 +283,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
       )
@@ -281,7 +304,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * Unlike shareToQZone, this sends the image alone from "imagePath", with no link or text.
    */
   override fun shareImageToQZone(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,4,
         object : IOneShareCallback{
@@ -289,10 +312,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
       )
@@ -307,7 +333,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
    * Same as shareImageToWeChat, but with target code 2.
    */
   override fun shareImageToWeibo(options: ReadableMap?, promise: Promise?) {
-    OneShareAPI.share(
+    OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,2,
         object : IOneShareCallback{
@@ -315,10 +341,13 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             val map = WritableNativeMap()
             map.putString("status", "success")
             map.putInt("platform", i)
+            promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {}
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {}
+          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
+            promise?.reject(i1.toString(), s)
+          }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
       )

@@ -1,5 +1,7 @@
 package com.brimemex.htassistant;
 
+import com.wellevia.share.PlatformApps;
+
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
@@ -9,8 +11,19 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.Properties;
 
+import standin.ActivityBackend;
+import standin.BillingService;
+import standin.CosBackend;
+import standin.CosStorage;
+import standin.PageServer;
+import standin.PassportService;
+import standin.PictureHost;
 import standin.PushService;
 import standin.UpdateServer;
+import standin.VoiceHostServer;
+import standin.FaceCheckService;
+import standin.GiftCodeService;
+import standin.MomentService;
 
 /**
  * Starts the stand-in servers of stubs/ on loopback and points the app's settings at them through
@@ -21,6 +34,27 @@ import standin.UpdateServer;
 public class StandIns {
   public static PushService push;
   public static UpdateServer update;
+  public static PictureHost pictures;
+  /** The share platforms' apps on the phone (share.install). */
+  public static PlatformApps shareApps;
+  public static ActivityBackend activity;
+  /** The hosts of the web-activity pages (pages.host). */
+  public static PageServer pages;
+  /** The sign-in service, also the carrier gateway of the one-tap logins. */
+  public static PassportService passport;
+  /** The billing service of the pay SDK: orders stay unpaid unless setPaid. */
+  public static BillingService billing;
+  /** The voice engine's file and room service (voice.host). */
+  public static VoiceHostServer voice;
+  /** The game-moments service (activity SDK zoneDomain). */
+  public static MomentService moments;
+  /** The gift-code service (activity SDK gmapiDomain). */
+  public static GiftCodeService giftCodes;
+  /** The face-check service, over TLS (its certificate's store: fas.trustStore). */
+  public static FaceCheckService face;
+  /** The cloud-storage backend (activity SDK wosDomain and icsDomain) and its storage (https). */
+  public static CosBackend cos;
+  public static CosStorage cosStorage;
 
   /** The settings the app ships with (assets/app_settings.properties). */
   public static final Properties shipped = new Properties();
@@ -37,6 +71,38 @@ public class StandIns {
     System.setProperty("push.host", push.url());
     update = (UpdateServer) new UpdateServer().start();
     System.setProperty("update.host", update.url());
+    pictures = (PictureHost) new PictureHost().start();
+    System.setProperty("share.pictures", pictures.url());
+    activity = (ActivityBackend) new ActivityBackend().start();
+    activity.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
+    System.setProperty("sdkinfosync.activitySdk.activityDomain", activity.url());
+    System.setProperty("sdkinfosync.activitySdk.noticedownloadDomain", activity.url());
+    pages = (PageServer) new PageServer().start();
+    pages.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
+    System.setProperty("pages.host", pages.url());
+    passport = (PassportService) new PassportService().start();
+    System.setProperty("evdavan.passport.host", passport.url());
+    System.setProperty("carrier.gateway", passport.url());
+    billing = (BillingService) new BillingService().start();
+    System.setProperty("evdavan.pay.host", billing.url());
+    voice = (VoiceHostServer) new VoiceHostServer().start();
+    System.setProperty("voice.host", voice.url());
+    moments = (MomentService) new MomentService().start();
+    moments.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
+    System.setProperty("sdkinfosync.activitySdk.zoneDomain", moments.url());
+    giftCodes = (GiftCodeService) new GiftCodeService().start();
+    giftCodes.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
+    System.setProperty("sdkinfosync.activitySdk.gmapiDomain", giftCodes.url());
+    face = (FaceCheckService) new FaceCheckService().start();
+    System.setProperty("fas.trustStore", face.trustStore());
+    cos = (CosBackend) new CosBackend().start();
+    cosStorage = (CosStorage) new CosStorage(cos, "htassistant-" + shipped.getProperty("activity.appId")).start();
+    cos.setStorage(cosStorage);
+    cos.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
+    cos.addApp("YOUR_APP_ID", "YOUR_APP_KEY");
+    cos.setRoomUsers(room -> voice.roomMembers(room).size());
+    System.setProperty("sdkinfosync.activitySdk.wosDomain", cos.url());
+    System.setProperty("sdkinfosync.activitySdk.icsDomain", cos.url());
   }
 
   /** The bundle the app ships (assets/index.android.bundle), the base of hot-update patches. */
@@ -53,6 +119,33 @@ public class StandIns {
       case "update.publish":
         return update.publish(args.getString("hash"), shippedBundle(),
             Files.readAllBytes(Paths.get(args.getString("bundle"))), Collections.emptyMap());
+      case "share.install":
+        if (shareApps == null) {
+          shareApps = new PlatformApps();
+          shareApps.print = true;
+        }
+        for (int i = 0; i < args.getJSONArray("apps").length(); i++) {
+          shareApps.install(args.getJSONArray("apps").getString(i));
+        }
+        return args.getJSONArray("apps");
+      case "share.picture":
+        byte[] picture = PlatformApps.picture(args.getInt("width"), args.getInt("height"));
+        System.setProperty("share.cache", new java.io.File(PlatformApps.save(args.getString("name"),
+            picture)).getParent());
+        return pictures.put("/" + args.getString("name"), picture);
+      case "passport.addAccount":
+        return passport.addAccount(args.getString("phone"), args.getString("password"));
+      case "passport.queueSmsCode":
+        passport.queueSmsCode(args.getString("phone"), args.getString("code"));
+        return args.getString("code");
+      case "passport.setSubscriber":
+        passport.setSubscriber(args.getString("phone"));
+        return args.getString("phone");
+      case "voice.join":
+        return voice.join(args.getString("room"), args.getString("user"));
+      case "voice.say":
+        System.setProperty("voice.standin.speech", args.getString("text"));
+        return args.getString("text");
       default:
         throw new IllegalArgumentException("unknown stand-in action " + action);
     }

@@ -519,7 +519,7 @@ public class PaymentFragment extends BasePayFragment {
                                     }
                                 }
                             };
-                            context.registerReceiver(wxPayReceiver, new IntentFilter(PayStringUtil.getString(context)));
+                            context.registerReceiver(wxPayReceiver, new IntentFilter(PayStringUtil.getPayResultAction(context)));
                             launchWxPay(url);
                         } catch (Exception e) {
                             e.printStackTrace();

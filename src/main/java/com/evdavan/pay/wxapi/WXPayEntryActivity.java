@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.evdavan.pay.EvdavanPayManager;
-import com.evdavan.pay.resource.PayStringUtil;
+import com.evdavan.pay.common.PayStringUtil;
 import com.evdavan.pay.ui.PayBaseActivity;
 import com.evdavan.sdk.util.LogUtil;
 import com.evdavan.sdk.util.ToastUtil;

@@ -231,8 +231,8 @@ public class SystemSession implements Parcelable, SessionSummary, Proguard {
             session.sessionType = source.readInt();
             session.sessionTitle = source.readString();
             session.isHasNewMessage = source.readByte() != 0;
-            session.sysMessageList = source.readArrayList(ClassLoader.getSystemClassLoader());
-            session.lastMessage = source.readParcelable(ClassLoader.getSystemClassLoader());
+            session.sysMessageList = source.readArrayList(SystemMessage.class.getClassLoader());
+            session.lastMessage = source.readParcelable(SystemMessage.class.getClassLoader());
             session.lastMessageJson = source.readString();
 
             return session;

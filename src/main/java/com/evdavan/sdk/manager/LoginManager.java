@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.evdavan.pay.util.StatisticsManager;
+import com.evdavan.pay.util.Analytics;
 import com.evdavan.sdk.AccountManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.AccountQueryApi;
@@ -30,7 +30,7 @@ import com.evdavan.sdk.ui.login.onekey.OneKeyLoginHelper;
 import com.evdavan.sdk.ui.login.onekey.OneKeyLoginListener;
 import com.evdavan.sdk.util.AccountStorage;
 import com.evdavan.sdk.util.DateUtil;
-import com.evdavan.sdk.util.Logger2;
+import com.evdavan.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
@@ -74,7 +74,7 @@ public class LoginManager {
     	if(identificationListener != null && type == 0) {
     		identificationListener.identificationFinished();
     	}else {
-    		Logger2.warn("LoginManager", "identificationFinished is null!");
+    		LogUtil.warn("LoginManager", "identificationFinished is null!");
     	}
     }
     
@@ -107,7 +107,7 @@ public class LoginManager {
             if(apiResult.getCode() == 10091){
                 UserSessionManager.getInstance().handleKickOut(context, userId);
             }else{
-                StatisticsManager.getInstance().trackEvent(context, "autoLoginTokenError",  CommonUtil.getCommonParams(context));
+                Analytics.getInstance().trackEvent(context, "autoLoginTokenError",  CommonUtil.getCommonParams(context));
 
                 UserSessionManager.getInstance().clearSession(context, null);
             }
@@ -254,7 +254,7 @@ public class LoginManager {
                 }
                 break;
             default:
-                Logger2.debug("LoginManager", "onAfterLogin code" + result.getCode());
+                LogUtil.debug("LoginManager", "onAfterLogin code" + result.getCode());
                 break;
         }
 
@@ -464,7 +464,7 @@ public class LoginManager {
         if(CommonUtil.TYPE_PHONE.equals(type)){
             itemList.put("operator", OneKeyLoginHelper.getOperator(context));
         }
-        StatisticsManager.getInstance().trackEvent(context, "loginSuccessSDK", itemList);
+        Analytics.getInstance().trackEvent(context, "loginSuccessSDK", itemList);
     }
 
 
@@ -492,7 +492,7 @@ public class LoginManager {
         if(CommonUtil.TYPE_PHONE.equals(type)){
             itemList.put("operator", OneKeyLoginHelper.getOperator(context));
         }
-        StatisticsManager.getInstance().trackEvent(context, "loginFailSDK", itemList);
+        Analytics.getInstance().trackEvent(context, "loginFailSDK", itemList);
     }
 
     public void reportLoginFailureResult(Context context, String type, String account, ApiResult<?> result) {
@@ -517,7 +517,7 @@ public class LoginManager {
      * @param config
      */
     public void cacheRealNameConfig(Context context, RealNameConfig config) {
-        Logger2.warn("cacheRealNameConfig", "thread:" + Thread.currentThread().getName() + "; realNameCOnfig=" + config);
+        LogUtil.warn("cacheRealNameConfig", "thread:" + Thread.currentThread().getName() + "; realNameCOnfig=" + config);
         // Uses the same private preferences file and keys that loadRealNameConfig reads.
         SharedPreferences sharedPreferences = context
                 .getSharedPreferences("lib_real_name_configs", Context.MODE_PRIVATE);

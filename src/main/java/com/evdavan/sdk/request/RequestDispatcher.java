@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.evdavan.pay.async.SdkAsyncTask;
-import com.evdavan.sdk.SdkManager;
+import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.bean.Response2;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.request.passport.PassportParams;
@@ -114,11 +114,11 @@ public class RequestDispatcher {
 
     private void handleInvalidToken(Context context) {
         // The relogin toast appears only when an account was present, but logout always runs.
-        if (SdkManager.getInstance().getAccount(context) != null) {
+        if (EvdavanPlatform.getInstance().getCurrentAccount(context) != null) {
             ToastUtil.show(context, ResourceUtils.getString(context, "lib_login_error_and_relogin"));
         }
         // 退出登录
-        SdkManager.getInstance().logout(context);
+        EvdavanPlatform.getInstance().logoutAccount(context);
     }
 
     /**

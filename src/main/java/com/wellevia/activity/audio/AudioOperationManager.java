@@ -335,7 +335,7 @@ public class AudioOperationManager {
                                             public void run() {
                                                 // The file id is mapped to the local path before
                                                 // success is reported.
-                                                CacheManager.getInstance().putString(fileId, recFilePath);
+                                                CacheManager.getInstance().putFromSource(fileId, recFilePath);
 
                                                 int duration1 = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
                                                 Logger.d("ITMG_MAIN_EVNET_TYPE_PTT_DOWNLOAD_COMPLETE onSuccess , urlSuffix = " + pair.first + ", filePath = " + recFilePath + ", duration = " + duration1);
@@ -357,7 +357,7 @@ public class AudioOperationManager {
                                 SdkConfig.getInstance().runOnMain(new Runnable() {
                                     @Override
                                     public void run() {
-                                        CacheManager.getInstance().putString(fileId, recFilePath);
+                                        CacheManager.getInstance().putFromSource(fileId, recFilePath);
 
                                         int duration1 = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
                                         Logger.d("ITMG_MAIN_EVNET_TYPE_PTT_DOWNLOAD_COMPLETE onSuccess , urlSuffix = " + pair.first + ", filePath = " + recFilePath + ", duration = " + duration1);
@@ -648,8 +648,8 @@ public class AudioOperationManager {
     }
 
     /**
-     * The codeUrl is both the upload argument and the key of the pending recognition. A second
-     * request for the same codeUrl fails with -508 until its recognition event arrives.
+     * The codeUrl is both the file converted to text and the key of the pending recognition. A
+     * second request for the same codeUrl fails with -508 until its recognition event arrives.
      */
     public void recognizeAudioUrl(String codeUrl, IAudioRecognizeCallback callback) {
         SdkConfig.getInstance().getMainHandler().post(new Runnable() {
@@ -669,14 +669,18 @@ public class AudioOperationManager {
                                 if (callback != null) {
                                     callback.onFail(-508, "codeUrl is uploading.");
                                 }
+                            } else if (mIsSpamUrl == 1) {
+                                // With auditing on, the server's check of the url supplies the text.
+                                ActivityNetApi.buildCheckVoiceUrlCall(mRoleId, codeUrl).enqueue(new RecognizeAuditCallback(
+                                        new RecognizeGmeInitCallback(new RecognizeAudioTask(AudioOperationManager.this, codeUrl, callback))));
                             } else {
-                                if (OneVoiceSDK.getInstance().uploadRecordedFilePlatform(mPlatformType, codeUrl, 0) == WPRTCErrorCode.Success) {
-                                    // The callback is registered only after the upload has
+                                if (OneVoiceSDK.getInstance().speechToTextPlatform(mPlatformType, codeUrl, LanguageType.CHINESE_SIMPLE, LanguageType.CHINESE_SIMPLE, -1) == WPRTCErrorCode.Success) {
+                                    // The callback is registered only after the conversion has
                                     // started, so a start failure leaves no stale entry.
                                     mUploadRecognizeCallback.put(codeUrl, callback);
                                 } else {
                                     if (callback != null) {
-                                        callback.onFail(-502, "uploadRecordedFilePlatform failed.");
+                                        callback.onFail(-502, "speechToTextPlatform failed.");
                                     }
                                 }
                             }

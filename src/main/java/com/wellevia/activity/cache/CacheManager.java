@@ -39,12 +39,12 @@ public class CacheManager {
     public String getAudioPath(String audioName) {
         // This call also creates the directory if it is missing, so getting a path has a side
         // effect on disk.
-        return getDirectory(AUDIO_DIR) + File.separator + cache.getFileName(audioName);
+        return getDirectory(AUDIO_DIR) + File.separator + cache.getKey(audioName);
     }
     public String getRecordPath(String audioName) {
         // This uses the same file name as the audio path, but the record directory is only created
         // here and is never opened as a cache.
-        return getDirectory(RECORD_DIR) + File.separator + cache.getFileName(audioName);
+        return getDirectory(RECORD_DIR) + File.separator + cache.getKey(audioName);
     }
 
     private File getDirectory(String cacheDirName) {

@@ -19,7 +19,7 @@ class BusinessImageCacheCallback implements Callback2 {
 
     @Override
     public void onFail(String key, String e) {
-        owner.parent.manager.callbackOnFail(owner.parent.callback, owner.parent.downloadBean, -502,
+        owner.parent.uploadManager.callbackOnFail(owner.parent.callback, owner.parent.bean, -502,
                 "ImageCacheManager cache fail, ImageCacheManager : " + e, owner.parent.flag, owner.parent.latch);
     }
 
@@ -27,11 +27,11 @@ class BusinessImageCacheCallback implements Callback2 {
     public void onSuccess(String key, String filePath, byte[] bytes) {
         // The path is reported, with empty bytes, only if the file is really on disk.
         if (new File(filePath).exists()) {
-            owner.parent.manager.callbackOnSuccess(owner.parent.callback, owner.parent.downloadBean, filePath, owner.parent.manager.EMPTY_BYTES,
+            owner.parent.uploadManager.callbackOnSuccess(owner.parent.callback, owner.parent.bean, filePath, owner.parent.uploadManager.EMPTY_BYTES,
                     owner.parent.flag, owner.parent.latch);
         } else {
             Logger.d("UploadAndDownloadManager ImageCacheManager cache fail");
-            owner.parent.manager.callbackOnFail(owner.parent.callback, owner.parent.downloadBean, -502,
+            owner.parent.uploadManager.callbackOnFail(owner.parent.callback, owner.parent.bean, -502,
                     "ImageCacheManager cache fail", owner.parent.flag, owner.parent.latch);
         }
     }

@@ -25,17 +25,17 @@ class CosBusinessDownloadCallback extends CosTaskCallBack<byte[]> {
     @Override
     public void onSuccess(final byte[] bytes) {
         Logger.d("UploadAndDownloadManager CosRequestQueue businessType onSuccess bytes = " + bytes
-                + ", needFilePath = " + parent.downloadBean.needFilePath);
+                + ", needFilePath = " + parent.bean.needFilePath);
         if (bytes != null && bytes.length > 0) {
-            if (parent.downloadBean.needFilePath) {
-                ImageCacheManager.getInstance().putWithCallback(parent.cacheKey, parent.downloadBean.url, bytes, new BusinessImageCacheCallback(this));
+            if (parent.bean.needFilePath) {
+                ImageCacheManager.getInstance().putWithCallback(parent.extra, parent.bean.url, bytes, new BusinessImageCacheCallback(this));
             } else {
-                ImageCacheManager.getInstance().putBytes(parent.cacheKey, bytes);
-                parent.manager.callbackOnSuccess(parent.callback, parent.downloadBean, "", bytes, parent.flag, parent.latch);
+                ImageCacheManager.getInstance().putBytes(parent.extra, bytes);
+                parent.uploadManager.callbackOnSuccess(parent.callback, parent.bean, "", bytes, parent.flag, parent.latch);
                 return;
             }
         } else {
-            parent.manager.callbackOnFail(parent.callback, parent.downloadBean, -502, "downloadResult is wrong", parent.flag, parent.latch);
+            parent.uploadManager.callbackOnFail(parent.callback, parent.bean, -502, "downloadResult is wrong", parent.flag, parent.latch);
         }
     }
 
@@ -44,10 +44,10 @@ class CosBusinessDownloadCallback extends CosTaskCallBack<byte[]> {
         Logger.e("UploadAndDownloadManager CosRequestQueue businessType onFail i = " + i + ", s = " + s);
         // Failure goes to the business manager when set, keyed by token plus businessType; the COS
         // error code is passed through unchanged.
-        if (parent.manager.bizManager != null) {
-            parent.manager.bizManager.reportFail(SdkConfig.getInstance().getToken() + parent.downloadBean.businessType, i, s);
+        if (parent.uploadManager.bizManager != null) {
+            parent.uploadManager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + parent.bean.businessType, i, s);
         }
-        parent.manager.callbackOnFail(parent.callback, parent.downloadBean, i,
+        parent.uploadManager.callbackOnFail(parent.callback, parent.bean, i,
                 "CosManager.downloadBytes uniFileName onFail, cos : " + s, parent.flag, parent.latch);
     }
 }

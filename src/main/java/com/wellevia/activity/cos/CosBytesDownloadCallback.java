@@ -88,7 +88,7 @@ class CosBytesDownloadCallback extends CosTaskCallBack<byte[]> {
         // The COS failure goes to the business manager when one is set, keyed by token plus
         // businessType; the COS error code is passed on as is, not -502.
         if (manager.bizManager != null) {
-            manager.bizManager.reportFail(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+            manager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
         }
         manager.callbackOnFail(callback, downloadBean, i, "CosManager.downloadBytes resultUrl onFail, cos : " + s, flag,
                 latch);

@@ -17,12 +17,12 @@ class DownloadBytesSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        CosBytesDownloadCallback bytesCallback = this.imageSaveTask.bytesCallback;
-        UploadAndDownloadManager manager = bytesCallback.uploadManager;
+        CosBytesDownloadCallback bytesCallback = this.imageSaveTask.parent;
+        UploadAndDownloadManager manager = bytesCallback.manager;
         ICosDownloadCallback callback = bytesCallback.callback;
-        CosDownloadBean bean = bytesCallback.bean;
-        String filePath = this.imageSaveTask.filePath;
-        byte[] bytes = bytesCallback.uploadManager.EMPTY_BYTES;
-        manager.onSuccess(callback, bean, filePath, bytes, this.imageSaveTask.bytesCallback.releaseLatch, this.imageSaveTask.bytesCallback.latch);
+        CosDownloadBean bean = bytesCallback.downloadBean;
+        String filePath = this.imageSaveTask.path;
+        byte[] bytes = bytesCallback.manager.EMPTY_BYTES;
+        manager.callbackOnSuccess(callback, bean, filePath, bytes, bytesCallback.flag, bytesCallback.latch);
     }
 }

@@ -20,14 +20,14 @@ class DownloadExceptionRunnable implements Runnable {
 
     @Override
     public void run() {
-        CosBytesDownloadCallback bytesCallback = this.imageSaveTask.bytesCallback;
-        UploadAndDownloadManager manager = bytesCallback.uploadManager;
+        CosBytesDownloadCallback bytesCallback = this.imageSaveTask.parent;
+        UploadAndDownloadManager manager = bytesCallback.manager;
         ICosDownloadCallback callback = bytesCallback.callback;
-        CosDownloadBean bean = bytesCallback.bean;
+        CosDownloadBean bean = bytesCallback.downloadBean;
         StringBuilder message = new StringBuilder();
         message.append("Image downloadBytes : Exception message = ");
         // A null exception message is appended as "null".
         message.append(exception.getMessage());
-        manager.onError(callback, bean, -502, message.toString(), bytesCallback.releaseLatch, bytesCallback.latch);
+        manager.callbackOnFail(callback, bean, -502, message.toString(), bytesCallback.flag, bytesCallback.latch);
     }
 }

@@ -14,7 +14,7 @@ class DownloadRenameFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        CosBytesDownloadCallback bytesCallback = imageSaveTask.bytesCallback;
-        bytesCallback.uploadManager.onError(bytesCallback.callback, bytesCallback.bean, -502, "Image downloadBytes : renameTo fail or file not exists. ", bytesCallback.releaseLatch, bytesCallback.latch);
+        CosBytesDownloadCallback bytesCallback = imageSaveTask.parent;
+        bytesCallback.manager.callbackOnFail(bytesCallback.callback, bytesCallback.downloadBean, -502, "Image downloadBytes : renameTo fail or file not exists. ", bytesCallback.flag, bytesCallback.latch);
     }
 }

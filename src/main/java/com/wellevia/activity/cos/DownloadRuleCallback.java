@@ -25,7 +25,7 @@ class DownloadRuleCallback implements CosUploadSigner.UrlCallback {
             }
             this.downloadUrlCallback.bean.setEnableCalculateTime(this.downloadUrlCallback.uploadManager.bizManager.getCachedRule(this.downloadUrlCallback.bean.businessType).isEnableLog());
         }
-        this.downloadUrlCallback.uploadManager.downloadData(this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.mode, this.downloadUrlCallback.uuid, this.downloadUrlCallback.extraInfo, this.downloadUrlCallback.callback);
+        this.downloadUrlCallback.uploadManager.downloadImageInternal(this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.mode, this.downloadUrlCallback.uuid, this.downloadUrlCallback.extraInfo, this.downloadUrlCallback.callback);
     }
 
     @Override
@@ -37,6 +37,6 @@ class DownloadRuleCallback implements CosUploadSigner.UrlCallback {
             }
             this.downloadUrlCallback.bean.setEnableCalculateTime(this.downloadUrlCallback.uploadManager.bizManager.getCachedRule(this.downloadUrlCallback.bean.businessType).isEnableLog());
         }
-        this.downloadUrlCallback.uploadManager.downloadData(this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.mode, this.downloadUrlCallback.uuid, this.downloadUrlCallback.extraInfo, this.downloadUrlCallback.callback);
+        this.downloadUrlCallback.uploadManager.downloadImageInternal(this.downloadUrlCallback.context, this.downloadUrlCallback.bean, this.downloadUrlCallback.mode, this.downloadUrlCallback.uuid, this.downloadUrlCallback.extraInfo, this.downloadUrlCallback.callback);
     }
 }

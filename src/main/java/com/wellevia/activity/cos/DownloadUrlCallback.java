@@ -48,7 +48,7 @@ class DownloadUrlCallback implements CosRequestQueue.DownloadCallback {
 
     @Override
     public void onError(Throwable t) {
-        this.uploadManager.onError(this.callback, this.bean, -503, "network request error", this.releaseLatch, this.latch);
+        this.uploadManager.callbackOnFail(this.callback, this.bean, -503, "network request error", this.releaseLatch, this.latch);
     }
 
     @Override
@@ -61,7 +61,7 @@ class DownloadUrlCallback implements CosRequestQueue.DownloadCallback {
             uploadManager.bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new DownloadRuleCallback(this));
         } else {
             // An empty result fails with -502, while a network error in onError uses -503.
-            uploadManager.onError(callback, bean, -502, "uuid: can't get url from server", releaseLatch, latch);
+            uploadManager.callbackOnFail(callback, bean, -502, "uuid: can't get url from server", releaseLatch, latch);
         }
     }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 /**
  * 图片下载回调
  */
-class ImageDownloadCallback implements CosUrlRequester.DownloadUrlCallback {
+class ImageDownloadCallback implements CosUploadSigner.UrlCallback {
     final UploadAndDownloadManager uploadManager;
     final ICosDownloadCallback callback;
     final String downloadUuid;

@@ -77,7 +77,7 @@ class ImageUploadUrlCallback implements ICosGetUploadUrlCallback {
                     Logger.d("UploadAndDownloadManager CosManager uploadImage filePath start.");
                     // The request builder comes from getInstance(), while the rule helpers and
                     // water mark string come from uploadManager.
-                    CosManager.getInstance().uploadImage(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(this.bean, this.userInfo, "", this.uploadManager.bizManager.buildUrl(cosUploadPathRule.getHost(), pathPrefix), this.uploadManager.getWaterMarkString(this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.uploadManager.bizManager.toRuleConfig(cosUploadPathRule)), this.filePath, new ImageUploadCallback(this, isMustUpload, enableLog));
+                    CosManager.getInstance().uploadImage(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(this.bean, this.userInfo, "", this.uploadManager.bizManager.buildUrl(cosUploadPathRule.getHost(), pathPrefix), this.uploadManager.buildWatermarkUrl(this.bean.waterMark, this.bean.watermarkRuleExtend, cosUploadPathRule), "", 0, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), this.uploadManager.bizManager.toRuleConfig(cosUploadPathRule)), this.filePath, new ImageUploadCallback(this, isMustUpload, enableLog));
                 } else if (this.callback != null) {
                     // This is reached only when a water mark is set and the rule lacks a placement
                     // field, so nothing is uploaded.

@@ -493,7 +493,7 @@ public class UploadAndDownloadManager {
         }
         // 获取下载链接。
         Logger.d(TAG + " downloadImage getDownloadUrl.");
-        bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.DownloadUrlCallback() {
+        bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.UrlCallback() {
             @Override
             public void onResult(String url) {
                 if (TextUtils.isEmpty(url)) {
@@ -595,7 +595,7 @@ public class UploadAndDownloadManager {
         }
         // 获取下载链接。
         Logger.d(TAG + " downloadImage getDownloadUrl.");
-        bizManager.getDownloadUrl(context, downloadBean.businessType, downloadBean.customFileName, downloadBean.pathPrefix, new CosUploadSigner.DownloadUrlCallback() {
+        bizManager.getDownloadUrl(context, downloadBean.businessType, downloadBean.customFileName, downloadBean.pathPrefix, new CosUploadSigner.UrlCallback() {
             @Override
             public void onResult(String url) {
                 if (TextUtils.isEmpty(url)) {
@@ -856,7 +856,7 @@ public class UploadAndDownloadManager {
     }
 
 
-    private void downloadImageInternal(Context context, CosDownloadBean downloadBean, int acl, final String accessKeyId, final String secretAccessKey, final ICosDownloadCallback callback) {
+    void downloadImageInternal(Context context, CosDownloadBean downloadBean, int acl, final String accessKeyId, final String secretAccessKey, final ICosDownloadCallback callback) {
         downloadImageUrl(null, context, downloadBean, acl, accessKeyId, secretAccessKey, callback);
     }
 
@@ -897,7 +897,7 @@ public class UploadAndDownloadManager {
      * The id reported to callbacks falls back from uuid to url to customFileName. Here isSigned
      * follows accessKeyId.
      */
-    private void downloadImageFromCos(Context context, String key, String url, String finalCutRule, int acl, CosDownloadBean downloadBean, final String accessKeyId, final String secretAccessKey, final ICosDownloadCallback callback, CountDownLatch latch) {
+    void downloadImageFromCos(Context context, String key, String url, String finalCutRule, int acl, CosDownloadBean downloadBean, final String accessKeyId, final String secretAccessKey, final ICosDownloadCallback callback, CountDownLatch latch) {
         String finalUUID;
         if (TextUtils.isEmpty(downloadBean.uuid)) {
             if (TextUtils.isEmpty(url)) {
@@ -1264,7 +1264,7 @@ public class UploadAndDownloadManager {
                     .openAlbum(activity);
             return;
         }
-        PermissionHelper.getInstance().requestReadStoragePermission(activity, new ImagePermissionCallback(this, activity, callback));
+        PermissionHelper.getInstance().requestReadStoragePermission(activity, new ChooseImagePermissionCallback(this, activity, callback));
     }
 
     public void chooseVideoUpload(Activity activity, ICosUploadVideoParamCallback callback) {
@@ -1305,7 +1305,7 @@ public class UploadAndDownloadManager {
                     .openAlbum(activity);
             return;
         }
-        PermissionHelper.getInstance().requestReadStoragePermission(activity, new VideoPermissionCallback(this, callback, activity));
+        PermissionHelper.getInstance().requestReadStoragePermission(activity, new UploadVideoPermissionCallback(this, callback, activity));
     }
 
     public void uploadVideoFromPath(Context context, String videoPath, ICosUploadVideoParamCallback callback) {
@@ -1455,7 +1455,7 @@ public class UploadAndDownloadManager {
                     .openAlbum(activity);
             return;
         }
-        PermissionHelper.getInstance().requestReadStoragePermission(activity, new AvatarPermissionCallback(this, callback, roleId, activity));
+        PermissionHelper.getInstance().requestReadStoragePermission(activity, new ChooseAvatarPermissionCallback(this, callback, roleId, activity));
     }
 
 
@@ -1584,7 +1584,7 @@ public class UploadAndDownloadManager {
         }, isShowBase64String);
     }
 
-    private String buildWatermarkUrl(String url, String rule, CosUploadPathRule uploadPathRule) {
+    String buildWatermarkUrl(String url, String rule, CosUploadPathRule uploadPathRule) {
         if (!TextUtils.isEmpty(url)) {
             if (url.startsWith("https")) {
                 url = url.replace("https://", "http://");
@@ -1663,7 +1663,7 @@ public class UploadAndDownloadManager {
     /**
      * These are the unsigned defaults: no spam or default picture, and apiType "0".
      */
-    private DownloadRequestParam buildDownloadParam(Context context, int bucketAcl, String businessType, String accessKeyId, String secretAccessKey, String uniqueIdentifier) {
+    DownloadRequestParam buildDownloadParam(Context context, int bucketAcl, String businessType, String accessKeyId, String secretAccessKey, String uniqueIdentifier) {
         return buildDownloadRequestParam(context, bucketAcl, businessType, accessKeyId, secretAccessKey, uniqueIdentifier, "", "", "0");
     }
 
@@ -1819,7 +1819,7 @@ public class UploadAndDownloadManager {
      * reported right away on the calling thread, so a thread waiting in downloadImageUrl can
      * resume before the caller's onFail has run. Failures here are always reported with type 1.
      */
-    private void callbackOnFail(ICosDownloadCallback callback, CosDownloadBean bean, int code, String msg, boolean isSignedRes, CountDownLatch countDownLatch) {
+    void callbackOnFail(ICosDownloadCallback callback, CosDownloadBean bean, int code, String msg, boolean isSignedRes, CountDownLatch countDownLatch) {
         SdkConfig.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -1844,7 +1844,7 @@ public class UploadAndDownloadManager {
      * before the posted onSuccess runs on the main thread. The cache key is handed to the caller
      * as the second argument of onSuccess.
      */
-    private void callbackOnSuccess(ICosDownloadCallback callback, CosDownloadBean bean, String key, byte[] data, boolean isSignedRes, CountDownLatch countDownLatch) {
+    void callbackOnSuccess(ICosDownloadCallback callback, CosDownloadBean bean, String key, byte[] data, boolean isSignedRes, CountDownLatch countDownLatch) {
         SdkConfig.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -1898,7 +1898,7 @@ public class UploadAndDownloadManager {
                 // cached rule for businessType is read afterwards, to pick up cutRule and the
                 // logging flag. The download goes ahead on failure too, keeping the bean's own
                 // cutRule unless a cached rule supplies one.
-                bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.DownloadUrlCallback() {
+                bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.UrlCallback() {
                     @Override
                     public void onResult(String url) {
                         if (bizManager != null && bizManager.getCachedRule(bean.businessType) != null) {
@@ -1940,7 +1940,7 @@ public class UploadAndDownloadManager {
                 final CountDownLatch countDownLatch = new CountDownLatch(1);
                 // 证明只有uuid，那么走uuid的接口获取下载链接
                 Logger.d(TAG + "downloadSignatureImage CosRequestQueue request start.");
-                CosRequestQueue.getInstance().request(bean, new UuidDownloadUrlCallback(this, bean, context, acl, accessKeyId, secretAccessKey, callback, isSigned, countDownLatch));
+                CosRequestQueue.getInstance().request(bean, new DownloadUrlCallback(this, bean, context, acl, accessKeyId, secretAccessKey, callback, isSigned, countDownLatch));
                 return;
             }
             // 错误的请求，失败结果
@@ -1951,7 +1951,7 @@ public class UploadAndDownloadManager {
             return;
 
         }
-        bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.DownloadUrlCallback() {
+        bizManager.getDownloadUrl(context, bean.businessType, bean.customFileName, bean.pathPrefix, new CosUploadSigner.UrlCallback() {
             @Override
             public void onResult(String url) {
                 if (TextUtils.isEmpty(url)) {

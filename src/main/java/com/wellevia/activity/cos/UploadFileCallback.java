@@ -33,7 +33,7 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 		// "abc7".
 		if (urlCallback.manager.bizManager != null)
 		{
-			urlCallback.manager.bizManager.recordUploadError((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+			urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
 		}
 		if (urlCallback.callback != null)
 		{
@@ -43,7 +43,7 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 		// UploadFileUrlCallback started this upload.
 		if (shouldReport)
 		{
-			urlCallback.manager.bizManager.reportUploadFail(urlCallback.bean, 3, false, i, s);
+			urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 3, false, i, s);
 		}
 	}
 

@@ -54,7 +54,7 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 		} else
 		{
 			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
-			CosUploadPathRule cosuploadpathrule = manager.bizManager.getUploadPathRule(bean.businessType);
+			CosUploadPathRule cosuploadpathrule = manager.bizManager.getCachedRule(bean.businessType);
 			if (cosuploadpathrule == null)
 			{
 				if (callback != null)
@@ -81,7 +81,7 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 				}
 				Logger.d("UploadAndDownloadManager uploadFile filePath start.");
 				// Plain files get an empty watermark parameter.
-				CosManager.getInstance().uploadFile(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUploadPath(cosuploadpathrule.getHost(), s), "", "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.getRuleParams(cosuploadpathrule)), filePath, new UploadFileCallback(this, i, flag));
+				CosManager.getInstance().uploadFile(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosuploadpathrule.getHost(), s), "", "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.toRuleConfig(cosuploadpathrule)), filePath, new UploadFileCallback(this, i, flag));
 				return;
 			}
 		}

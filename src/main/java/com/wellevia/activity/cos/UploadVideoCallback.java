@@ -42,13 +42,13 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
         // The error key is the SDK token followed by the business type. For example, token "abc"
         // and type "7" give "abc7".
         if(urlCallback.manager.bizManager != null)
-            urlCallback.manager.bizManager.recordUploadError((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+            urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
         if(urlCallback.callback != null)
             urlCallback.callback.onFail(urlCallback.uuid, i, (new StringBuilder()).append("upload video error, cos : ").append(s).toString());
         // Unlike the step above there is no null check here. bizManager was already dereferenced
         // in UploadVideoUrlCallback.onSuccess before this upload began.
         if(shouldReport)
-            urlCallback.manager.bizManager.reportUploadFail(urlCallback.bean, 2, false, i, s);
+            urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 2, false, i, s);
     }
 
     @Override

@@ -54,7 +54,7 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
         } else
         {
             Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
-            CosUploadPathRule cosuploadpathrule = manager.bizManager.getUploadPathRule(bean.businessType);
+            CosUploadPathRule cosuploadpathrule = manager.bizManager.getCachedRule(bean.businessType);
             if (cosuploadpathrule == null)
             {
                 if (callback != null)
@@ -96,7 +96,7 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
                     Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo start.");
                     // UploadVideoCallback reads callback, uuid, bean and context back through this
                     // instance when the upload ends.
-                    CosManager.getInstance().uploadVideo(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUploadPath(cosuploadpathrule.getHost(), s), manager.buildWaterMarkParam(bean.waterMark, bean.watermarkRuleExtend, cosuploadpathrule), "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.getRuleParams(cosuploadpathrule)), bean.filePath, new UploadVideoCallback(this, i, flag));
+                    CosManager.getInstance().uploadVideo(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosuploadpathrule.getHost(), s), manager.buildWatermarkUrl(bean.waterMark, bean.watermarkRuleExtend, cosuploadpathrule), "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.toRuleConfig(cosuploadpathrule)), bean.filePath, new UploadVideoCallback(this, i, flag));
                     return;
                 }
             }

@@ -106,7 +106,7 @@ public class DfgaManager implements IDfgaInterface {
         event.put("speakerVolume", String.valueOf(currentSpeakerVolume));
         event.put("microphoneVolume", String.valueOf(currentMicrophoneVolume));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("OpenMicrophone", event);
     }
@@ -114,7 +114,7 @@ public class DfgaManager implements IDfgaInterface {
     /**
      * 开启扬声器埋点
      */
-    public void uploadOpenSpeaker(String roomId, int speakerInitStatus, int microphoneInitStatus,
+    public void reportLoudspeakerOn(String roomId, int speakerInitStatus, int microphoneInitStatus,
                                   int currentSpeakerStatus, int currentMicrophoneStatus,
                                   int currentSpeakerVolume, int currentMicrophoneVolume,
                                   int showCode, String showMsg) {
@@ -127,7 +127,7 @@ public class DfgaManager implements IDfgaInterface {
         event.put("speakerVolume", String.valueOf(currentSpeakerVolume));
         event.put("microphoneVolume", String.valueOf(currentMicrophoneVolume));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("OpenSpeaker", event);
     }
@@ -154,7 +154,7 @@ public class DfgaManager implements IDfgaInterface {
      * @param code 上报错误码
      * @param msg 上报错误描述
      */
-    public void uploadGmeVoice(String uid, String test, String URL, int duration,
+    public void reportUploadAudio(String uid, String test, String URL, int duration,
                                int code, String msg) {
         HashMap<String, String> event = new HashMap<>();
         event.put("openId", uid);
@@ -162,7 +162,7 @@ public class DfgaManager implements IDfgaInterface {
         event.put("voiceURL", URL);
         event.put("voiceTime", String.valueOf(duration));
         event.put("errorCode", String.valueOf(code));
-        event.put("", msg);
+        event.put("GMEsdkVision", msg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("UploadGMEVoice", event);
     }
@@ -205,14 +205,14 @@ public class DfgaManager implements IDfgaInterface {
     /**
      * 退出语音房间埋点
      */
-    public void reportQuitVoiceRoom(String roomId, int speakerInitStatus, int microphoneInitStatus,
+    public void reportExitRoom(String roomId, int speakerInitStatus, int microphoneInitStatus,
                                     int showCode, String showMsg) {
         HashMap<String, String> event = new HashMap<>();
         event.put("roomId", roomId);
         event.put("hasSpeaker", String.valueOf(speakerInitStatus));
         event.put("hasMicrophone", String.valueOf(microphoneInitStatus));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("QuitVoiceRoom", event);
     }
@@ -220,7 +220,7 @@ public class DfgaManager implements IDfgaInterface {
     /**
      * 关闭扬声器埋点
      */
-    public void reportCloseSpeaker(String roomId, int speakerInitStatus, int microphoneInitStatus,
+    public void reportLoudspeakerOff(String roomId, int speakerInitStatus, int microphoneInitStatus,
                                    int currentSpeakerStatus, int currentMicrophoneStatus,
                                    int currentSpeakerVolume, int currentMicrophoneVolume,
                                    int showCode, String showMsg) {
@@ -233,7 +233,7 @@ public class DfgaManager implements IDfgaInterface {
         event.put("speakerVolume", String.valueOf(currentSpeakerVolume));
         event.put("microphoneVolume", String.valueOf(currentMicrophoneVolume));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("CloseSpeaker", event);
     }
@@ -258,14 +258,14 @@ public class DfgaManager implements IDfgaInterface {
      * @param code 上报错误码
      * @param msg 上报错误描述
      */
-    public void reportDownloadGmeVoice(String uid, String test, String URL, int duration, int code, String msg) {
+    public void reportDownloadAudio(String uid, String test, String URL, int duration, int code, String msg) {
         HashMap<String, String> event = new HashMap<>();
         event.put("openId", uid);
         event.put("voiceFix", test);
         event.put("voiceURL", URL);
         event.put("voiceTime", String.valueOf(duration));
         event.put("errorCode", String.valueOf(code));
-        event.put("", msg);
+        event.put("GMEsdkVision", msg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("DownloadGMEVoice", event);
     }
@@ -285,16 +285,32 @@ public class DfgaManager implements IDfgaInterface {
     /**
      * 进入语音房间埋点
      */
-    public void reportEnterVoiceRoom(String roomId, int speakerInitStatus, int microphoneInitStatus,
+    public void reportEnterRoom(String roomId, int speakerInitStatus, int microphoneInitStatus,
                                      int showCode, String showMsg) {
         HashMap<String, String> event = new HashMap<>();
         event.put("roomId", roomId);
         event.put("hasSpeaker", String.valueOf(speakerInitStatus));
         event.put("hasMicrophone", String.valueOf(microphoneInitStatus));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("EnterVoiceRoom", event);
+    }
+
+    /**
+     * 麦克风开关埋点：按当前麦克风状态上报开启或关闭
+     */
+    public void reportMicEnable(String roomId, int speakerInitStatus, int microphoneInitStatus,
+                                int currentSpeakerStatus, int currentMicrophoneStatus,
+                                int currentSpeakerVolume, int currentMicrophoneVolume,
+                                int showCode, String showMsg) {
+        if (currentMicrophoneStatus == 1) {
+            uploadOpenMicrophone(roomId, speakerInitStatus, microphoneInitStatus, currentSpeakerStatus,
+                    currentMicrophoneStatus, currentSpeakerVolume, currentMicrophoneVolume, showCode, showMsg);
+        } else {
+            reportCloseMicrophone(roomId, speakerInitStatus, microphoneInitStatus, currentSpeakerStatus,
+                    currentMicrophoneStatus, currentSpeakerVolume, currentMicrophoneVolume, showCode, showMsg);
+        }
     }
 
     /**
@@ -313,7 +329,7 @@ public class DfgaManager implements IDfgaInterface {
         event.put("speakerVolume", String.valueOf(currentSpeakerVolume));
         event.put("microphoneVolume", String.valueOf(currentMicrophoneVolume));
         event.put("errorCode", String.valueOf(showCode));
-        event.put("", showMsg);
+        event.put("GMEsdkVision", showMsg);
         event.put("sdkVersion", "1.52.0");
         uploadEvent("CloseMicrophone", event);
     }

@@ -23,7 +23,7 @@ class ReflectiveDfgaInterface implements IDfgaInterface {
     public void uploadEvent(String eventKey, HashMap hint) {
         Logger.d("uploadEvent eventKey = " + eventKey);
         try {
-            Class clazz = loadClass("");
+            Class clazz = loadClass("com.wellevia.dfga.sdk.DfgaPlatform");
             if (clazz != null) {
                 // 通过反射获取上报单例并调用上报方法
                 Method method = clazz.getDeclaredMethod("getInstance");

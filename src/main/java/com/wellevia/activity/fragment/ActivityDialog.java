@@ -975,9 +975,9 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
     }
 
     @Override
-    protected void onBackKeyClose() {
-        super.onBackKeyClose();
-        Logger.d("onBackKeyClose ActivityDialog");
+    protected void onBackKeyPressed() {
+        super.onBackKeyPressed();
+        Logger.d("onBackKeyPressed ActivityDialog");
         close();
     }
 

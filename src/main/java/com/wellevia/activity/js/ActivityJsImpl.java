@@ -44,7 +44,6 @@ import com.wellevia.activity.models.ChatPageLayout;
 import com.wellevia.activity.models.CustomerServicePage;
 import com.wellevia.activity.models.DeepLinkInfo;
 import com.wellevia.activity.models.ElementInfo;
-import com.wellevia.activity.models.EmojiDataInfo;
 import com.wellevia.activity.models.FileEditInfo;
 import com.wellevia.activity.models.HttpHeaderBuilder;
 import com.wellevia.activity.models.ImageListInfo;
@@ -59,6 +58,7 @@ import com.wellevia.activity.models.SizeInfo;
 import com.wellevia.activity.models.UploadInfo;
 import com.wellevia.activity.models.UploadSettingsInfo;
 import com.wellevia.activity.models.VodPlayerInfo;
+import com.wellevia.activity.models.ZipListInfo;
 import com.wellevia.activity.moment.core.GameInfoManager;
 import com.wellevia.activity.moment.jsaction.bean.ImagePickerBean;
 import com.wellevia.activity.moment.jsaction.bean.JsAction;
@@ -376,15 +376,15 @@ final class ActivityJsImpl extends BaseJsImpl {
     @Override
     public void uploadNativeFile(UploadSettingsInfo info, JsCallback callback) {
         Logger.d("onUploadNativeFile.");
-        if (isActivityValid() && info != null && info.fileList.size() > 0) {
-            if (info.uploadType != 1 && ActivityUtils.isUploading()) {
+        if (isActivityValid() && info != null && info.uploadFilePaths.size() > 0) {
+            if (info.uploadType != 1 && ActivityUtils.isUploadInProgress()) {
                 Logger.d("onUploadNativeFile isUploading");
                 JSONObject json = new JSONObject();
                 JSONObject dataJson = new JSONObject();
                 try {
                     json.put("code", -9);
                     json.put("message", "Current task is uploading.");
-                    dataJson.put("identifier", ActivityUtils.getUploadingIdentifier());
+                    dataJson.put("identifier", ActivityUtils.getCurrentIdentifier());
                     json.put("result", dataJson);
                 } catch (Exception e) {
                     Logger.e("onUploadNativeFile catch :" + e.getMessage());
@@ -421,9 +421,9 @@ final class ActivityJsImpl extends BaseJsImpl {
     }
 
     @Override
-    public void getEmojiDataInfo(EmojiDataInfo info, JsCallback callback) {
+    public void getEmojiDataInfo(ZipListInfo info, JsCallback callback) {
         Logger.d("getEmojiDataInfo.");
-        EmojiDataManager.getInstance().loadEmojiData(info, new EmojiDataManager.EmojiDataCallback() {
+        EmojiDataManager.getInstance().setDataInfoAndDownload(info, new EmojiDataManager.EmojiDataCallback() {
             @Override
             public void onItemReady(EmojiItem item) {
                 Logger.d("getEmojiDataInfo. onSuccess zipItemInfo = " + item);
@@ -614,7 +614,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (!isActivityValid()) {
             return;
         }
-        ChatJsBridgeUtils.updateMessageState(baseInfo, callback);
+        ChatJsBridgeUtils.submitEvaluate(baseInfo, callback);
     }
 
     @Override
@@ -631,7 +631,7 @@ final class ActivityJsImpl extends BaseJsImpl {
         if (!isActivityValid()) {
             return;
         }
-        ChatJsBridgeUtils.sendMessage(baseInfo, callback);
+        ChatJsBridgeUtils.fetchResource(baseInfo, callback);
     }
 
     @Override
@@ -902,10 +902,10 @@ final class ActivityJsImpl extends BaseJsImpl {
             permissionStatus = ActivitySDK.getInstance().checkPermissionStatus(activity, 10);
 
         } else if (TextUtils.equals(WRITE_EXTERNAL_STORAGE_PERMISSION_TYPE, baseInfo.permissionType)) {
-            permissionStatus = ActivitySDK.getInstance().checkPermissionStatus(activity, 101);
+            permissionStatus = ActivitySDK.getInstance().checkPermissionStatus(activity, 102);
 
         } else if (TextUtils.equals(READ_EXTERNAL_STORAGE_PERMISSION_TYPE, baseInfo.permissionType)) {
-            permissionStatus = ActivitySDK.getInstance().checkPermissionStatus(activity, 102);
+            permissionStatus = ActivitySDK.getInstance().checkPermissionStatus(activity, 101);
         }
         try {
             json.put("code", permissionStatus);

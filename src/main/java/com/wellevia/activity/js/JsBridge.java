@@ -30,7 +30,7 @@ public interface JsBridge {
      */
     String fontDirectory = "wmwebsources/font/";
 
-    void handleUpload(Context activity, UploadInfo uploadInfo, JsCallback callback);
+    void uploadImg(Context activity, UploadInfo uploadInfo, JsCallback callback);
 
     void handleBizInfo(Context context, ExpirableUrlInfo urlInfo);
 
@@ -58,19 +58,19 @@ public interface JsBridge {
     void getHeaderInfo(JsCallback callback, View webView, String action, String hostUrl, String webPageUrl);
 
     /**
-     * 是否是有效的Url
+     * 执行WebView动作(show, hide, back, forward, reload, browser, close)
      *
-     * @param url
-     * @return true(support)
+     * @param action
+     * @return true(handled)
      */
-    boolean isValidUrl(String url);
+    boolean executeWebViewAction(String action);
 
-    void handleUploadAction(Context activity, UploadInfo uploadInfo, JsCallback callback);
+    void uploadImgPicker(Context activity, UploadInfo uploadInfo, JsCallback callback);
 
     /**数据打点上报*/
     void reportEvent(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener onJsActionListener);
 
-    void handleUploadCommand(Context activity, UploadInfo uploadInfo, JsCallback callback);
+    void imgPicker(Context activity, UploadInfo uploadInfo, JsCallback callback);
 
     /**分享*/
     void share(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener onJsActionListener);

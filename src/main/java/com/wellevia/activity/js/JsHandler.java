@@ -2,16 +2,16 @@ package com.wellevia.activity.js;
 
 import android.content.Intent;
 
-import com.wellevia.activity.models.AppActionInfo;
+import com.wellevia.activity.models.ActIdInfo;
+import com.wellevia.activity.models.AjaxInfo;
+import com.wellevia.activity.models.AlbumParams;
 import com.wellevia.activity.models.AttachmentInfo;
 import com.wellevia.activity.models.AudioPlayInfo;
 import com.wellevia.activity.models.BaseInfo;
-import com.wellevia.activity.models.BridgeActionInfo;
 import com.wellevia.activity.models.ChatPageLayout;
-import com.wellevia.activity.models.CommandInfo;
 import com.wellevia.activity.models.CustomerServicePage;
+import com.wellevia.activity.models.DeepLinkInfo;
 import com.wellevia.activity.models.ElementInfo;
-import com.wellevia.activity.models.EventInfo;
 import com.wellevia.activity.models.FileEditInfo;
 import com.wellevia.activity.models.ImageListInfo;
 import com.wellevia.activity.models.OpenInfo;
@@ -20,8 +20,8 @@ import com.wellevia.activity.models.PlayerControlInfo;
 import com.wellevia.activity.models.PlayerInfo;
 import com.wellevia.activity.models.PlayerWindowInfo;
 import com.wellevia.activity.models.RecordInfo;
+import com.wellevia.activity.models.ShareInfo2;
 import com.wellevia.activity.models.SizeInfo;
-import com.wellevia.activity.models.TaskInfo;
 import com.wellevia.activity.models.UploadSettingsInfo;
 import com.wellevia.activity.models.VodPlayerInfo;
 import com.wellevia.activity.models.ZipListInfo;
@@ -34,41 +34,41 @@ import com.wellevia.jsbridge.JsCallback;
  */
 public interface JsHandler extends JsBridge {
 
-    void release2();
+    void cancelClosingNotice();
 
-    void handleJsAction(BaseInfo baseInfo, JsCallback callback);
+    void uploadDebugLogs(BaseInfo baseInfo, JsCallback callback);
 
-    void handleAppAction(AppActionInfo action, JsCallback callback);
+    void handleActId(ActIdInfo info, JsCallback callback);
 
-    void handleBridgeAction(BridgeActionInfo action, JsCallback callback);
+    void actSDKShare(ShareInfo2 info, JsCallback callback);
 
-    void handleAttachment(AttachmentInfo info, JsCallback callback);
+    void uploadLogFile(AttachmentInfo info, JsCallback callback);
 
-    void handleCommand(CommandInfo action, JsCallback callback);
+    void ajaxJsonCache(AjaxInfo info, JsCallback callback);
 
-    void handleUploadSettings(UploadSettingsInfo data, JsCallback callback);
+    void uploadNativeFile(UploadSettingsInfo info, JsCallback callback);
 
-    void handleEvent(EventInfo action, JsCallback callback);
+    void showAlbumPicker(AlbumParams albumParams, JsCallback callback);
 
-    void handlePlayer(PlayerInfo data, JsCallback callback);
+    void createLivePlayer(PlayerInfo info, JsCallback callback);
 
-    void handlePlayerControl(PlayerControlInfo data, JsCallback callback);
+    void controlLivePlayer(PlayerControlInfo info, JsCallback callback);
 
-    void handleChatPageLayout(ChatPageLayout action, JsCallback callback);
+    void setLeftPicWidth(ChatPageLayout info, JsCallback callback);
 
-    void handleVodPlayer(VodPlayerInfo data, JsCallback callback);
+    void createVodPlayer(VodPlayerInfo info, JsCallback callback);
 
-    void handleAudioPlay(AudioPlayInfo action, JsCallback callback);
+    void playAudioFile(AudioPlayInfo info, JsCallback callback);
 
-    void handleElement(ElementInfo info, JsCallback callback);
+    void webViewCapture(ElementInfo info, JsCallback callback);
 
-    void handleCustomerServicePage(CustomerServicePage action, JsCallback callback);
+    void renderCustomerServicePage(CustomerServicePage info, JsCallback callback);
 
-    void handleOpen(OpenInfo data, JsCallback callback);
+    void webViewRotate(OpenInfo info, JsCallback callback);
 
-    void handleTask(TaskInfo info, JsCallback callback);
+    void openDeepLink(DeepLinkInfo info, JsCallback callback);
 
-    void handleSize(SizeInfo info, JsCallback callback);
+    void resizeWindow(SizeInfo info, JsCallback callback);
 
     /**
      * file operations
@@ -76,46 +76,46 @@ public interface JsHandler extends JsBridge {
      * @param info
      * @param callback
      */
-    void handleFileEdit(FileEditInfo info, JsCallback callback);
+    void editNativeFile(FileEditInfo info, JsCallback callback);
 
-    void handleRecord(RecordInfo modelInfo, JsCallback callback);
+    void startRecord(RecordInfo info, JsCallback callback);
 
-    void handleImageList(ImageListInfo info, JsCallback callback);
+    void openImageListPreView(ImageListInfo info, JsCallback callback);
 
-    void handleZipList(ZipListInfo zipInfo, JsCallback callback);
+    void getEmojiDataInfo(ZipListInfo info, JsCallback callback);
 
-    void handlePlayerWindow(PlayerWindowInfo info, JsCallback callback);
+    void setPlayerWindow(PlayerWindowInfo info, JsCallback callback);
 
-    void handlePermission(PermissionInfo data, JsCallback callback);
+    void requestPermission(PermissionInfo info, JsCallback callback);
 
-    void handleImagePicker(ImagePickerBean imagePickerBean, JsCallback callback);
+    void openImagePicker(ImagePickerBean pickerBean, JsCallback callback);
 
     /**是否可以播放视频*/
     void canPlayVideo(JsCallback callback);
 
-    void onJsCall(BaseInfo baseInfo, JsCallback callback);
+    void sharePageComplete(BaseInfo baseInfo, JsCallback callback);
 
-    void updatePlayerControl(PlayerControlInfo data, JsCallback callback);
+    void onPlayerControl(PlayerControlInfo info, JsCallback callback);
 
-    void handleRecordControl(RecordInfo recordInfo, JsCallback callback);
+    void stopRecord(RecordInfo info, JsCallback callback);
 
-    void handlePermissionChange(PermissionInfo data, JsCallback callback);
+    void queryPermission(PermissionInfo info, JsCallback callback);
 
-    void queryInfo(JsCallback callback);
+    void getScalePercent(JsCallback callback);
 
-    void onJsRequest(BaseInfo baseInfo, JsCallback callback);
+    void innerOpenWebView(BaseInfo baseInfo, JsCallback callback);
 
-    void queryStatus(JsCallback callback);
+    void getLoginData(JsCallback callback);
 
-    void onJsCommand(BaseInfo baseInfo, JsCallback callback);
+    void savePhoto(BaseInfo baseInfo, JsCallback callback);
 
-    void queryState(JsCallback callback);
+    void getLeftPicWidth(JsCallback callback);
 
-    void onJsMessage(BaseInfo baseInfo, JsCallback callback);
+    void queryChatMessage(BaseInfo baseInfo, JsCallback callback);
 
-    void queryResult(JsCallback callback);
+    void closeLivePlayer(JsCallback callback);
 
-    void onJsNotify(BaseInfo baseInfo, JsCallback callback);
+    void closeVodPlayer(BaseInfo baseInfo, JsCallback callback);
 
     /**
      * canPlayVod
@@ -123,25 +123,25 @@ public interface JsHandler extends JsBridge {
      */
     void canPlayVod(JsCallback callback);
 
-    void onJsQuery(BaseInfo baseInfo, JsCallback callback);
+    void updateChatMessageState(BaseInfo baseInfo, JsCallback callback);
 
-    void queryConfig(JsCallback callback);
+    void stopAudioPlayback(JsCallback callback);
 
-    void onJsInvoke(BaseInfo baseInfo, JsCallback callback);
+    void sendChatMessage(BaseInfo baseInfo, JsCallback callback);
 
-    void querySettings(JsCallback callback);
+    void getKeyboardHeight(JsCallback callback);
 
-    void onJsEvent(BaseInfo baseInfo, JsCallback callback);
+    void fetchChatHistory(BaseInfo baseInfo, JsCallback callback);
 
-    void queryData(JsCallback callback);
+    void subscribeChatMessages(JsCallback callback);
 
-    void queryDetail(JsCallback callback);
+    void setPlayerBlackBackground(JsCallback callback);
 
-    void queryList(JsCallback callback);
+    void showInputDialog(JsCallback callback);
 
-    void queryCount(JsCallback callback);
+    void checkDebugSdk(JsCallback callback);
 
-    void queryValue(JsCallback callback);
+    void removeCloseArea(JsCallback callback);
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 

@@ -19,6 +19,7 @@ import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.activity.manager.ActivityResources;
 import com.wellevia.activity.manager.ErrorMessageManager;
+import com.wellevia.activity.models.ActIdInfo;
 import com.wellevia.activity.models.AjaxInfo;
 import com.wellevia.activity.models.AlbumParams;
 import com.wellevia.activity.models.AttachmentInfo;
@@ -28,9 +29,8 @@ import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.ChatPageLayout;
 import com.wellevia.activity.models.CustomInfo;
 import com.wellevia.activity.models.CustomerServicePage;
-import com.wellevia.activity.models.DatabaseActIdStatusInfo;
 import com.wellevia.activity.models.DatabaseInfo;
-import com.wellevia.activity.models.DeeplinkInfo;
+import com.wellevia.activity.models.DeepLinkInfo;
 import com.wellevia.activity.models.ElementInfo;
 import com.wellevia.activity.models.ExpirableUrlInfo;
 import com.wellevia.activity.models.FileEditInfo;
@@ -103,7 +103,21 @@ public class BaseWebViewBridge {
     ActivityConfig                          activityConfig;
     private boolean                         pageLoaded              = false;
 
-    public interface PageListener {
+    /**
+     * The page's render reports arrive as onStringResult (renderPageComplete) and onTextResult
+     * (renderPageTimeout); the host handles them as onPageError and onUrlChanged.
+     */
+    public interface PageListener extends com.wellevia.activity.jsbridge.PageListener {
+        @Override
+        default void onStringResult(String value) {
+            onPageError(value);
+        }
+
+        @Override
+        default void onTextResult(String url) {
+            onUrlChanged(url);
+        }
+
         void onPageReady();
         void onPageStarted(String url);
         void onPageError(String url);
@@ -554,9 +568,9 @@ public class BaseWebViewBridge {
         } else if (isAction(info,  "getKeyboardInputHeight")) {
             jsManager.getKeyboardInputHeight(jsCallback);
         } else if (isAction(info, "changeDatabaseActIdStatus")) {
-            jsManager.changeDatabaseActIdStatus(new DatabaseActIdStatusInfo(info), jsCallback);
+            jsManager.changeDatabaseActIdStatus(new ActIdInfo(info), jsCallback);
         } else if (isAction(info, "openDeeplink")) {
-            jsManager.openDeeplink(new DeeplinkInfo(info), jsCallback);
+            jsManager.openDeeplink(new DeepLinkInfo(info), jsCallback);
         } else if (isAction(info, "setChatPageLeftPicWidth")) {
             jsManager.setChatPageLeftPicWidth(new ChatPageLayout(info), jsCallback);
         } else if (isAction(info, "ajaxJsonCache")) {
@@ -666,54 +680,49 @@ public class BaseWebViewBridge {
     }
 
 
+    /**
+     * Until the page has loaded, the message waits in startupMessages (queueMessage2).
+     */
     public void nativeToJs(String json) {
         Logger.d("nativeToJs json: " + json);
-        if (pageLoaded) {
-            sendMessage("nativeToJs", json, new JsCallback() {
-                @Override
-                public void onCallBack(String data) {
-                    Logger.d("nativeToJs onCallBack data: " + data);
-                    if (activityConfig != null && activityConfig.mOnJsActionListener != null) {
-                        activityConfig.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
-                            @Override
-                            public void onResult(String result) {
-                                Logger.d("BaseWebViewBridge onResult String: " + result);
-                            }
+        sendMessage("nativeToJs", json, new JsCallback() {
+            @Override
+            public void onCallBack(String data) {
+                Logger.d("nativeToJs onCallBack data: " + data);
+                if (activityConfig != null && activityConfig.mOnJsActionListener != null) {
+                    activityConfig.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
+                        @Override
+                        public void onResult(String result) {
+                            Logger.d("BaseWebViewBridge onResult String: " + result);
+                        }
 
-                            @Override
-                            public void onResultMap(HashMap<String, Object> resultMap) {
-                                if(resultMap != null && resultMap.size() > 0) {
-                                    Logger.d("BaseWebViewBridge onResult HashMap: " + resultMap);
-                                    JsonUtils2.mapToJsonString(resultMap);
-                                } else {
-                                    Logger.e("BaseWebViewBridge onResult HashMap: NULL");
-                                }
+                        @Override
+                        public void onResultMap(HashMap<String, Object> resultMap) {
+                            if(resultMap != null && resultMap.size() > 0) {
+                                Logger.d("BaseWebViewBridge onResult HashMap: " + resultMap);
+                                JsonUtils2.mapToJsonString(resultMap);
+                            } else {
+                                Logger.e("BaseWebViewBridge onResult HashMap: NULL");
                             }
-                        });
-                    }
+                        }
+                    });
                 }
-            });
-        } else {
-            Logger.e("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
-        }
+            }
+        });
     }
 
     public void nativeToJsWithResponse(final String json, final ActivitySDK.OnJsResponseListener listener) {
         Logger.d("nativeToJs json: " + json);
-        if (pageLoaded) {
-            sendMessage("nativeToJs", json, new JsCallback() {
-                @Override
-                public void onCallBack(String data) {
-                    Logger.d("nativeToJs onCallBack data: " + data);
-                    if(listener != null) {
-                        Logger.d("nativeToJs onCallBack onJsAction data: " + data);
-                        listener.onJsResponse(data);
-                    }
+        sendMessage("nativeToJs", json, new JsCallback() {
+            @Override
+            public void onCallBack(String data) {
+                Logger.d("nativeToJs onCallBack data: " + data);
+                if(listener != null) {
+                    Logger.d("nativeToJs onCallBack onJsAction data: " + data);
+                    listener.onJsResponse(data);
                 }
-            });
-        } else {
-            Logger.e("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
-        }
+            }
+        });
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -69,7 +69,7 @@ public class WebViewBridgeManager {
         if (!TextUtils.isEmpty(webViewId)) {
             BaseWebViewBridge baseWebViewBridge = mWebViewBridge.get(webViewId);
             if (baseWebViewBridge != null) {
-                return baseWebViewBridge.loadUrl;
+                return baseWebViewBridge.currentUrl;
             }
         }
         // Returns "" rather than null when no bridge exists.

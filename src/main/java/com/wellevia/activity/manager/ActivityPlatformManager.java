@@ -15,7 +15,7 @@ import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.net.IActServiceInterface;
 import com.wellevia.activity.offline.NewOfflineManager;
-import com.wellevia.activity.offline.callback.OfflineLoadCallback;
+import com.wellevia.activity.offline.callback.OfflineCallback;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
@@ -345,7 +345,7 @@ public class ActivityPlatformManager {
 
             //然后加载一次，看下是不是有更新
             final boolean isShow = hasShow[0];
-            NewOfflineManager.getInstance().initLoad2(new OfflineLoadCallback() {
+            NewOfflineManager.getInstance().initLoad2(new OfflineCallback() {
                 @Override
                 public void onComplete(String finalActUrl) {
                     if (!isShow && !TextUtils.isEmpty(finalActUrl)) {
@@ -1108,28 +1108,28 @@ public class ActivityPlatformManager {
 
                 JSONObject ext = new JSONObject();
 
-                String roleLevel = params.get("roleLevel");
+                String roleLevel = extendParams == null ? null : extendParams.get("roleLevel");
                 if (!TextUtils.isEmpty(roleLevel)) {
                     ext.put("roleLevel", roleLevel);
                 } else if (!TextUtils.isEmpty(gameUserInfo.getRoleLevel())) {
                     ext.put("roleLevel", gameUserInfo.getRoleLevel());
                 }
 
-                String roleVipLevel = params.get("roleVipLevel");
+                String roleVipLevel = extendParams == null ? null : extendParams.get("roleVipLevel");
                 if (!TextUtils.isEmpty(roleVipLevel)) {
                     ext.put("roleVipLevel", roleVipLevel);
                 } else if (!TextUtils.isEmpty(gameUserInfo.getRoleVip())) {
                     ext.put("roleVipLevel", gameUserInfo.getRoleVip());
                 }
 
-                String roleName = params.get("roleName");
+                String roleName = extendParams == null ? null : extendParams.get("roleName");
                 if (!TextUtils.isEmpty(roleName)) {
                     ext.put("roleName", roleName);
                 } else if (!TextUtils.isEmpty(gameUserInfo.getRoleName())) {
                     ext.put("roleName", gameUserInfo.getRoleName());
                 }
 
-                String charge = params.get("userCharge");
+                String charge = extendParams == null ? null : extendParams.get("userCharge");
                 if (!TextUtils.isEmpty(charge)) {
                     ext.put("userCharge", charge);
                 } else if (!TextUtils.isEmpty(gameUserInfo.getUserCharge())) {

@@ -84,8 +84,8 @@ public class ForumManager {
                 if (!TextUtils.isEmpty(userInfo.getServiceId())) {
                     params.put("serverId", userInfo.getServiceId());
                 }
-                if (!TextUtils.isEmpty(userInfo.getServiceId())) {
-                    params.put("serverName", userInfo.getServiceId());
+                if (!TextUtils.isEmpty(userInfo.getServiceName())) {
+                    params.put("serverName", userInfo.getServiceName());
                 }
             } catch (Exception ex) {
                 Logger.e("generateForumParams Exception e =" + ex.getMessage());

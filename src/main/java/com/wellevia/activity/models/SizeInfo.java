@@ -5,7 +5,7 @@ import org.json.JSONObject;
 public class SizeInfo extends BaseInfo {
     public float width;
     public float height;
-    public float scale;
+    public float aspectRatio;
 
     public SizeInfo(BaseInfo info) {
         super(info);

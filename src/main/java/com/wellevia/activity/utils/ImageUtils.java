@@ -1034,7 +1034,7 @@ public class ImageUtils {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
-            FileUtil.createFile(fileTmp);
+            FileUtils2.createFileIfAbsent(fileTmp);
             fis = new FileInputStream(imgFile);
             fos = new FileOutputStream(fileTmp);
             byte[] buf = new byte[1024];
@@ -1160,7 +1160,7 @@ public class ImageUtils {
             FileInputStream fis = null;
             FileOutputStream fos = null;
             try {
-                FileUtil.createFile(fileTmp);
+                FileUtils2.createFileIfAbsent(fileTmp);
                 fis = new FileInputStream(outputPath);
                 fos = new FileOutputStream(fileTmp);
                 byte[] buf = new byte[1024];

@@ -185,7 +185,7 @@ public class Logger {
                 default:
                     break;
             }
-            ConsoleLog.printLog(type, info);
+            ConsoleLog.logConsole(type, info);
         } catch (OutOfMemoryError e) {
             Log.e(tag, e.getMessage());
             isInfoLogEnable = false;

@@ -131,7 +131,7 @@ public class NetUtils {
 
     /**
      * @param url = 请求链接
-     * @return BOOL，当前始终返回true，校验结果仅记录日志
+     * @return BOOL，http链接的域名既不在安全域名内也不是IP时为false
      */
     public static boolean checkDomain(String url, String[] securityDomains) {
         Logger.d("checkDomain url=" + url);
@@ -182,7 +182,7 @@ public class NetUtils {
 
         Logger.d("isValid = " + bRet);
 
-        return true;
+        return bRet || !url.startsWith(HTTP_PREFIX);
     }
 
     private static String extractDomain(String httpUrl) {

@@ -27,7 +27,7 @@ public class WebViewUtils {
         if (value < 0) {
             return -1;
         }
-        return ScreenManager.getInstance().getScreenValue(context, value);
+        return ScreenManager.getInstance().dip2px(context, value);
     }
 
     public static String buildUserAgent(Activity activity, String mBasedUa) {

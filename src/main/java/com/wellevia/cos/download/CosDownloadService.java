@@ -1,7 +1,11 @@
 package com.wellevia.cos.download;
 
+import android.content.Context;
+import android.util.Base64;
+
 import com.wellevia.cos.download.service.CosXmlService;
 import com.wellevia.cos.config.CosConfig;
+import com.wellevia.cos.xml.listener.ActionCallback;
 import com.wellevia.cos.xml.listener.CosUploadListener;
 import com.wellevia.cos.xml.transfer.TransferConfig;
 import com.wellevia.cos.xml.transfer.TransferManager;
@@ -32,5 +36,30 @@ public class CosDownloadService extends TransferManager {
     //定义一个简单的上传接口
     public void uploadBytes(String path,byte []bytes,String []tags,String maType,String aclType,CosUploadListener listener){
         uploadBytes(config2.getBucket(),path,bytes,tags,maType,aclType,listener);
+    }
+
+    /**
+     * The key this uploader's config is stored under ("uid/objectType/businessType"); its Base64
+     * goes with encrypted objects as x-cos-meta-encode, so a download finds the encrypt rule.
+     */
+    public void setUniqueId(String uniqueId) {
+        setEncryptHeaderValue(Base64.encodeToString(uniqueId.getBytes(), Base64.NO_WRAP));
+    }
+
+    /**
+     * Encrypts uploads with key through action; files are encrypted into the cache folder.
+     */
+    public void setEncrypt(String key, final com.wellevia.cos.xml.c.a action) {
+        setEncryptKey(key, new ActionCallback() {
+            @Override
+            public String encryptFile(Context context, String srcPath, String encryptKey) {
+                return action.a(DownloadFileManager.getCacheDirPath(context), srcPath, encryptKey);
+            }
+
+            @Override
+            public byte[] encryptBytes(byte[] bytes, String encryptKey) {
+                return action.a(bytes, encryptKey);
+            }
+        });
     }
 }

@@ -71,14 +71,14 @@ public class CosHelper {
             params.put("token", CommonUtil.encode(token));
         }
         params.put("businessType", businessType);
-        params.put("objectType", CommonUtil.formatObjectType(objectType));
-        params.put("mediaId", CosClientInfo.getInstance().getAppInfo().getMediaId());
-        params.put("channelId", CosClientInfo.getInstance().getAppInfo().getChannelId());
+        params.put("objectType", CommonUtil.toObjectType(objectType));
+        params.put("mediaId", CosClientInfo.getInstance().getCosConfig().getMediaId());
+        params.put("channelId", CosClientInfo.getInstance().getCosConfig().getChannelId());
         params.put("sdkVersion", "1.52.0.0");
         addSignedParams(params, appId,appKey);
 
         ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                .getTmpSecret(CommonUtil.getRequestUrl(CosClientInfo.getInstance().getAppInfo().getHost()), params)
+                .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), params)
                 .enqueue(new Callback<BaseHttpResponse<CosConfig>>() {
                     @Override
                     public void onResponse(Call<BaseHttpResponse<CosConfig>> call,
@@ -91,9 +91,9 @@ public class CosHelper {
                             // This cache key uses the raw objectType, while the request sends the
                             // formatted one. With useEncrypt, the key is converted to its encrypt
                             // id.
-                            String xmlParserKey = CommonUtil.buildUniqueIdWithUid(objectType, businessType, uid);
+                            String xmlParserKey = CommonUtil.buildUniqueId(objectType, businessType, uid);
                             if (useEncrypt) {
-                                xmlParserKey = CommonUtil.toEncryptId(xmlParserKey);
+                                xmlParserKey = CommonUtil.encodeUniqueId(xmlParserKey);
                             }
                             // The cached service keeps the old config's credentials, so the
                             // service and uploader are dropped before the new config is stored.
@@ -101,7 +101,7 @@ public class CosHelper {
                             if (CosConfigManager.getInstance().getConfig(xmlParserKey) != null) {
                                 CosServiceFactory.getInstance().removeService(xmlParserKey);
                             }
-                            CosConfigManager.getInstance().setCurrentUid(uid);
+                            CosConfigManager.getInstance().updateUid(uid);
                             CosConfigManager.getInstance().putConfig(xmlParserKey, res.getResult());
                             callback.onSuccess(res.getResult());
                         } else {
@@ -241,14 +241,14 @@ public class CosHelper {
         }
         params.put("businessType", requestParam.getBusinessFolder());
         params.put("objectType", requestParam.getApiType());
-        params.put("mediaId", CosClientInfo.getInstance().getAppInfo().getMediaId());
-        params.put("channelId", CosClientInfo.getInstance().getAppInfo().getChannelId());
+        params.put("mediaId", CosClientInfo.getInstance().getCosConfig().getMediaId());
+        params.put("channelId", CosClientInfo.getInstance().getCosConfig().getChannelId());
         params.put("sdkVersion", "1.52.0.0");
         addSignedParams(params, requestParam.getAppId(), requestParam.getAppKey());
         try {
             Response<BaseHttpResponse<CosConfig>> response =
                     ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                            .getTmpSecret(CommonUtil.getRequestUrl(CosClientInfo.getInstance().getAppInfo().getHost()),
+                            .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()),
                                     params).execute();
             BaseHttpResponse<CosConfig> res = response.body();
             Logger.d("cossdk-CosHelper", "[requestTmpSecret] onResponse: "
@@ -292,7 +292,7 @@ public class CosHelper {
         // Only null selects the derived key; an empty customUniqueId is looked up as-is.
         if (customUniqueId == null) {
             cosConfig = CosConfigManager.getInstance().getConfig(
-                    CommonUtil.buildUniqueIdWithUid(objectType,businessFolder,uid));
+                    CommonUtil.buildUniqueId(objectType,businessFolder,uid));
         } else {
             cosConfig = CosConfigManager.getInstance().getConfig(customUniqueId);
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.one.networksdk.utils.Logger;
 import com.wellevia.cos.config.CosConfig;
 import com.wellevia.cos.config.CosConfigManager;
-import com.wellevia.cos.download.service.CosClientService;
+import com.wellevia.cos.download.service.CosXmlService;
 import com.wellevia.cos.upload.EncodeActionImp;
 import com.wellevia.cos.xml.CosXmlServiceConfig;
 import com.wellevia.qcloud.signature.n;
@@ -21,7 +21,7 @@ public final class CosServiceFactory {
 
     private static final CosServiceFactory instance = new CosServiceFactory();
 
-    private final Map<String, CosClientService> serviceCache = new HashMap<>();
+    private final Map<String, CosXmlService> serviceCache = new HashMap<>();
 
     private final Map<String, CosDownloadService> uploaderCache = new HashMap<>();
 
@@ -41,19 +41,19 @@ public final class CosServiceFactory {
                 .a();
     }
 
-    public CosClientService createService(Context context, CosConfig cosConfig) {
+    public CosXmlService createService(Context context, CosConfig cosConfig) {
         // Always builds a new, uncached service on "bucket.uploadHost", even when fullUploadHost
         // is set.
         String fullHost = cosConfig.getBucket() + "." + cosConfig.getUploadHost();
         CosXmlServiceConfig config = createServiceConfig(cosConfig.getRegion(),
                 fullHost);
         com.wellevia.qcloud.a.a.f credential = createCredentialProvider(cosConfig);
-        return new CosClientService(context, config, credential, cosConfig);
+        return new CosXmlService(context, config, credential, cosConfig);
     }
 
 
-    public CosClientService getService(Context context, String uniqueId) {
-        CosClientService cosXmlService = serviceCache.get(uniqueId);
+    public CosXmlService getService(Context context, String uniqueId) {
+        CosXmlService cosXmlService = serviceCache.get(uniqueId);
         // Built once per uniqueId and kept with the config present at that moment. Throws
         // IllegalStateException when no config exists for the id.
         if (cosXmlService == null) {
@@ -67,7 +67,7 @@ public final class CosServiceFactory {
             CosXmlServiceConfig cosXmlServiceConfig = createServiceConfig(config.getRegion(),
                     fullHost);
             com.wellevia.qcloud.a.a.f credential = createCredentialProvider(config);
-            cosXmlService = new CosClientService(context, cosXmlServiceConfig, credential,
+            cosXmlService = new CosXmlService(context, cosXmlServiceConfig, credential,
                     config);
             serviceCache.put(uniqueId, cosXmlService);
         }
@@ -75,7 +75,7 @@ public final class CosServiceFactory {
     }
 
 
-    public CosClientService removeService(String uniqueId) {
+    public CosXmlService removeService(String uniqueId) {
         Logger.w("cossdk-CosServiceFactory", "CosServiceFactory clear uniqueID=" + uniqueId);
         // Both caches are cleared together, so a cached uploader does not keep a removed service.
         uploaderCache.remove(uniqueId);

@@ -77,7 +77,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
         String msg;
         try {
             Response response = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getRuleConfig(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getConfig().getEndpoint()), inParams).execute();
+                    .getRuleConfig(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), inParams).execute();
 
             final BaseHttpResponse result = (BaseHttpResponse) response.body();
 
@@ -102,7 +102,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
                 Logger.d("cossdk-Abcc", "callGetRuleConfig onFailure code=" + code + " msg=" + msg);
                 if (isCallback1) {
                     final String tempMsg = msg;
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFail(7019, "WP_COS: The network is abnormal. Please try again" + tempMsg);
@@ -114,7 +114,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
             Logger.d("cossdk-Abcc","callGetRuleConfig" + e.toString());
 
             if (isCallback1) {
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFail(7005, "WP_COS: " + e.toString());
@@ -185,7 +185,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
                 requestRuleConfig(false);
                 return true;
             }
-        }, com.wellevia.qcloud.a.e.d.b).a( new Continuation<Boolean, Object>() {
+        }, com.wellevia.qcloud.a.e.d.b).continueWith( new Continuation<Boolean, Object>() {
             @Override
             public Object then(Task<Boolean> task) {
                 Logger.d("cossdk-Abcc", "[AbstractCosCallback] realRequest");

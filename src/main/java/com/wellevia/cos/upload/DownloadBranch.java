@@ -104,14 +104,14 @@ public class DownloadBranch<T> {
                 Logger.d("cossdk-DownloadBranchImp", "requestEncryptKey no encryptRule in synchronized");
 
                 Map<String, String> inParams = new HashMap<>(6);
-                inParams.put("uid", CommonUtil.encodeUid(uid));
+                inParams.put("uid", CommonUtil.encode(uid));
                 inParams.put("businessType", businessType);
                 CosHelper.addDefaultParams(inParams);
 
                 String msg;
                 try {
                     Response response = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                            .getEncryptRule(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getConfig().getEndpoint()), inParams).execute();
+                            .getEncryptRule(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), inParams).execute();
 
                     final BaseHttpResponse result = (BaseHttpResponse) response.body();
 
@@ -145,7 +145,7 @@ public class DownloadBranch<T> {
 
                         final int tempCode = code;
                         final String tempMsg = msg;
-                        ThreadUtils.runOnUiThread(new Runnable() {
+                        ThreadUtils.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 callback.onFail(tempCode, "WP_COS: " + tempMsg);
@@ -156,7 +156,7 @@ public class DownloadBranch<T> {
                 } catch (Exception e) {
                     Logger.d("cossdk-DownloadBranchImp","callGetTmpSync" + e.toString());
 
-                    ThreadUtils.runOnUiThread(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFail(7005, "WP_COS: " + e.toString());
@@ -192,7 +192,7 @@ public class DownloadBranch<T> {
             public Object call() {
 
                 try {
-                    String currentFileName = FileNameUtil.getCurrentFileName();
+                    String currentFileName = FileNameUtil.getFolderName();
 
                     Logger.d("cossdk-DownloadBranchImp","delete action currentFileName:" + currentFileName);
                     // Folder names must parse as integers. A non-numeric current name aborts the
@@ -255,7 +255,7 @@ public class DownloadBranch<T> {
         // A decryption failure both posts onFail 7003 and throws, so callers get two failure
         // signals.
         if (decrypt == null) {
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(7003, String.format("WP_COS: %s is empty", "targetBytes in decrypt"));
@@ -292,7 +292,7 @@ public class DownloadBranch<T> {
 
         if (targetFile == null) {
             Logger.d("cossdk-DownloadBranchImp","downloadByParam covert error");
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(7003, String.format("WP_COS: %s is empty", "targetFile in decryptFile"));
@@ -315,18 +315,18 @@ public class DownloadBranch<T> {
     public boolean requestTmpSecret(String uniqueID, DownloadRequestParam requestParam) {
 
         Map<String, String> inParams = new HashMap<>(6);
-        inParams.put("uid", CommonUtil.encodeUid(requestParam.getUid()));
+        inParams.put("uid", CommonUtil.encode(requestParam.getUid()));
         inParams.put("businessType", requestParam.getBusinessFolder());
         inParams.put("objectType", requestParam.getApiType());
-        inParams.put("mediaId", CosClientInfo.getInstance().getConfig().getMediaId());
-        inParams.put("channelId", CosClientInfo.getInstance().getConfig().getChannelId());
+        inParams.put("mediaId", CosClientInfo.getInstance().getCosConfig().getMediaId());
+        inParams.put("channelId", CosClientInfo.getInstance().getCosConfig().getChannelId());
         inParams.put("sdkVersion", "1.52.0.0");
         CosHelper.addSignedParams(inParams, requestParam.getAppId(), requestParam.getAppKey());
 
         String msg;
         try {
             Response response = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getConfig().getEndpoint()), inParams).execute();
+                    .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), inParams).execute();
 
             final BaseHttpResponse result = (BaseHttpResponse) response.body();
 
@@ -345,8 +345,8 @@ public class DownloadBranch<T> {
             if (result != null && result.getCode() == 0 && result.getResult() != null) {
                 // 更新缓存
 
-                CosConfigManager.getInstance().put(uniqueID,(CosConfig) result.getResult());
-                CosConfigCache.getInstance().put(uniqueID,(CosConfig) result.getResult());
+                CosConfigManager.getInstance().putConfig(uniqueID,(CosConfig) result.getResult());
+                CosConfigCache.getInstance().putConfig(uniqueID,(CosConfig) result.getResult());
 
                 Logger.d("cossdk-DownloadBranchImp", "callGetTmpSync onResponse success");
 
@@ -356,7 +356,7 @@ public class DownloadBranch<T> {
 
                 final int tempCode = code;
                 final String tempMsg = msg;
-                ThreadUtils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFail(tempCode, "WP_COS: " + tempMsg);
@@ -369,7 +369,7 @@ public class DownloadBranch<T> {
         } catch (Exception e) {
             Logger.d("cossdk-DownloadBranchImp","callGetTmpSync" + e.toString());
 
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(7005, "WP_COS: " + e.toString());

@@ -70,7 +70,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
      * be a file path, or empty for an in-memory result.
      */
     private void isExpiredMessage(final String message) {
-        Task.a(new Callable<Boolean>() {
+        Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // Kept in a field because getSpamPicture2 and getDefaultPicture2 fall back to it.
@@ -83,21 +83,21 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                 }
                 return true;
             }
-        }, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Boolean, Object>() {
+        }, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(Task<Boolean> task) {
-                if (task.d()) {
+            public Object then(Task<Boolean> task) {
+                if (task.isFaulted()) {
                     DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
-                    callback.onFail(7005, "WP_COS: " + task.f().toString());
+                    callback.onFail(7005, "WP_COS: " + task.getError().toString());
                     return null;
                 } else {
-                    if (!task.e().booleanValue()) {
+                    if (!task.getResult().booleanValue()) {
                         DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
-                        callback.onFail(7005, "WP_COS: " + (task.f() == null ? "WP_COS: Net Error" : task.f().toString()));
+                        callback.onFail(7005, "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().toString()));
                         Logger.d(TAG, "requestTmpSecret return false!");
                         return null;
                     }
-                    String accessUrl = CommonUtil.joinUrl(new String[]{"https://" + ruleConfig.getCndHost(), requestParam.getCosPath(), requestParam.getUniFileName()});
+                    String accessUrl = CommonUtil.joinPath(new String[]{"https://" + ruleConfig.getCndHost(), requestParam.getCosPath(), requestParam.getUniFileName()});
 
                     // The request's cut rule takes precedence over the rule config's. For example,
                     // a request rule "w=100" makes the URL end in "?w=100".
@@ -158,7 +158,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
             final CosConfig config = CosConfigManager.getInstance().getConfig(uid);
             if (config == null || !isConfigValid(config)) {
                 //如果已经过期 重新获取
-                Task.a(new Callable<Long>() {
+                Task.call(new Callable<Long>() {
                     @Override
                     public Long call() {
                         CosConfig config;
@@ -176,12 +176,12 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                             return RESULT_FAILED;
                         }
                     }
-                }, com.wellevia.qcloud.a.e.c.b).a(new Continuation<Long, Object>() {
+                }, com.wellevia.qcloud.a.e.c.b).continueWith(new Continuation<Long, Object>() {
                     @Override
-                    public Object a(Task<Long> task) {
+                    public Object then(Task<Long> task) {
                         // Both cached results continue to the target. RESULT_FAILED or a missing
                         // result only removes the task.
-                        if (task.e() != null && (task.e().equals(RESULT_FILE_CACHED) || task.e().equals(RESULT_CONFIG_CACHED))) {
+                        if (task.getResult() != null && (task.getResult().equals(RESULT_FILE_CACHED) || task.getResult().equals(RESULT_CONFIG_CACHED))) {
                             if (target != null) {
                                 if (mode == 0) {
                                     target.onUrlReadyWithSave(accessUrl, target.savePath, target.handleRule);
@@ -289,14 +289,14 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         // across all Downloader instances.
         synchronized (Downloader.class) {
             if (metaData != null) {
-                String frameId = FileNameUtil.generateName();
+                String frameId = FileNameUtil.getFolderName();
                 final File libPathFile = new File(libPath);//可能会存在多个解码业务执行 应该加锁
                 tempPath = libPathFile.getParentFile().getAbsolutePath() + "/cos_down/" + frameId + "/" + System.currentTimeMillis() + libPathFile.getName();
                 fileSaver.createFile(tempPath, true);
 
-                fileSaver.writeStream(responseBody.byteStream(), tempPath);
+                fileSaver.writeStreamToFile(responseBody.byteStream(), tempPath);
             } else {
-                String frameId = FileNameUtil.generateName();
+                String frameId = FileNameUtil.getFolderName();
                 final File libPathFile = new File(libPath);
                 tempPath = libPathFile.getParentFile().getAbsolutePath() + "/cos_down/" + frameId + "/" + System.currentTimeMillis() + libPathFile.getName();
             }
@@ -305,11 +305,11 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
             Logger.d(TAG, "downloadByParam start to covert " + tempPath + "-->" + libPath);
             // Encoded bodies are first written whole to the temp file, then decoded from there
             // into libPath.
-            fileDecoder.decodeToFile(metaData, tempPath, libPath, fileSaver, context);
+            fileDecoder.decryptFile(metaData, tempPath, libPath, fileSaver, context);
 
         } else {
             Logger.d(TAG, "shouldDecode is false,步骤生成tempPath=" + tempPath);
-            fileSaver.writeStreamViaTemp(responseBody.byteStream(), tempPath, libPath);
+            fileSaver.writeStreamAndRename(responseBody.byteStream(), tempPath, libPath);
         }
         return true;
     }
@@ -355,7 +355,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                     // raw bytes are cast to T, so T must be byte[] for objects that carry no
                     // x-cos-meta-encode header.
                     if (TextUtils.isEmpty(libPath)) {
-                        Task.a(new Callable<T>() {
+                        Task.call(new Callable<T>() {
                             @Override
                             public T call() throws IOException {
                                 ResponseBody result = response.body();
@@ -369,64 +369,64 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                                     Logger.d(TAG, "bytes.length = " + bytes.length);
                                     return (T) bytes;
                                 }
-                                return fileDecoder.decodeToResult(metaData, result);
+                                return fileDecoder.decryptBody(metaData, result);
                             }
-                        }, com.wellevia.qcloud.a.e.c.a).a(new Continuation<T, Object>() {
+                        }, com.wellevia.qcloud.a.e.c.a).continueWith(new Continuation<T, Object>() {
                             @Override
-                            public Object a(Task<T> task) {
+                            public Object then(Task<T> task) {
                                 DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
-                                if (task == null || task.d()) {
-                                    if (task != null && task.f() != null) {
-                                        Logger.e(TAG, task.f().getMessage());
+                                if (task == null || task.isFaulted()) {
+                                    if (task != null && task.getError() != null) {
+                                        Logger.e(TAG, task.getError().getMessage());
                                     }
                                     // A failure with this exact message goes to handleEmptyConfig
                                     // instead of onFail.
-                                    if (task != null && task.f() != null && "WP_COS: empty_cos_config".equals(task.f().getMessage())) {
+                                    if (task != null && task.getError() != null && "WP_COS: empty_cos_config".equals(task.getError().getMessage())) {
                                         handleEmptyConfig();
                                     } else {
                                         if (task != null) {
                                             Logger.d(TAG, "task != null task.getError == null");
-                                            callback.onFail(7005, "WP_COS: " + (task.f() == null ? "WP_COS: Net Error" : task.f().getMessage()));
+                                            callback.onFail(7005, "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().getMessage()));
                                         } else {
                                             callback.onFail(7005, "WP_COS: WP_COS: Net Error");
                                         }
                                     }
                                 } else {
-                                    callback.onSuccess(task.e());
+                                    callback.onSuccess(task.getResult());
                                 }
                                 return null;
                             }
                         }, com.wellevia.qcloud.a.e.d.a);
                     } else {
-                        Task.a(new Callable<Boolean>() {
+                        Task.call(new Callable<Boolean>() {
                             @Override
                             public Boolean call() throws IOException {
                                 return saveAndConvert(response.body(), libPath, metaData);
                             }
-                        }, com.wellevia.qcloud.a.e.c.a).a(new Continuation<Boolean, Object>() {
+                        }, com.wellevia.qcloud.a.e.c.a).continueWith(new Continuation<Boolean, Object>() {
                             @Override
-                            public Object a(Task<Boolean> task) {
+                            public Object then(Task<Boolean> task) {
                                 DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
                                 // A null or false result counts as failure, just as an exception
                                 // does.
-                                if (task == null || task.e() == null || !task.e()) {
-                                    if (task != null && task.f() != null) {
-                                        Logger.e(TAG, task.f().getMessage());
+                                if (task == null || task.getResult() == null || !task.getResult()) {
+                                    if (task != null && task.getError() != null) {
+                                        Logger.e(TAG, task.getError().getMessage());
                                     }
-                                    if (task != null && task.f() != null && "WP_COS: empty_cos_config".equals(task.f().getMessage())) {
+                                    if (task != null && task.getError() != null && "WP_COS: empty_cos_config".equals(task.getError().getMessage())) {
                                         Logger.d(TAG, "doNothing()");
                                         handleEmptyConfig();
                                     } else {
                                         if (task != null) {
                                             Logger.d(TAG, "task != null task.getError == null");
-                                            callback.onFail(7005, "WP_COS: " + (task.f() == null ? "WP_COS: Net Error" : task.f().getMessage()));
+                                            callback.onFail(7005, "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().getMessage()));
                                         } else {
                                             callback.onFail(7005, "WP_COS: WP_COS: Net Error");
                                         }
                                     }
                                 } else {
                                     // File downloads report the save path, not the data.
-                                    callback.onSuccess(libPath);
+                                    callback.onSuccess((T) libPath);
                                 }
                                 return null;
                             }
@@ -539,7 +539,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
      * When the task is cancelled this method itself reports 7010, so callers only need to return.
      */
     private boolean isCancelled() {
-        boolean cancelled = DownloadManager.getInstance().isTaskCancelled(requestParam.getUniqueIdentifier());
+        boolean cancelled = DownloadManager.getInstance().checkTask(requestParam.getUniqueIdentifier());
         Logger.d(TAG, "checkDownloadMethodIsCancel isCancel = " + cancelled);
         if (cancelled && callback != null) {
             callback.onFail(7010, "cancel this task.");
@@ -552,7 +552,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
      * A no-op; requestParam comes from the constructor or from downloadByParam.
      */
     @Override
-    void setRequestParam(DownloadRequestParam downloadParam) {
+    void startRequest(DownloadRequestParam downloadParam) {
     }
 
     /**
@@ -561,7 +561,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
      */
     public void downloadByParam(DownloadRequestParam downloadParam, String message) {
         this.requestParam = downloadParam;
-        uniqueId = CommonUtil.buildRuleKey(requestParam.getApiType(), requestParam.getBusinessFolder());
+        uniqueId = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder());
         DownloadManager.getInstance().addTask(requestParam.getUniqueIdentifier());
         isExpiredMessage(message);
     }

@@ -18,7 +18,7 @@ public class EncodeActionImp implements com.wellevia.cos.xml.c.a {
 
         File localFile = new File(path);
 
-        String currentFileName = FileNameUtil.getCurrentFileName();
+        String currentFileName = FileNameUtil.getFolderName();
         String saveName = localFile.getName();
 
         Logger.d("cossdk-upimp","doActionForPath=" + savePath + "/cos_down/" + currentFileName + "/" + saveName);

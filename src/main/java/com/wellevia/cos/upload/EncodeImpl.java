@@ -82,7 +82,7 @@ public class EncodeImpl<T> {
     private void startEncode() {
     	if(signRequired) {
 			
-    		Task.a(new Callable<Boolean>() {
+    		Task.call(new Callable<Boolean>() {
 
 				@Override
 				public Boolean call() {
@@ -92,7 +92,7 @@ public class EncodeImpl<T> {
 					if(!TextUtils.isEmpty(requestParam.getSignResult())) {
 						validCacheKey = cacheKey;
 					}
-		            if(!CosHelper.isInitCosService(requestParam.getUid(), requestParam.getApiType(), requestParam.getBusinessFolder(), validCacheKey, needRefresh, fileSizeMb)) {
+		            if(!CosHelper.isConfigValid(requestParam.getUid(), requestParam.getApiType(), requestParam.getBusinessFolder(), validCacheKey, needRefresh, fileSizeMb)) {
 		                // requestTmpSecret posts onFail before every false return, so that outcome
 		                // needs no second failure report.
 		                return requestTmpSecret();
@@ -102,14 +102,14 @@ public class EncodeImpl<T> {
 		            }
 				}
 
-			}, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Boolean, Object>() {
+			}, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Boolean, Object>() {
 
 				@Override
-				public Object a(Task<Boolean> task) {
-					if(task.d()) {
-						callback.onFail(7005, "WP_COS: " + task.f().toString());
+				public Object then(Task<Boolean> task) {
+					if(task.isFaulted()) {
+						callback.onFail(7005, "WP_COS: " + task.getError().toString());
 					} else {
-						if(task.e()) {
+						if(task.getResult()) {
 			                encodeCos(requestParam, true);
 			            } else {
 			                Logger.d("cossdk-upimp", "requestTmpSecret return false!");
@@ -145,7 +145,7 @@ public class EncodeImpl<T> {
            ThreadUtils.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					callback.onSuccess(result);
+					callback.onSuccess((T) result);
 				}
 			});
 
@@ -203,15 +203,15 @@ public class EncodeImpl<T> {
      * in the request takes precedence over one derived from the path or bytes.
      */
     private void initNames() {
-        basePath = CommonUtil.getBasePath(requestParam.getApiType(), requestParam.getBusinessFolder());
-        cacheKey = CommonUtil.getCacheKey(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
+        basePath = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder());
+        cacheKey = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
         uniFileName = requestParam.getUniFileName();
 
         if (TextUtils.isEmpty(uniFileName)) {
             if (!TextUtils.isEmpty(filePath)) {
-                uniFileName = CommonUtil.getUniFileNameFromPath(filePath);
+                uniFileName = CommonUtil.getFileName(filePath);
             } else if (fileBytes != null) {
-                uniFileName = CommonUtil.getUniFileNameFromBytes(fileBytes);
+                uniFileName = CommonUtil.getFileName(fileBytes);
             } else {
                 Logger.e("cossdk-upimp", "init unifile name error, filePath and bytes all empty");
             }
@@ -255,7 +255,7 @@ public class EncodeImpl<T> {
         	CosConfigManager.getInstance().markConfigUsed(cacheKey);
         }
         
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
 
 			@Override
 			public Object call() {
@@ -266,7 +266,7 @@ public class EncodeImpl<T> {
 	            if (!TextUtils.isEmpty(EncodeImpl.this.filePath)) {
 	                // A path input is encoded into the cache directory and the new path is
 	                // delivered. A null result is reported as 7003 and nothing is delivered.
-	                filePath = action.doActionForPath(DownloadFileManager.getCacheDir(context), EncodeImpl.this.filePath, key);
+	                filePath = action.a(DownloadFileManager.getCacheDirPath(context), EncodeImpl.this.filePath, key);
 
 	                if (filePath == null) {
 
@@ -282,7 +282,7 @@ public class EncodeImpl<T> {
 	                }
 
 	            } else {
-	                fileBytes = action.doActionForBytes(EncodeImpl.this.fileBytes, key);
+	                fileBytes = action.a(EncodeImpl.this.fileBytes, key);
 	                if (fileBytes == null) {
 	                	
 	                	ThreadUtils.runOnMainThread(new Runnable() {
@@ -319,21 +319,21 @@ public class EncodeImpl<T> {
         if (!TextUtils.isEmpty(requestParam.getUid())) {
             // uid and token are sent only when non-empty, and both go through
             // CommonUtil.encodeParam.
-            kwargs.put("uid", CommonUtil.encodeParam(requestParam.getUid()));
+            kwargs.put("uid", CommonUtil.encode(requestParam.getUid()));
         }
         if (!TextUtils.isEmpty(requestParam.getToken())) {
-            kwargs.put("token", CommonUtil.encodeParam(requestParam.getToken()));
+            kwargs.put("token", CommonUtil.encode(requestParam.getToken()));
         }
         kwargs.put("businessType", requestParam.getBusinessFolder());
-        kwargs.put("objectType", CommonUtil.getObjectType(requestParam.getApiType()));
-        kwargs.put("mediaId", CosClientInfo.getInstance().getClientConfig().getMediaId());
-        kwargs.put("channelId", CosClientInfo.getInstance().getClientConfig().getChannelId());
+        kwargs.put("objectType", CommonUtil.toObjectType(requestParam.getApiType()));
+        kwargs.put("mediaId", CosClientInfo.getInstance().getCosConfig().getMediaId());
+        kwargs.put("channelId", CosClientInfo.getInstance().getCosConfig().getChannelId());
         kwargs.put("sdkVersion", "1.52.0.0");
         CosHelper.addSignedParams(kwargs, requestParam.getAppId(), requestParam.getAppKey());
         try {
             // Synchronous request; this runs on a background executor
             final Response<BaseHttpResponse<CosConfig>> response = ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getTmpSecret(CommonUtil.getTmpSecretUrl(CosClientInfo.getInstance().getClientConfig().getHost()), kwargs).execute();
+                    .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), kwargs).execute();
 
             final BaseHttpResponse<CosConfig> baseHttpResponse = response.body();
             Logger.d("cossdk-upimp", "callGetTmpSync onResponse");
@@ -355,7 +355,7 @@ public class EncodeImpl<T> {
                 if (CosConfigManager.getInstance().getConfig(cacheKey) != null) {
                     CosServiceFactory.getInstance().removeService(cacheKey);
                 }
-                CosConfigManager.getInstance().setUid(requestParam.getUid());
+                CosConfigManager.getInstance().updateUid(requestParam.getUid());
                 CosConfigManager.getInstance().putConfig(cacheKey, baseHttpResponse.getResult());
                 Logger.d("cossdk-upimp", "callGetTmpSync onResponse:" + baseHttpResponse.getResult());
                 return true;
@@ -405,7 +405,7 @@ public class EncodeImpl<T> {
      * fileSizeMb, which the cache check uses.
      */
     public void start(UploadRequestParam requestParam, boolean signRequired) {
-        if (!CosHelper.isCallbackValid(callback)) {
+        if (!CosHelper.checkInit(callback)) {
             return;
         }
         this.requestParam = requestParam;

@@ -72,7 +72,7 @@ public class ImageInfoImpl<T> {
                     return;
                 }
 
-                final String uniqueId = CommonUtil.getCacheKey(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
+                final String uniqueId = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
 
                 // Uses "&" when a query is present, so ".../a.jpg?imageInfo" becomes
                 // ".../a.jpg?imageInfo&COSuniqueID=<key>".
@@ -85,38 +85,38 @@ public class ImageInfoImpl<T> {
 
                 CosConfig cosConfig = CosConfigManager.getInstance().getConfig(uniqueId);
 
-                if (cosConfig != null && CosHelper.isConfigValid(cosConfig)) {
+                if (cosConfig != null && CosHelper.isCredentialValid(cosConfig)) {
                 	Logger.d("cossdk-ImageInfoImpl", "getImageInfoAction  have a valid config");
                 	CosConfigCache.getInstance().putConfig(uniqueId, cosConfig);
                 	requestImageInfo(result, imagePath);
                     
                 } else {
 
-                	Task.a(new Callable<Long>() {
+                	Task.call(new Callable<Long>() {
 
 						@Override
 						public Long call() {
 							// Rechecked here so that a config stored after the outer check is
 							// reused instead of new credentials being requested.
 							CosConfig cosConfig =  CosConfigManager.getInstance().getConfig(uniqueId);
-		                    if(cosConfig != null && CosHelper.isConfigValid(cosConfig)) {
+		                    if(cosConfig != null && CosHelper.isCredentialValid(cosConfig)) {
 		                    	CosConfigCache.getInstance().putConfig(uniqueId, cosConfig);
 		                    	return RESULT_CACHED;
 		                    } else {
 		                    	// The callback is handed to CosHelper.requestTmpSecret.
 		                    	// RESULT_NONE leads to no further action here.
-		                    	if(CosHelper.requestTmpSecret(uniqueId, requestParam, callback)) {
+		                    	if(CosHelper.requestTmpSecretSync(uniqueId, requestParam, callback)) {
 		                    		return RESULT_REQUESTED;
 		                    	} else {
 		                    		return RESULT_NONE;
 		                    	}
 		                    }
 						}
-                	}, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Long, Object>() {
+                	}, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Long, Object>() {
 
                 		@Override
-                    	public Object a(Task<Long> task) {
-                    		if(task.e() != null && (task.e().equals(RESULT_REQUESTED) || task.e().equals(RESULT_CACHED))) {
+                    	public Object then(Task<Long> task) {
+                    		if(task.getResult() != null && (task.getResult().equals(RESULT_REQUESTED) || task.getResult().equals(RESULT_CACHED))) {
                     			Logger.d("cossdk-ImageInfoImpl", "getImageInfoAction after get requestTmpSecret");
                     			requestImageInfo(result, imagePath);
                     		}
@@ -162,7 +162,7 @@ public class ImageInfoImpl<T> {
 					public void run() {
 						final ResponseBody responseBody = response.body();
 						if(responseBody != null) {
-							Task.a(new Callable<String>() {
+							Task.call(new Callable<String>() {
 								
 								@Override
 								public String call() {
@@ -179,13 +179,13 @@ public class ImageInfoImpl<T> {
 									return new String(bytes);
 									
 								}
-							}, com.wellevia.qcloud.a.e.c.a).a(new Continuation<String, Object>() {
+							}, com.wellevia.qcloud.a.e.c.a).continueWith(new Continuation<String, Object>() {
 								
 								@Override
-								public Object a(Task<String> task) {
+								public Object then(Task<String> task) {
 									
-									if(task.e() != null) {
-										String sourceResult = task.e();
+									if(task.getResult() != null) {
+										String sourceResult = task.getResult();
 
 										Logger.d("cossdk-ImageInfoImpl", "sourceResult=" + sourceResult);
 
@@ -200,7 +200,7 @@ public class ImageInfoImpl<T> {
 													json.put("height", sourceJson.optString("height"));
 						           	             	result.jsonInfo = json.toString();
 						           	             	Logger.d("cossdk-ImageInfoImpl", "imageinfo=" + result.jsonInfo);
-						           	             	callback.onSuccess(result);
+						           	             	callback.onSuccess((T) result);
 												} catch (JSONException e) {
 													callback.onFail(7007, "WP_COS: " + e.getMessage());
 													e.printStackTrace();
@@ -223,7 +223,7 @@ public class ImageInfoImpl<T> {
 											        Logger.d("cossdk-ImageInfoImpl",
 											                "[getImageInfoAction] onSuccess task accessUrl=" + result.accessUrl);
 
-											        callback.onSuccess(result);
+											        callback.onSuccess((T) result);
 											    } catch (JSONException e) {
 											        e.printStackTrace();
 											    }
@@ -246,7 +246,7 @@ public class ImageInfoImpl<T> {
 									        Logger.d("cossdk-ImageInfoImpl",
 									                "[getImageInfoAction] onSuccess accessUrl=" + result.accessUrl);
 
-									        callback.onSuccess(result);
+									        callback.onSuccess((T) result);
 									    } catch (JSONException e) {
 									        e.printStackTrace();
 									    }

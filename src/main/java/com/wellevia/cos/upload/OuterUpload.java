@@ -18,7 +18,7 @@ import com.wellevia.cos.download.CosDownloadService;
 import com.wellevia.cos.download.CosHelper;
 import com.wellevia.cos.download.CosServiceFactory;
 import com.wellevia.cos.util.CommonUtil;
-import com.wellevia.cos.xml.model.CosXmlRequest;
+import com.wellevia.cos.xml.model.a_2;
 import com.wellevia.cos.xml.model.CosXmlResult;
 
 import java.io.File;
@@ -116,7 +116,7 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 // file.
                 if (!TextUtils.isEmpty(c())) {
                     // 上传结束后在后台删除加密生成的临时文件
-                    Task.a(new Callable<Object>() {
+                    Task.call(new Callable<Object>() {
                         @Override
                         public Object call() {
                             try {
@@ -189,7 +189,7 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
 
         com.wellevia.cos.xml.c.c listener = new com.wellevia.cos.xml.c.c() {
             @Override
-            public void onFail(CosXmlRequest request, com.wellevia.cos.xml.b.a clientException,
+            public void onFail(a_2 request, com.wellevia.cos.xml.b.a clientException,
                                com.wellevia.cos.xml.b.b serviceException) {
                 // A service error takes precedence over a client error. If both are null, no
                 // callback fires.
@@ -202,7 +202,7 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
             }
 
             @Override
-            public void onSuccess(CosXmlRequest request, CosXmlResult result) {
+            public void onSuccess(a_2 request, com.wellevia.cos.xml.model.b result) {
                 Log.d("cosXmlResult", result.accessUrl);
                 Logger.d("cossdk-upimp",
                         "cosXmlResult.accessUrl = " + result.accessUrl);
@@ -292,7 +292,7 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
      * 执行上传请求
      */
     @Override
-    void realRequest(UploadRequestParam requestParam) {
+    void startRequest(UploadRequestParam requestParam) {
         // Entered with encryptFlag false. initFileInfo is not called here, so this relies on
         // cosConfig, fileName and uniqueId already being set.
         Logger.d("cossdk-upimp", "[realRequest] OuterUploadImp");

@@ -400,7 +400,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
             com.wellevia.sss.k.h transferListener = new com.wellevia.sss.k.h() {
                 @Override
                 public void a(int id, long current, long total) {
-                    ThreadUtils.post(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onProgress(current, total);
@@ -455,13 +455,13 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                                 }
                             };
                         }
-                        ThreadUtils.post(runnable);
+                        ThreadUtils.runOnMainThread(runnable);
                     }
                 }
 
                 @Override
                 public void a(int id, Exception e) {
-                    ThreadUtils.post(new Runnable() {
+                    ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             callback.onFail(7003, e.getMessage());
@@ -493,7 +493,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
         uniqueId = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder());
         // Unlike uniqueId, configKey also includes the uid, so credentials are cached per user as
         // well as per business folder.
-        configKey = CommonUtil.buildConfigKey(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
+        configKey = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
         fileName = requestParam.getUniFileName();
 
         // 上传文件自定义cos后缀
@@ -528,7 +528,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 signed = true;
                 // From here on, configKey is the signed key. The service cache, the failure
                 // handler and the credential check all use this form.
-                configKey = CommonUtil.toSignedConfigKey(configKey);
+                configKey = CommonUtil.encodeUniqueId(configKey);
 
                 if (requestParam.getRuleConfig() == null) {
                     callback.onFail(7003, "WP_COS: " + String.format("WP_COS: %s is empty", "rule config"));
@@ -542,7 +542,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 }
 
                 // 秘钥签名过的需要更新一下规则配置
-                CosClientInfo.getInstance().putRuleConfig(uniqueId, requestParam.getRuleConfig());
+                CosClientInfo.getInstance().saveRuleConfig(uniqueId, requestParam.getRuleConfig());
                 CosConfig cosConfig = buildCosConfig(requestParam, isEncryptBusinessType);
                 CosConfigManager.getInstance().putSignedConfig(configKey, cosConfig);
             }
@@ -552,9 +552,9 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
         if (TextUtils.isEmpty(fileName)) {
             if (!TextUtils.isEmpty(filePath)) {
                 // 根据文件路径命名
-                fileName = CommonUtil.fileNameFromPath(filePath);
+                fileName = CommonUtil.getFileName(filePath);
             } else if (fileBytes != null) {
-                fileName = CommonUtil.fileNameFromBytes(fileBytes);
+                fileName = CommonUtil.getFileName(fileBytes);
             } else {
                 Logger.e("cossdk-upimp", "init unifile name error, filePath and bytes all empty");
                 // Returns true even when no name could be derived. The upload then goes ahead with
@@ -652,16 +652,16 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
     private boolean requestTmpSecret() {
         Map<String, String> signParams = new HashMap<>(6);
         if (!TextUtils.isEmpty(requestParam.getUid())) {
-            signParams.put("uid", CommonUtil.encodeParam(requestParam.getUid()));
+            signParams.put("uid", CommonUtil.encode(requestParam.getUid()));
         }
         if (!TextUtils.isEmpty(requestParam.getToken())) {
-            signParams.put("token", CommonUtil.encodeParam(requestParam.getToken()));
+            signParams.put("token", CommonUtil.encode(requestParam.getToken()));
         }
         signParams.put("businessType", requestParam.getBusinessFolder());
         signParams.put("objectType", CommonUtil.toObjectType(requestParam.getApiType()));
 
-        signParams.put("mediaId", CosClientInfo.getInstance().getChannelInfo().getMediaId());
-        signParams.put("channelId", CosClientInfo.getInstance().getChannelInfo().getChannelId());
+        signParams.put("mediaId", CosClientInfo.getInstance().getCosConfig().getMediaId());
+        signParams.put("channelId", CosClientInfo.getInstance().getCosConfig().getChannelId());
         signParams.put("sdkVersion", "1.52.0.0");
         CosHelper.addSignedParams(signParams, requestParam.getAppId(), requestParam.getAppKey());
 
@@ -669,9 +669,9 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
             // 后台区分签名和aws
             Call srv = !requestParam.isAwsMode() ?
                     ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                            .getTmpSecret(CommonUtil.buildUrl(CosClientInfo.getInstance().getChannelInfo().getHost()), signParams)
+                            .getTmpSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), signParams)
                     : ApiServiceManager.getInstance().obtainService(CosApiService.class)
-                    .getTmpAWSSecret(CommonUtil.buildUrl(CosClientInfo.getInstance().getChannelInfo().getHost()), signParams);
+                    .getTmpAWSSecret(CommonUtil.buildBaseUrl(CosClientInfo.getInstance().getCosConfig().getHost()), signParams);
 
             // This is a blocking network call, so this method must run off the main thread.
             // Failures are posted back through ThreadUtils.
@@ -686,7 +686,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 int code = rsp == null ? 7002 : rsp.getCode();
                 String msg = rsp == null ? resp.code() + ":" + resp.message() : rsp.getMessage();
                 Logger.d("cossdk-upimp", "callGetTmpSync onFailure");
-                ThreadUtils.post(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onFail(code, "WP_COS: " + msg);
@@ -714,7 +714,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
 
         } catch (final Exception e) {
             Logger.d("cossdk-upimp", "callGetTmpSync" + e);
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFail(7005, "WP_COS: " + String.valueOf(e));
@@ -775,7 +775,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
      * @param isCheckViolation 是否检测违规
      */
     private void requestCredentialsAsync(final boolean isCheckViolation) {
-        Task.a(new Callable<Boolean>() {
+        Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // Signed uploads pass their configKey to the validity check, and unsigned ones
@@ -797,13 +797,13 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 return bSuccess;
             }
 
-        }, com.wellevia.qcloud.a.e.d.b).a(new Continuation<Boolean, Object>() {
+        }, com.wellevia.qcloud.a.e.d.b).continueWith(new Continuation<Boolean, Object>() {
             @Override
-            public Object a(Task<Boolean> task) {
-                if (task.d()) {
-                    callback.onFail(7005, "WP_COS: " + task.f().toString());
+            public Object then(Task<Boolean> task) {
+                if (task.isFaulted()) {
+                    callback.onFail(7005, "WP_COS: " + task.getError().toString());
 
-                } else if (task.e()) {
+                } else if (task.getResult()) {
                     checkSpamThenUpload(isCheckViolation);
                 } else {
                     Logger.d("cossdk-upimp", "requestTmpSecret return false!");
@@ -854,7 +854,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
             public void a() {
                 if (!TextUtils.isEmpty(c())) {
 
-                    Task.a(new Callable<Object>() {
+                    Task.call(new Callable<Object>() {
                         @Override
                         public Object call() {
                             try {

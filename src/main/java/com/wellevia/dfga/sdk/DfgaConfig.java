@@ -1,6 +1,7 @@
 package com.wellevia.dfga.sdk;
 
-import com.wellevia.dfga.sdk.utils.IProguard;
+import com.wellevia.dfga.sdk.app.AccessType;
+import com.wellevia.dfga.sdk.app.utils.IProguard;
 import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.wellevia.dfga.sdk.app.event.EventManager;
+import com.wellevia.dfga.sdk.app.manager.ErrorReporter;
+import com.wellevia.dfga.sdk.app.utils.IProguard;
 import com.wellevia.dfga.sdk.bean.EmulatorInfo;
-import com.wellevia.dfga.sdk.core.generate.EventGenerator;
-import com.wellevia.dfga.sdk.manager.ErrorReporter;
 import com.wellevia.dfga.sdk.utils.CallSiteInfo;
-import com.wellevia.dfga.sdk.utils.IProguard;
 import com.wellevia.dfga.sdk.utils.Logger;
 
 import java.lang.reflect.Proxy;
@@ -243,7 +243,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
             Map<String, String> kvs = new HashMap<>();
             kvs.put("isInit", String.valueOf(isInit()));
             kvs.put("deviceInfo", deviceInfo.toString());
-            EventGenerator.getInstance().generate(context, -100,
+            EventManager.getInstance().addEventNoop(context, -100,
                     "2000",
                     "[1]getDevice device info must not be null", kvs);
         }

@@ -14,6 +14,7 @@ import com.wellevia.fas.InitCallback;
 import com.wellevia.fas.OnUserCloseDetectCallback;
 import com.wellevia.fas.ui.FaceActivity;
 import com.wellevia.fas.ui.FaceDetector;
+import com.wellevia.framework.base.device.DeviceUtils;
 
 import java.lang.ref.WeakReference;
 import java.security.InvalidParameterException;
@@ -147,7 +148,7 @@ public class FasSdk {
                 FasSdk.this.context = context.getApplicationContext();
                 FasSdk.this.appId = appId;
                 FasSdk.this.priKey = priKey;
-                String deviceId = DeviceInfo.get(FasSdk.this.context);
+                String deviceId = DeviceUtils.getDeviceUUID(FasSdk.this.context);
                 FaceDetector.init(FasSdk.this.context, FasSdk.this.appId, FasSdk.this.priKey, host, deviceId);
                 // Set only after FaceDetector.init returns. A startDetect queued after this init
                 // on the same thread sees the finished state.

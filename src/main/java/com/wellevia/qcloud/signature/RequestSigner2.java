@@ -142,11 +142,11 @@ public class RequestSigner2 {
         return sb.toString();
     }
 
-    String getSignedHeaders() {
+    public String getSignedHeaders() {
         return joinNames(signedHeaderNames);
     }
 
-    String getSignedParams() {
+    public String getSignedParams() {
         return joinNames(signedParamNames);
     }
 
@@ -199,7 +199,7 @@ public class RequestSigner2 {
                 + DigestUtils.toHex(DigestUtils.sha1(formatString.toString())) + "\n";
     }
 
-    void setSignTime(String signTime) {
+    public void setSignTime(String signTime) {
         this.signTime = signTime;
     }
 }

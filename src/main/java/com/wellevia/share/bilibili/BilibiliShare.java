@@ -49,6 +49,7 @@ public class BilibiliShare implements ShareFactory.Initializer, DynamicShareList
                 ShareManager.INSTANCE.notifyFailed(activity,
                         ShareErrorCodes.ERROR_CODE_30006,
                         ShareErrorCodes.ERROR_MESSAGE_30006);
+                return;
             }
             // A local image path is required; web image paths and bitmaps are not used by this
             // platform.

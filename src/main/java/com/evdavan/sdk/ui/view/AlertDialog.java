@@ -228,6 +228,7 @@ public class AlertDialog extends Dialog {
 		private int mResStyleId;
 		private TypeValue mTypeValue;
 		private View mCustomContentView;
+		private AlertDialog mShown;
 
 		public Builder(Context c) {
 			mTypeValue = TypeValue.CONFIRM;
@@ -297,15 +298,18 @@ public class AlertDialog extends Dialog {
 		}
 
 		public AlertDialog show() {
-			// Every call builds a new dialog.
+			// Every call builds a new dialog; dismiss closes the last one shown.
 			AlertDialog ad = create();
 			ad.show();
+			mShown = ad;
 			return ad;
 		}
 
 		public void dismiss() {
-			AlertDialog ad = create();
-			ad.dismiss();
+			if (mShown != null) {
+				mShown.dismiss();
+				mShown = null;
+			}
 		}
 	}
 }

@@ -150,7 +150,9 @@ public class VideoPreviewActivity extends Activity {
                     if (infoList == null) {
                         infoList = new ArrayList<>();
                     }
-                    infoList.add(info);
+                    if (!infoList.contains(info)) {
+                        infoList.add(info);
+                    }
                     listener.onSelected(infoList, true);
                 }
                 finish();

@@ -175,25 +175,25 @@ public class ConfigAPI {
         try {
             // Only the first name is resolved. A lookup exception is logged and treated like a
             // missing string.
-            permissionName = ResourceUtils.getStringByName(context, resIds.get(0));
+            permissionName = ResourceUtils.getString3(context, resIds.get(0));
         } catch (Exception e) {
             Logger.e("setReadExternalStoragePermissionNameResId exception = " + e.getMessage());
         }
         if (!TextUtils.isEmpty(permissionName)) {
             if (sdkType == 10) {
-                ActivityResources.permissionNameResIdType10 = resIds.get(0);
+                ActivityResources.TIP_MICROPHONE = resIds.get(0);
             } else if (sdkType == 11) {
-                ActivityResources.permissionNameResIdType11 = resIds.get(0);
+                ActivityResources.TIP_OPEN_CAMERA = resIds.get(0);
             } else if (sdkType == 101) {
-                ActivityResources.permissionNameResIdType101 = resIds.get(0);
+                ActivityResources.TIP_READ_EXTERNAL_STORAGE = resIds.get(0);
             } else if (sdkType == 102) {
-                ActivityResources.permissionNameResIdType102 = resIds.get(0);
+                ActivityResources.TIP_WRITE_EXTERNAL_STORAGE = resIds.get(0);
             } else if (sdkType == 103) {
                 // Type 103 needs two names; with only one, nothing is stored. The second name is
                 // stored without being resolved.
                 if (resIds.size() > 1) {
-                    ActivityResources.permissionNameResIdType103First = resIds.get(0);
-                    ActivityResources.permissionNameResIdType103Second = resIds.get(1);
+                    ActivityResources.TIP_ANDROID_13_PHOTOS = resIds.get(0);
+                    ActivityResources.TIP_ANDROID_13_VIDEOS = resIds.get(1);
                 } else {
                     Logger.d("resIds.size must exceed 1.");
                 }

@@ -517,7 +517,7 @@ public class CosAPI {
         if (mIsInit && ActivitySDK.getInstance().isInit()) {
             // An empty key fails with -501 without reaching the manager.
             if (!TextUtils.isEmpty(key)) {
-                UploadAndDownloadManager.getInstance().uploadSignatureFile(context, key, cosUploadBean, cosUploadCallback);
+                UploadAndDownloadManager.getInstance().uploadFile(context, key, cosUploadBean, cosUploadCallback);
             } else {
                 if (cosUploadCallback != null) {
                     cosUploadCallback.onFail("", -501, "CosAPI CosManager : signature is empty.");

@@ -81,7 +81,7 @@ public class WPLivePlayer extends FrameLayout implements Player {
             public void onVideoPlaying(V2TXLivePlayer player, boolean firstPlay, Bundle extraInfo) {
                 super.onVideoPlaying(player, firstPlay, extraInfo);
                 if (mPlayerListener != null) {
-                    mPlayerListener.onStop();
+                    mPlayerListener.onResume();
                 }
             }
 

@@ -109,7 +109,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
                 mIVPlayBtn.setImageDrawable(mPlayBtnDrawable);
                 resume(false);
             }
-            return true;
+            return mCurrentState != STATE_PLAYING;
         }
 
         @Override
@@ -344,7 +344,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
             public void onClick(View v) {
                 postMainViewRunnable(true);
                 if (mVodCloseClickListener != null) {
-                    mVodCloseClickListener.onBackStageClick();
+                    mVodCloseClickListener.onPlayInBackground();
                 }
             }
         });
@@ -353,7 +353,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
             public void onClick(View v) {
                 postMainViewRunnable(true);
                 if (mVodCloseClickListener != null) {
-                    mVodCloseClickListener.onFullScreenClick();
+                    mVodCloseClickListener.onFullScreenToggle();
                 }
             }
         });
@@ -507,7 +507,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
             }
 
             @Override
-            public void onHorizontalScroll(float distance, float difference, ScrollMode mode) {
+            public void onScroll(float distance, float difference, ScrollMode mode) {
                 Logger.d("mContainerView mCurrentState = " + mCurrentState);
                 // Swipe seeking is ignored until a positive duration is known, and after
                 // completion.
@@ -612,7 +612,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
     private void initPlayer() {
         // Without the SDK no video view or player is created. mTXVodPlayer stays null, and the
         // null-checked methods do nothing.
-        if (!SdkAvailability.hasTXVodSdk()) {
+        if (!SdkAvailability.isTxVodAvailable()) {
             Logger.e("initPlayer TXVod not include");
             return;
         }
@@ -1105,7 +1105,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
 
     private PlayItem mCurrentControllerListBean;
 
-    private PlayerChooseAdapter.PlayerChooseListener mIPlayerChooseListener = new PlayerChooseAdapter.PlayerChooseListener() {
+    private PlayerListAdapter.ItemClickListener mIPlayerChooseListener = new PlayerListAdapter.ItemClickListener() {
         @Override
         public void onItemClick(PlayItem item) {
             // 0: 倍速, 1: 清晰度

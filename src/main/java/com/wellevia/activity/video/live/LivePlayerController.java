@@ -338,7 +338,7 @@ public class LivePlayerController {
             } else if (TextUtils.equals(playerControlInfo.type, CMD_POSITION)) {
                 relayoutLiveView(playerControlInfo.playerId, playerControlInfo.positions);
             } else if (TextUtils.equals(playerControlInfo.type, CMD_CHANGE_STREAM)) {
-                replayVod(playerControlInfo.playerId);
+                changePlayAddress(playerControlInfo.value);
             } else if (TextUtils.equals(playerControlInfo.type, CMD_VOLUME)) {
                 setVolume(playerControlInfo.volume);
                 return playerControlInfo.volume;
@@ -417,6 +417,15 @@ public class LivePlayerController {
                     livePlayer.setLayoutParams(layoutParams);
                 }
             }
+        }
+    }
+
+    /**
+     * Lays the live player out again at liveConfig's bounds, after the live view changed size.
+     */
+    public void refreshLayout() {
+        if (liveConfig != null) {
+            relayoutLiveView(playerId, new float[]{liveConfig.x, liveConfig.y, liveConfig.width, liveConfig.height});
         }
     }
 
@@ -711,7 +720,7 @@ public class LivePlayerController {
     private void relayoutVodPlayer(String playerId, float[] bounds) {
         if (vodPlayer != null && vodConfig != null && bounds != null) {
             Logger.d("reLayoutVodView updateLocation");
-            vodConfig.setBounds(bounds);
+            vodConfig.setFrame(bounds);
             if (vodConfig.allowVideoEmbedded) {
                 Context context = vodPlayer.getContext();
                 calculateVodLayout(context, vodConfig.x, vodConfig.y, vodConfig.width, vodConfig.height);

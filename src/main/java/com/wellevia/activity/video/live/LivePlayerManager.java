@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.wellevia.activity.XPlatform;
+import com.wellevia.activity.WebActivityHost;
 import com.wellevia.activity.manager.ScreenManager;
 import com.wellevia.activity.models.PlayerControlInfo;
 import com.wellevia.activity.models.PlayerInfo;
@@ -37,7 +37,7 @@ public class LivePlayerManager {
     private PlayerInfo liveConfig = null;
 
     // 生成播放器
-    public void createPlayer(XPlatform xPlatform, PlayerInfo info, JsCallback callback) {
+    public void createPlayer(WebActivityHost xPlatform, PlayerInfo info, JsCallback callback) {
         Activity activity = xPlatform.getCurrentActivity();
         WPLivePlayer livePlayer = new WPLivePlayer(activity);
         this.playerRef = new WeakReference<>(livePlayer);
@@ -52,6 +52,7 @@ public class LivePlayerManager {
         if(setSucc){
             this.playerRef = new WeakReference<>(livePlayer);
             this.playerId = pId;
+            this.liveConfig = info;
             JSONObject resultResult = new JSONObject();
             try {
                 resultResult.put("code", 0);
@@ -81,7 +82,7 @@ public class LivePlayerManager {
     }
 
     // 关闭播放器
-    public void closePlayer(XPlatform xPlatform) {
+    public void closePlayer(WebActivityHost xPlatform) {
         //从当前视图移除
         xPlatform.closeLivePlayer();
 
@@ -221,7 +222,7 @@ public class LivePlayerManager {
         }
     }
 
-    public void reportWebViewInvalid(final XPlatform xPlatform, final JsCallback callback) {
+    public void reportWebViewInvalid(final WebActivityHost xPlatform, final JsCallback callback) {
         if(null == xPlatform || null == xPlatform.getCurrentActivity()) {
             return;
         }

@@ -88,23 +88,23 @@ public class LiveShowManager {
         // no view exists.
         if(displayMode == MODE_CONTAINER) {
             if (play) {
-                LivePlayerController.getInstance().pausePlayer();
+                LivePlayerController.getInstance().pauseLivePlayer(false);
             } else {
-                LivePlayerController.getInstance().resumePlayer();
+                LivePlayerController.getInstance().resumeLive(false);
             }
         }
         if (liveShowViewRef == null || liveShowViewRef.get() == null) {
             return;
         }
-        LivePlayerController.getInstance().setPlayerEnabled(play);
+        LivePlayerController.getInstance().setMute(play);
     }
 
     private static void setActive(boolean active) {
         if(displayMode == MODE_CONTAINER) {
             if(active) {
-                LivePlayerController.getInstance().restorePlayer();
+                LivePlayerController.getInstance().resumeVodPlayer();
             } else {
-                LivePlayerController.getInstance().suspendPlayer();
+                LivePlayerController.getInstance().pauseVodPlayer();
             }
         }
         setVisible(active);     // 统一管理播放器的显示/隐藏
@@ -156,13 +156,13 @@ public class LiveShowManager {
      */
     public static void hideLiveShow() {
         if(displayMode == MODE_CONTAINER) {
-            LivePlayerController.getInstance().suspendPlayer();
+            LivePlayerController.getInstance().pauseVodPlayer();
         }
         if (liveShowViewRef != null) {
             LiveShowView liveShowView = liveShowViewRef.get();
             if (liveShowView != null) {
                 liveShowView.setVisibility(View.GONE);
-                LivePlayerController.getInstance().setHidden(true);
+                LivePlayerController.getInstance().hideVodPlayer();
             }
         }
     }
@@ -182,7 +182,7 @@ public class LiveShowManager {
             LiveShowView liveShowView = liveShowViewRef.get();
             if (liveShowView != null) {
                 liveShowView.setVisibility(View.VISIBLE);
-                LivePlayerController.getInstance().setHidden(false);
+                LivePlayerController.getInstance().showVodPlayer();
             }
         }
     }
@@ -204,7 +204,7 @@ public class LiveShowManager {
             if (liveShowView != null) {
                 liveShowView.setVisibility(View.GONE);
                 // The player is closed only when the view still exists.
-                LivePlayerController.getInstance().closeLivePlayer(isHidden);
+                LivePlayerController.getInstance().pauseLivePlayer(isHidden);
             }
         }
     }
@@ -244,7 +244,7 @@ public class LiveShowManager {
                     liveShowViewRef.get().OnUpdateInfo(config.getLiveUrl(), screenPercent, config.halfScreen, false, false);
                 }
                 liveConfig = config;
-                if (!LivePlayerController.getInstance().isPlayerActive()) {
+                if (!LivePlayerController.getInstance().isVodFloating()) {
                     showLiveShow();
                     setActive(true);
                 }
@@ -260,7 +260,7 @@ public class LiveShowManager {
                     liveShowViewRef.get().OnUpdateInfo(config.getLiveUrl(), screenPercent, config.halfScreen, false, false);
                 }
                 liveConfig = config;
-                if (!LivePlayerController.getInstance().isPlayerActive()) {
+                if (!LivePlayerController.getInstance().isVodFloating()) {
                     showLiveShow();
                     setActive(true);
                 }
@@ -397,7 +397,7 @@ public class LiveShowManager {
         // Runs even when no view was found, and resets the id so a second close does not reuse it.
         WebViewBridgeManager.getInstance().close(liveWebViewId);
         liveWebViewId = "";
-        LivePlayerController.getInstance().destroyPlayer();
+        LivePlayerController.getInstance().release();
         // false keeps liveConfig, so a reopen with a different URL does not lose the config just
         // set.
         if (shouldClearConfig) {

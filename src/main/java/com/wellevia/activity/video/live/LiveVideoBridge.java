@@ -74,7 +74,7 @@ public class LiveVideoBridge {
         if (request == null) {
             return;
         }
-        String playerId = LivePlayerController.getInstance().createPlayer(context, request);
+        String playerId = LivePlayerController.getInstance().createLivePlayer(context, request);
         JSONObject jsonData = new JSONObject();
         try {
             JSONObject responseData = new JSONObject();
@@ -86,7 +86,7 @@ public class LiveVideoBridge {
             jsonData.put("code", 0);
             jsonData.put("message", "成功");
             jsonData.put("result", responseData);
-            LivePlayerController.getInstance().setVolume(volume, false);
+            LivePlayerController.getInstance().applyVolume(volume, false);
         } catch (Exception e) {
             Logger.e("createVideoPlayer e = " + e.getMessage());
         }
@@ -98,7 +98,7 @@ public class LiveVideoBridge {
     public static void controlVideoPlayer(PlayerControlInfo request, JsCallback jsCallback) {
         // A null request sends no reply to the page.
         if (request != null) {
-            LivePlayerController.getInstance().handleCommand(request);
+            LivePlayerController.getInstance().handleControl(request);
 
             JSONObject jsonData = new JSONObject();
             try {
@@ -117,7 +117,7 @@ public class LiveVideoBridge {
 
     public static void getVolume(PlayerControlInfo request, JsCallback jsCallback) {
         if (request != null) {
-            int volume = LivePlayerController.getInstance().getVolume(request);
+            int volume = LivePlayerController.getInstance().handleLiveCommand(request);
 
             JSONObject jsonData = new JSONObject();
             try {
@@ -137,26 +137,26 @@ public class LiveVideoBridge {
 
     public static void setLiveSettings(SizeInfo request, JsCallback jsCallback) {
         // The request is passed on unchecked, even when null, and the reply is always "{}".
-        LivePlayerController.getInstance().applySize(request);
+        LivePlayerController.getInstance().setWebViewScreenInfo(request);
         sendResult(jsCallback, "{}");
     }
 
     public static void updatePlayerState(PlayerWindowInfo request, JsCallback jsCallback) {
-        if (request != null && request.webViewTransparent != null) {
-            LiveShowManager.setWebViewTransparent(request.webViewTransparent);
+        if (request != null && request.transparent != null) {
+            LiveShowManager.setWebViewTransparent(request.transparent);
         }
 
-        if (request != null && request.dragEnabled != null) {
-            LiveShowManager.setDragEnabled(request.dragEnabled);
+        if (request != null && request.canDrag != null) {
+            LiveShowManager.setDragEnabled(request.canDrag);
         }
 
-        // Full-screen mode (screenMode 1) wins, and screenPercent is then ignored. A screenPercent
-        // of zero or less leaves the layout unchanged.
-        if (request != null && request.screenMode == 1) {
+        // Full-screen mode (fullScreen 1) wins, and percent is then ignored. A percent of zero or
+        // less leaves the layout unchanged.
+        if (request != null && request.fullScreen == 1) {
             LiveShowManager.updateFullScreenLayout();
-            LivePlayerController.getInstance().setDegree(request.degree);
-        } else if (request != null && request.screenPercent > 0) {
-            LiveShowManager.setScreenPercent(request.screenPercent);
+            LivePlayerController.getInstance().fullScreen(request.degree);
+        } else if (request != null && request.percent > 0) {
+            LiveShowManager.setScreenPercent(request.percent);
             LivePlayerController.getInstance().refreshLayout();
         }
 
@@ -167,17 +167,17 @@ public class LiveVideoBridge {
 
     public static void setLiveSource(BackgroundInfo request, JsCallback jsCallback) {
         if (request != null) {
-            // primarySource takes priority over secondarySource. Only one source is ever passed,
+            // backgroundColor takes priority over backgroundUrl. Only one source is ever passed,
             // and when both are empty the source is cleared with two nulls.
-            if (!TextUtils.isEmpty(request.primarySource)) {
-                LivePlayerController.getInstance().setSource(request.primarySource, null);
-            } else if (!TextUtils.isEmpty(request.secondarySource)) {
-                LivePlayerController.getInstance().setSource(null, request.secondarySource);
+            if (!TextUtils.isEmpty(request.backgroundColor)) {
+                LivePlayerController.getInstance().setBackgroundRes(request.backgroundColor, null);
+            } else if (!TextUtils.isEmpty(request.backgroundUrl)) {
+                LivePlayerController.getInstance().setBackgroundRes(null, request.backgroundUrl);
             } else {
-                LivePlayerController.getInstance().setSource((String) null, (String) null);
+                LivePlayerController.getInstance().setBackgroundRes((String) null, (String) null);
             }
         } else {
-            LivePlayerController.getInstance().setSource((String) null, (String) null);
+            LivePlayerController.getInstance().setBackgroundRes((String) null, (String) null);
         }
         if (jsCallback != null) {
             jsCallback.onResult("{}");
@@ -187,7 +187,7 @@ public class LiveVideoBridge {
     public static void closeLive(PlayerIdInfo request, JsCallback jsCallback) {
         // This closes every player whatever playerId is given. The id is only echoed back, and it
         // is omitted when request is null.
-        LivePlayerController.getInstance().closeAll();
+        LivePlayerController.getInstance().release();
         JSONObject jsonData = new JSONObject();
         try {
             JSONObject result = new JSONObject();
@@ -225,7 +225,7 @@ public class LiveVideoBridge {
     public static void closeVodPlayer(JsCallback jsCallback) {
         // No callback is used here. The page learns of the close only through the
         // onCloseVodPlayerEvent message pushed by nativeToJs.
-        LivePlayerController.getInstance().closeAll();
+        LivePlayerController.getInstance().release();
         JSONObject jsonClose = new JSONObject();
         try {
             jsonClose.put("type", "onCloseVodPlayerEvent");

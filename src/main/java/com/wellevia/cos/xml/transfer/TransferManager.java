@@ -75,21 +75,21 @@ public class TransferManager {
                 // The encryption runs on the background executor and the continuation runs on the
                 // callback executor. The continuation returns null, so the chained task carries no
                 // result.
-                Task.a(new Callable<String>() {
+                Task.call(new Callable<String>() {
 
                     @Override
                     public String call() throws Exception {
                         Logger.d(TAG, "upload encrypt call");
                         return encryptor.encryptFile(CosXmlSimpleService.context, srcPath, encryptKey);
                     }
-                }, TaskExecutors.backgroundExecutor).a(new Continuation<String, COSXMLUploadTask>() {
+                }, TaskExecutors.backgroundExecutor).continueWith(new Continuation<String, COSXMLUploadTask>() {
                     @Override
-                    public COSXMLUploadTask a(Task<String> task) {
+                    public COSXMLUploadTask then(Task<String> task) {
                         Logger.d(TAG, "upload encrypt return COSXMLUploadTask");
-                        listener.onEncryptPath(task.e());
+                        listener.onEncryptPath(task.getResult());
                         COSXMLUploadTask uploadTask = null;
-                        if (task.e() != null) {
-                            uploadTask = buildPathUploadTask(bucket, key, task.e(), cosPath,
+                        if (task.getResult() != null) {
+                            uploadTask = buildPathUploadTask(bucket, key, task.getResult(), cosPath,
                                     mutipleUploadParts, storageClass, cacheControl, false);
 
                             listener.onTaskCreated(uploadTask);
@@ -136,15 +136,15 @@ public class TransferManager {
                     listener.onError("bytes encrypt is null", null);
                 }
             } else {
-                Task.a(new Callable<byte[]>() {
+                Task.call(new Callable<byte[]>() {
                     @Override
                     public byte[] call() throws Exception {
                         return encryptor.encryptBytes(bytes, encryptKey);
                     }
-                }, TaskExecutors.backgroundExecutor).a(new Continuation<byte[], COSXMLUploadTask>() {
+                }, TaskExecutors.backgroundExecutor).continueWith(new Continuation<byte[], COSXMLUploadTask>() {
                     @Override
-                    public COSXMLUploadTask a(Task<byte[]> task) {
-                        byte[] encryptedBytes = task.e();
+                    public COSXMLUploadTask then(Task<byte[]> task) {
+                        byte[] encryptedBytes = task.getResult();
                         COSXMLUploadTask request = null;
                         if (encryptedBytes != null) {
                             request = buildBytesUploadTask(
@@ -189,20 +189,20 @@ public class TransferManager {
         cosxmlUploadTask.sliceSize = config.sliceSize;
         cosxmlUploadTask.forceSimpleUpload = config.isForceSimpleUpload();
         cosxmlUploadTask.simpleUpload = simpleUpload;
-        // Any non-null parts array forces a simple upload, whatever the config says. For example,
-        // {"a", null} sets only the cos path and leaves the source as built.
+        // Any non-null parts array (signature, Content-MD5) forces a simple upload, whatever the
+        // config says.
         if (mutipleUploadParts != null) {
             if (mutipleUploadParts.length > 0 && mutipleUploadParts[0] != null) {
-                cosxmlUploadTask.setCosPath(mutipleUploadParts[0]);
+                cosxmlUploadTask.setSignResult(mutipleUploadParts[0]);
             }
             if (mutipleUploadParts.length > 1 && mutipleUploadParts[1] != null) {
-                cosxmlUploadTask.setSrcPath(mutipleUploadParts[1]);
+                cosxmlUploadTask.setContentMD5(mutipleUploadParts[1]);
             }
             cosxmlUploadTask.forceSimpleUpload = true;
             Logger.d(TAG, "cosxmlUploadTask.forceSimpleUpload = true");
         }
-        cosxmlUploadTask.setBucket(storageClass);
-        cosxmlUploadTask.setKey(cacheControl);
+        cosxmlUploadTask.setPicOperations(storageClass, cacheControl);
+        cosxmlUploadTask.setOverwriteSameFile(overwriteSameFile);
         // prepare runs last, after every field has been set.
         cosxmlUploadTask.prepare();
         return cosxmlUploadTask;
@@ -225,18 +225,17 @@ public class TransferManager {
         cosxmlUploadTask.forceSimpleUpload = config.isForceSimpleUpload();
         cosxmlUploadTask.simpleUpload = simpleUpload;
         if (mutipleUploadParts != null) {
-            cosxmlUploadTask.setCosPath(mutipleUploadParts[0]);
-            // The second entry is optional; when it is missing or null, the source path passed in
-            // is kept.
+            cosxmlUploadTask.setSignResult(mutipleUploadParts[0]);
+            // The second entry, the Content-MD5, is optional.
             if (mutipleUploadParts.length > 1 && mutipleUploadParts[1] != null) {
-                cosxmlUploadTask.setSrcPath(mutipleUploadParts[1]);
+                cosxmlUploadTask.setContentMD5(mutipleUploadParts[1]);
             }
             cosxmlUploadTask.forceSimpleUpload = true;
             Logger.d(TAG, "cosxmlUploadTask.forceSimpleUpload = true");
         }
 
-        cosxmlUploadTask.setBucket(storageClass);
-        cosxmlUploadTask.setKey(cacheControl);
+        cosxmlUploadTask.setPicOperations(storageClass, cacheControl);
+        cosxmlUploadTask.setOverwriteSameFile(overwriteSameFile);
         cosxmlUploadTask.prepare();
         return cosxmlUploadTask;
     }
@@ -250,6 +249,12 @@ public class TransferManager {
     }
 
 
+
+    private boolean overwriteSameFile = true;
+
+    public void setOverwriteSameFile(boolean overwriteSameFile) {
+        this.overwriteSameFile = overwriteSameFile;
+    }
 
     private ActionCallback encryptor;
     private String encryptKey;

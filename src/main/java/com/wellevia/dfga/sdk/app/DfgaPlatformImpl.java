@@ -30,7 +30,6 @@ import com.wellevia.dfga.sdk.app.service.ServiceAction;
 import com.wellevia.dfga.sdk.app.utils.APIErrorCode;
 import com.wellevia.dfga.sdk.app.utils.AppContextHolder;
 import com.wellevia.dfga.sdk.app.utils.AppEventKey;
-import com.wellevia.dfga.sdk.app.utils.AppStartupHelper;
 import com.wellevia.dfga.sdk.app.utils.Constant;
 import com.wellevia.dfga.sdk.app.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.app.utils.EventParamChecker;
@@ -39,6 +38,7 @@ import com.wellevia.dfga.sdk.app.utils.JsonUtils;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 import com.wellevia.dfga.sdk.app.utils.StringUtils;
 import com.wellevia.dfga.sdk.app.utils.h5.JsBridgeInjector;
+import com.wellevia.dfga.sdk.utils.DailyCounter;
 import com.wellevia.framework.base.ad.BaseframeworkAccessType;
 import com.wellevia.framework.base.device.DeviceUtils;
 
@@ -233,7 +233,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
     @Override
     public void registerSuperPropertiesEx(String projectName, Map superProperties) {
         if (APIErrorCode.API_OK == EventParamChecker.checkEx(projectName, "register_properties", superProperties)) {
-            UserPropertyStore.getInstance().saveSuperPropertiesEx(projectName, superProperties);
+            UserPropertyStore.getInstance().setUserProperties(projectName, superProperties);
         }
     }
 
@@ -272,7 +272,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
     @Override
     public void showWebview(WebView webView, boolean useTouch, boolean useKeyboard) {
         super.showWebview(webView, useTouch, useKeyboard);
-        JsBridgeInjector.inject(webView);
+        JsBridgeInjector.injectBridge(webView);
     }
 
     @Override
@@ -382,7 +382,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
             // the cleanup setting.
             EventDatabase.getInstance().scheduleCleanup(this.appContext, config.dbSize);
             UploadScheduler.schedule(ServiceAction.UPLOAD_APP_TRACE_EVENT, 10000L);
-            AppStartupHelper.init(this.appContext);
+            DailyCounter.getInstance(this.appContext);
         }
     }
 
@@ -402,14 +402,14 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
         ThirdLoginManager.getInstance().onLoginChanged(projectName, loginId, info);
 
         Map eventData = new HashMap();
-        // Built before saveLoginId below, so the value is computed against the login state stored
+        // Built before setCurrentUserId below, so the value is computed against the login state stored
         // before this call.
-        eventData.put(AppEventKey.KEY_LOGIN, UserPropertyStore.getInstance().getLoginEventValue(projectName, loginId));
+        eventData.put(AppEventKey.KEY_LOGIN, UserPropertyStore.getInstance().isUserIdNew(projectName, loginId));
         EventManager.getInstance().addEvent(projectName, AppEventKey.EVENT_LOGIN, eventData, 1);
 
-        UserPropertyStore.getInstance().saveLoginId(projectName, loginId);
+        UserPropertyStore.getInstance().setCurrentUserId(projectName, loginId);
         // Restarting the refresh makes A/B config follow the new login id. It must come after
-        // saveLoginId.
+        // setCurrentUserId.
         ABTestManager.getInstance().stopRefresh(AppContextHolder.getContext());
         ABTestManager.getInstance().startRefresh(AppContextHolder.getContext());
     }
@@ -417,7 +417,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
     @Override
     public void logout(String projectName, String loginId) {
         super.logout(projectName, loginId);
-        UserPropertyStore.getInstance().clearLoginId(projectName, loginId);
+        UserPropertyStore.getInstance().clearCurrentUserId(projectName, loginId);
         ThirdLoginManager.getInstance().onLoginChanged(projectName, loginId, null);
         // Restarted after the login id is cleared, so refreshed config no longer uses it.
         ABTestManager.getInstance().stopRefresh(AppContextHolder.getContext());
@@ -427,13 +427,13 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
     @Override
     public void registerSuperProperties(String projectName, Map superProperties) {
         super.registerSuperProperties(projectName, superProperties);
-        UserPropertyStore.getInstance().saveSuperProperties(projectName, superProperties);
+        UserPropertyStore.getInstance().setSanitizedUserProperties(projectName, superProperties);
     }
 
     @Override
     public void setChannelName(String projectName, String channel) {
         super.setChannelName(projectName, channel);
-        PreferenceStore.saveChannelName(this.appContext, projectName, channel);
+        PreferenceStore.setDownloadChannel(this.appContext, projectName, channel);
     }
 
     @Override
@@ -448,7 +448,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
 
     @Override
     public void unregisterSuperProperties(String projectName) {
-        UserPropertyStore.getInstance().clearSuperProperties(projectName);
+        UserPropertyStore.getInstance().removeUserProperties(projectName);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.wellevia.dfga.sdk.bean;
 
+import com.wellevia.dfga.sdk.app.bean.SimpleDeviceInfo;
 import com.wellevia.dfga.sdk.gson.JsonIgnore;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -3,6 +3,8 @@ package com.wellevia.dfga.sdk.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.wellevia.dfga.sdk.app.utils.TimeUtil;
+
 /**
  * 日限频埋点使用的计数器  本地计数
  */
@@ -41,7 +43,7 @@ public class DailyCounter {
     private synchronized void checkDate() {
         long now = System.currentTimeMillis();
         if (hasStartDate()) {
-            if (!TimeUtils.isSameDay(getStartDate(), now)) {
+            if (!TimeUtil.isSameDay(getStartDate(), now)) {
                 // 新的一天 清空数据
                 edit().clear().commit();
                 edit().putLong("dc_date", now).commit();

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.wellevia.dfga.sdk.app.utils.HashUtils;
 import com.wellevia.dfga.sdk.manager.ConfigManager2;
 import com.wellevia.dfga.sdk.manager.PreferenceHelper;
 import com.wellevia.framework.base.device.DeviceUtils;

@@ -3,6 +3,8 @@ package com.wellevia.dfga.sdk.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.wellevia.dfga.sdk.app.utils.IProguard;
+
 import java.util.Locale;
 
 /**

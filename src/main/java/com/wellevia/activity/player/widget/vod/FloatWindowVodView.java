@@ -42,7 +42,7 @@ public class FloatWindowVodView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mIVodFloatWindowClickListener != null) {
-                    mIVodFloatWindowClickListener.restore();
+                    mIVodFloatWindowClickListener.onFloatWindowRestore();
                 }
             }
         });
@@ -51,9 +51,9 @@ public class FloatWindowVodView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (mIVodFloatWindowClickListener != null) {
-                    // The result of onPlayClick picks the icon. True shows the start icon, as
+                    // The result of onPlayPauseToggle picks the icon. True shows the start icon, as
                     // setPlayStatus(false) does, so true should mean playback is now paused.
-                    if (mIVodFloatWindowClickListener.onPlayClick()) {
+                    if (mIVodFloatWindowClickListener.onPlayPauseToggle()) {
                         mIVPlay.setImageResource(ResourceUtil.getDrawableId(getContext(), "wp_act_play_start"));
                     } else {
                         mIVPlay.setImageResource(ResourceUtil.getDrawableId(getContext(), "wp_act_play_pause"));

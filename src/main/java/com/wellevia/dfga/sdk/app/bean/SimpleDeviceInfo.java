@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Device block of an upload. dc, ip and net default to empty strings, while osType and sdkVersion
- * start null. The fields are protected and have no setters here.
+ * start null. Subclasses override the setters to return their own type.
  */
 public class SimpleDeviceInfo {
     @Expose
@@ -31,6 +31,51 @@ public class SimpleDeviceInfo {
     protected String sdkVersion;
 
     public SimpleDeviceInfo() {
+    }
+
+    public String getDeviceCarrier() {
+        return deviceCarrier;
+    }
+
+    public String getIp() {
+        return ip;
+    }
+
+    public String getNet() {
+        return net;
+    }
+
+    public String getOsType() {
+        return osType;
+    }
+
+    public String getSdkVersion() {
+        return sdkVersion;
+    }
+
+    public SimpleDeviceInfo setDeviceCarrier(String deviceCarrier) {
+        this.deviceCarrier = deviceCarrier;
+        return this;
+    }
+
+    public SimpleDeviceInfo setIp(String ip) {
+        this.ip = ip;
+        return this;
+    }
+
+    public SimpleDeviceInfo setNet(String net) {
+        this.net = net;
+        return this;
+    }
+
+    public SimpleDeviceInfo setOsType(String osType) {
+        this.osType = osType;
+        return this;
+    }
+
+    public SimpleDeviceInfo setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+        return this;
     }
 
     @Override

@@ -34,7 +34,7 @@ public abstract class BaseConfig {
       return;
     }
     boolean success = false;
-    int resultCode = configResult.getCode();
+    int resultCode = configResult.getResult();
     if (2 == resultCode) {
       LogUtils.logError("---BaseConfig---get config failed:" + configResult.getMessage());
     } else if (1 == resultCode) {
@@ -67,6 +67,13 @@ public abstract class BaseConfig {
   }
 
   abstract void applyConfig(Config config);
+
+  /**
+   * The config of the last successful parse, null before one.
+   */
+  Config getConfig() {
+    return config;
+  }
 
   public interface ConfigCallback {
     void onConfigResult(boolean result);

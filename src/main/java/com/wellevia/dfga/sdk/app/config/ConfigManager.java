@@ -3,10 +3,13 @@ package com.wellevia.dfga.sdk.app.config;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.app.bean.Config;
+import com.wellevia.dfga.sdk.app.bean.OpsResult;
 import com.wellevia.dfga.sdk.app.manager.UploadStrategyManager;
 import com.wellevia.dfga.sdk.app.manager.request.RequestManager;
+import com.wellevia.dfga.sdk.app.net.JsonParser2;
 import com.wellevia.dfga.sdk.app.service.ServiceAction;
 import com.wellevia.dfga.sdk.app.utils.Constant;
+import com.wellevia.dfga.sdk.app.utils.FileIoUtils;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 
 /**
@@ -17,6 +20,7 @@ public class ConfigManager {
   private Context context;
   private RemoteConfigFetcher remoteConfig;
   private ServiceAction uploadStrategy;
+  private Config defaultConfig;
 
   private void requestConfig() {
     if (remoteConfig == null) {
@@ -66,6 +70,18 @@ public class ConfigManager {
    */
   private static abstract class InstanceHolder {
     private static final ConfigManager instance = new ConfigManager();
+  }
+
+  /**
+   * Reads the default config from the asset of that name (an OpsResult JSON; none when the app
+   * ships no such asset), then requests the remote one.
+   */
+  public void load(Context context, String defaultConfigName) {
+    if (defaultConfig == null) {
+      OpsResult result = (OpsResult) JsonParser2.parse(FileIoUtils.readAssetText(context, defaultConfigName), OpsResult.class);
+      defaultConfig = result == null ? null : result.getData();
+    }
+    init(context, Constant.CONFIG_TIMEOUT);
   }
 
   /**
@@ -147,13 +163,17 @@ public class ConfigManager {
     UploadStrategyManager.getInstance().init(context, uploadStrategy);
   }
 
+  /**
+   * The config the remote fetch brought, null before one arrived.
+   */
   private Config readCachedConfig(Context context) {
-    Config config = null;
-    return config;
+    return remoteConfig == null ? null : remoteConfig.getConfig();
   }
 
+  /**
+   * The config of the default-config asset, null when there is none.
+   */
   private Config readDefaultConfig(Context context) {
-    Config config = null;
-    return config;
+    return defaultConfig;
   }
 }

@@ -22,10 +22,10 @@ final class DbFileObserver extends FileObserver {
   private volatile boolean deleteFinished = true;
 
   DbFileObserver(Context context) {
-    super(context.getDatabasePath("dfga_sdk_db1.db").getAbsolutePath(),
+    super(context.getDatabasePath("app_dfga_sdk.db").getAbsolutePath(),
         FileObserver.MODIFY);
     this.context = context;
-    dbPath = context.getDatabasePath("dfga_sdk_db1.db").getAbsolutePath();
+    dbPath = context.getDatabasePath("app_dfga_sdk.db").getAbsolutePath();
     // Watching starts in the constructor, so creating the object is enough. Android delivers
     // onEvent on its own background thread.
     startWatching();
@@ -56,7 +56,7 @@ final class DbFileObserver extends FileObserver {
       deleteFinished = false;
       EventDatabase.getInstance().deleteOlderEvents(context, deleteEventSize);
       long remainingSize = EventDatabase.getInstance().getStoredEventCount(context);
-      boolean fileLengthValid = remainingSize < DbConfigUtil.maxDbSize;
+      boolean fileLengthValid = dbFile.length() < DbConfigUtil.maxDbSize;
       LogUtils.logError("dbmax, result = " + fileLengthValid + ", eventSize = " + remainingSize);
       reportTrimResult(lengthBeforeDelete, dbFile, eventSize, deleteEventSize, fileLengthValid);
       deleteFinished = true;

@@ -10,11 +10,11 @@ import com.wellevia.dfga.sdk.app.db.app.AppEventDao;
 import com.wellevia.dfga.sdk.app.db.app.AppRecordDao;
 import com.wellevia.dfga.sdk.app.manager.UploadScheduler;
 import com.wellevia.dfga.sdk.app.service.ServiceAction;
-import com.wellevia.dfga.sdk.app.utils.AppStartupHelper;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 import com.wellevia.dfga.sdk.app.utils.MemoryUtils;
 import com.wellevia.dfga.sdk.app.utils.StorageUtils;
 import com.wellevia.dfga.sdk.app.utils.StringUtils;
+import com.wellevia.dfga.sdk.utils.DailyCounter;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -69,13 +69,13 @@ public class EventDatabase {
   }
 
   /**
-   * events must be non-null, because the catch block reads it again to build the report.
+   * Deletes uploaded events. events must be non-null, because the catch block reads it again to
+   * build the report.
    */
-  public synchronized boolean deleteEvents(Context context, List<Event> events) {
+  public synchronized boolean deleteEvents(Context context, List<AppEvent> events) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      return eventDao.deleteEvents(events) > 0;
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -117,8 +117,7 @@ public class EventDatabase {
   public synchronized List queryEventsByPieceType(Context context, Long piece, String type) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      return eventDao.queryEvents(piece, type);
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -136,8 +135,7 @@ public class EventDatabase {
   public synchronized long getStoredEventCount(Context context) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      return eventDao.countAll();
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -164,11 +162,13 @@ public class EventDatabase {
     return false;
   }
 
+  /**
+   * Deletes limit events, the least important first (highest priority value, then oldest).
+   */
   public synchronized void deleteOlderEvents(Context context, long limit) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      eventDao.deleteLeastImportant(limit);
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -178,11 +178,15 @@ public class EventDatabase {
     }
   }
 
+  /**
+   * The legacy event table is not part of this database (AppDBHelper creates app_event and
+   * app_trace_event only), so a legacy event is not stored and false is returned.
+   */
   public synchronized boolean addEventNoop(Context context, Event event) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      LogUtils.logError("legacy event not stored: " + event);
+      return false;
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -198,8 +202,7 @@ public class EventDatabase {
   public synchronized long countEventsByType(Context context, String type) {
     try {
       openHelper(context);
-      // always fails; the error path below reports it
-      throw null;
+      return eventDao.countByType(type);
     } catch (Exception e) {
       LogUtils.logError(StringUtils.getStackTraceString(e));
       Map<String, String> params = new HashMap<String, String>();
@@ -211,7 +214,7 @@ public class EventDatabase {
     }
   }
 
-  public synchronized boolean insertEvent(Context context, AppEvent event) {
+  public synchronized boolean insertAppEvent(Context context, AppEvent event) {
     try {
       openHelper(context);
       // A non-null result from insertIfAbsent becomes true.
@@ -321,7 +324,7 @@ public class EventDatabase {
     return 0;
   }
 
-  public synchronized List queryLogs(Context context, String fcmToken, long monitorId) {
+  public synchronized List queryEvents(Context context, String fcmToken, long monitorId) {
     try {
       openHelper(context);
       return logDao.queryByRef(fcmToken, monitorId);
@@ -336,7 +339,7 @@ public class EventDatabase {
     return null;
   }
 
-  public synchronized boolean insertLog(Context context, TraceEvent log) {
+  public synchronized boolean insertEvent(Context context, TraceEvent log) {
     try {
       openHelper(context);
       return logDao.insertIfAbsent(log) != null;
@@ -353,15 +356,22 @@ public class EventDatabase {
   }
 
   /**
-   * shouldSend decides per tag whether to report. When it does, the tag's count is sent as
+   * Size of the database file in bytes.
+   */
+  public long getDbSize(Context context) {
+    return context.getDatabasePath("app_dfga_sdk.db").length();
+  }
+
+  /**
+   * shouldLog decides per tag whether to report. When it does, the tag's count is sent as
    * "times".
    */
   private void reportErrorIfNeeded(Context context, String methodName, int errorCode,
       Exception e, Map<String, String> params) {
-    String stateTag = AppStartupHelper.buildTag(methodName, errorCode);
-    boolean needSend = AppStartupHelper.getInstance(context).shouldSend(stateTag);
+    String stateTag = DailyCounter.buildKey(methodName, errorCode);
+    boolean needSend = DailyCounter.getInstance(context).shouldLog(stateTag);
     if (needSend) {
-      int count = AppStartupHelper.getInstance(context).getCount(stateTag);
+      int count = DailyCounter.getInstance(context).getCount(stateTag);
       params.put("times", String.valueOf(count));
       reportError(context, methodName, errorCode, e.toString(), params);
     }

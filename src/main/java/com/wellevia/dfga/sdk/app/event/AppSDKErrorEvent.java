@@ -55,7 +55,7 @@ public final class AppSDKErrorEvent extends ThirdLoginEvent {
     // 按页查询当前项目的trace记录
     private List queryTraceEvents() {
         // Fetches at most PAGE_SIZE trace records, 100 by default, for this project.
-        return EventDatabase.getInstance().queryEventsByPiece(context, projectName, AppRecordDao.PAGE_SIZE);
+        return EventDatabase.getInstance().queryEvents(context, projectName, AppRecordDao.PAGE_SIZE);
     }
 
     private String buildRequestBody() {
@@ -299,7 +299,7 @@ public final class AppSDKErrorEvent extends ThirdLoginEvent {
             UploadScheduler.schedule(ServiceAction.UPLOAD_APP_TRACE_EVENT, 60 * 1000L);
             // 入队成功后处理本次带上的trace记录
             if (save2Queue) {
-                EventDatabase.getInstance().insertLogs(context, traceList);
+                EventDatabase.getInstance().deleteLogs(context, traceList);
             }
         }
 

@@ -20,8 +20,16 @@ import java.util.concurrent.Executors;
 public abstract class ConfigCache {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public interface ConfigCallback {
-        void onResult(Object object);
+    /**
+     * Receives the loaded config, or null when none is cached or it does not parse.
+     */
+    public interface ConfigCallback<T> {
+        void onConfigLoaded(T config);
+
+        @SuppressWarnings("unchecked")
+        default void onResult(Object object) {
+            onConfigLoaded((T) object);
+        }
     }
 
     public static void loadServerConfig(

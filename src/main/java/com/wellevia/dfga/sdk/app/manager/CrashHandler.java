@@ -6,10 +6,11 @@ import android.os.Build;
 import android.os.Process;
 
 import com.wellevia.dfga.sdk.app.event.EventManager;
-import com.wellevia.dfga.sdk.app.utils.AppUtils;
 import com.wellevia.dfga.sdk.app.utils.DeviceInfoUtils;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 import com.wellevia.dfga.sdk.app.utils.StringUtils;
+import com.wellevia.dfga.sdk.utils.DeviceInfo;
+import com.wellevia.dfga.sdk.utils.PackageUtils;
 
 import java.lang.Thread.UncaughtExceptionHandler;
 import java.util.Arrays;
@@ -95,7 +96,7 @@ public final class CrashHandler implements UncaughtExceptionHandler {
         LogUtils.logError(stackTrace);
         extMap.put("stackTrace", stackTrace);
         if (e instanceof OutOfMemoryError) {
-            Set allThreads = AppUtils.getAllThreads();
+            Set allThreads = PackageUtils.getAllThreads();
             if (allThreads != null) {
                 extMap.put("threadSize", String.valueOf(allThreads.size()));
                 extMap.put("allThreads", allThreads.toString());
@@ -126,11 +127,11 @@ public final class CrashHandler implements UncaughtExceptionHandler {
             extMap.put("javaMaxMem", Runtime.getRuntime().maxMemory() / 1024 + "kB");
             extMap.put("javaFreeMem", Runtime.getRuntime().freeMemory() / 1024 + "kB");
             extMap.put("javaTotalMem", Runtime.getRuntime().totalMemory() / 1024 + "kB");
-            extMap.put("VmSize", AppUtils.getVmSize());
-            extMap.put("Threads", AppUtils.getThreads());
-            extMap.put("maxThreads", AppUtils.getMaxThreads());
-            extMap.put("fdLimit", AppUtils.getFdLimit());
-            extMap.put("currentFdNum", AppUtils.getCurrentFdNum());
+            extMap.put("VmSize", DeviceInfo.getVmSize());
+            extMap.put("Threads", DeviceInfo.getThreadCount());
+            extMap.put("maxThreads", DeviceInfo.getThreadsMax());
+            extMap.put("fdLimit", DeviceInfo.getMaxOpenFiles());
+            extMap.put("currentFdNum", DeviceInfo.getOpenFileCount());
         }
         String msg = e != null ? e.toString() : stackTrace;
         uploadCrashEvent(msg, extMap);

@@ -140,7 +140,7 @@ public class DeviceInfoManager {
 
         // The flag is only ever set to "1". Otherwise it keeps the DeviceInfo default.
         if (ProtectionChecker.isProtected()) {
-            deviceInfo.setProtectedFlag("1");
+            deviceInfo.setJb("1");
         }
         executor.execute(new Runnable() {
             @Override

@@ -32,6 +32,13 @@ public abstract class ErrorReporter {
     }
 
     /**
+     * The game SDK's name for reportException.
+     */
+    public static void report(Context ctx, String m, String appId, int triggerPoint, Exception ex, Map extInfo) {
+        reportException(ctx, m, appId, triggerPoint, ex, extInfo);
+    }
+
+    /**
      * ex must be non-null. A non-empty appId must be numeric, or parseInt throws. An empty appId
      * falls back to the stored task id.
      */

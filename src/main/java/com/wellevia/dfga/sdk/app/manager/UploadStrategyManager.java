@@ -86,7 +86,7 @@ public class UploadStrategyManager {
     /**
      * 定时执行
      */
-    private void dispatchAction(ServiceAction type) {
+    public void dispatchAction(ServiceAction type) {
         // Intervals are in seconds, e.g. 30 becomes 30,000 ms. Zero, negative or unlisted types
         // schedule nothing, which ends that action's chain.
         long delay = 0;

@@ -91,7 +91,7 @@ public abstract class EventParamChecker {
      * The token is checked before the key. Each failure posts one error event and returns its
      * code.
      */
-    public static int validateEvent(String token, String key, Map<String, String> _params) {
+    public static int checkEx(String token, String key, Map<String, String> _params) {
         int error = APIErrorCode.API_OK;
         if (StringUtils.isEmpty(token)) {
             int error2 = APIErrorCode.PARAMS_IS_NULL;
@@ -106,14 +106,14 @@ public abstract class EventParamChecker {
         return error3;
     }
 
-    public static int validateParams(String token, String key, Map<String, Object> _params) {
+    public static int check(String token, String key, Map<String, Object> _params) {
         // Types are checked on the raw values first; only then are the values turned into strings
         // for the key and prefix checks.
         int _type = checkValueTypes(token, key, _params);
         if (_type != APIErrorCode.API_OK) {
             return _type;
         }
-        return validateEvent(token, key, AppJsonCopy.toStringMap(_params));
+        return checkEx(token, key, AppJsonCopy.toStringMap(_params));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.wellevia.dfga.sdk.app.utils;
 
 import android.text.TextUtils;
 
-import com.wellevia.dfga.sdk.app.gzip.ChunkedByteArrayStream;
+import com.wellevia.dfga.sdk.gzip.ChunkedByteArrayStream;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

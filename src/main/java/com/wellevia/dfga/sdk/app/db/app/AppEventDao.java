@@ -81,6 +81,21 @@ public final class AppEventDao {
     }
 
     /**
+     * 批量插入AppEvent数据，返回插入条数
+     */
+    public int insertEvents(final List<AppEvent> events) {
+        return dao.create(events);
+    }
+
+    /**
+     * 删除count条最不重要的数据：优先级数值大的、时间早的先删
+     */
+    public int deleteLeastImportant(long count) {
+        return dao.executeRaw("delete from app_event where id in (select id from app_event order by priority desc, timestamp asc limit ?)",
+                String.valueOf(count));
+    }
+
+    /**
      * 根据传入list，批量删除AppEvent数据
      */
     public int deleteEvents(List<AppEvent> list) {

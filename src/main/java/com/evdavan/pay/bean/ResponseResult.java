@@ -1,0 +1,15 @@
+package com.evdavan.pay.bean;
+
+import com.evdavan.sdk.bean.Response2;
+
+/**
+ * The billing service's answer: code 0 is success.
+ */
+public class ResponseResult<T> extends Response2<T> {
+    public ResponseResult() {
+    }
+
+    public ResponseResult(int code, String message) {
+        super(code, message);
+    }
+}

@@ -1,0 +1,10 @@
+package com.evdavan.sdk.bean;
+
+/**
+ * A message session as the message list shows it.
+ */
+public interface SessionSummary {
+    boolean isSystemSession();
+
+    boolean isGameSale();
+}

@@ -1,0 +1,40 @@
+package com.wellevia.activity.bean;
+
+import java.util.List;
+
+/**
+ * Reply of the activity list requests: {code, message, result: [{activityInfo: {url}}]}.
+ */
+public class ActivityListMainBean {
+    private int code;
+    private String message;
+    private List<ActivityByTypeBean> result;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public List<ActivityByTypeBean> getResult() {
+        return result;
+    }
+
+    public static class ActivityByTypeBean {
+        private ActivityInfo activityInfo;
+
+        public ActivityInfo getActivityInfo() {
+            return activityInfo;
+        }
+    }
+
+    public static class ActivityInfo {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.wellevia.activity.callback;
+
+/**
+ * Result of saving bytes into the image cache: the key, the cached file's path and the bytes.
+ */
+public interface Callback2 {
+    void onSuccess(String key, String filePath, byte[] bytes);
+
+    void onFail(String key, String e);
+}

@@ -1,0 +1,19 @@
+package com.wellevia.activity.utils;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Base64 of UTF-8 text: decode reads the standard alphabet, encode writes the URL-safe one
+ * without line breaks (as COS watermark parameters need).
+ */
+public class Base64Utils {
+    public static String decode(String text) {
+        return new String(Base64.decode(text, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    public static String encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,32 @@
+package com.wellevia.dfga.sdk.app.net;
+
+import android.text.TextUtils;
+
+import com.wellevia.dfga.sdk.app.DfgaConfig;
+import com.wellevia.dfga.sdk.app.manager.DomainManager2;
+import com.wellevia.dfga.sdk.app.net.app.UrlType;
+
+/**
+ * The collector's URLs. The host is the clientLogDomain of the first config that names one (later
+ * inits, such as a sub project's, keep it), else the first domain of the domain.json asset.
+ */
+public abstract class ApiUrlProvider {
+    private static volatile String domain;
+
+    public static synchronized void init(DfgaConfig config) {
+        if (TextUtils.isEmpty(domain) && config != null && !TextUtils.isEmpty(config.clientLogDomain)) {
+            domain = config.clientLogDomain;
+        }
+    }
+
+    public static String getUrl(UrlType type) {
+        String host = domain;
+        if (TextUtils.isEmpty(host)) {
+            host = DomainManager2.getInstance().getFirstDomain();
+        }
+        while (host.endsWith("/")) {
+            host = host.substring(0, host.length() - 1);
+        }
+        return host + type.getPath();
+    }
+}

@@ -1,0 +1,5 @@
+package com.wellevia.fas.common;
+
+public interface FrameListener {
+    void onFrame(Frame frame);
+}

@@ -1,0 +1,109 @@
+package com.brimemex.htassistant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import com.evdavan.sdk.EvdavanPlatform;
+import com.evdavan.sdk.ui.scan.ScanCodeActivity;
+import com.facebook.react.bridge.ReadableMap;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The login jobs of the old-bridge module "OneSDKModule" (LoadPackage adds it once in). */
+@RunWith(RobolectricTestRunner.class)
+public class OneSDKModuleTest {
+  @BeforeClass
+  public static void servers() throws Exception {
+    StandIns.start();
+  }
+
+  private static ReactHost host() throws Exception {
+    ReactHost host = new ReactHost();
+    host.add(new OneSDKModule(host.context));
+    host.call("OneSDKModule", "callOneSDKInit");
+    return host;
+  }
+
+  private static String uid(ReactHost.Outcome outcome) {
+    assertEquals("resolve", outcome.toString().split(" ")[0]);
+    return ((ReadableMap) outcome.value).getString("uid");
+  }
+
+  /** Runs the main looper until the toast shows (the SDK's answer to a finished request). */
+  private static void idleUntilToast(String text) {
+    for (int i = 0; i < 400 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+      ReactHost.idle(20);
+    }
+    assertEquals(text, ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void passwordLoginAndWrongPassword() throws Exception {
+    long userId = StandIns.passport.addAccount("13800000011", "pw-11");
+    ReactHost host = host();
+    OneSDKModule module = (OneSDKModule) host.modules.get("OneSDKModule");
+    ReactHost.Outcome wrong = new ReactHost.Outcome();
+    module.callSDKLoginByCellphone("13800000011", "pw-12", wrong);
+    idleUntilToast("wrong password");
+    assertFalse(wrong.settled);
+    assertNull(EvdavanPlatform.getInstance().getCurrentAccount(null));
+
+    assertEquals(String.valueOf(userId),
+        uid(host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000011", "pw-11")));
+  }
+
+  @Test
+  public void smsCodeLogin() throws Exception {
+    ReactHost host = host();
+    StandIns.passport.queueSmsCode("13900000012", "445566");
+    assertEquals("resolve 0", host.call("OneSDKModule", "sendSmsCode", "86", "13900000012", "").toString());
+    ReactHost.Outcome ok = host.call("OneSDKModule", "callSDKCodeLoginByCellphone", "86",
+        "13900000012", "445566", "", "");
+    assertEquals(String.valueOf(EvdavanPlatform.getInstance().getCurrentAccount(null).getUserId()), uid(ok));
+  }
+
+  @Test
+  public void carrierLoginAndOtherButtons() throws Exception {
+    StandIns.passport.setSubscriber("13700000013");
+    long userId = StandIns.passport.addAccount("13700000013", "pw-13");
+    ReactHost host = host();
+    assertEquals("resolve 0", host.call("OneSDKModule", "callSDKGetPhoneNumber").toString());
+    assertEquals(String.valueOf(userId), uid(host.call("OneSDKModule", "callSDKCarrierLogin")));
+
+    OneSDKModule module = (OneSDKModule) host.modules.get("OneSDKModule");
+    module.callOneSDKLogout(new ReactHost.Outcome());
+    ReactHost.Outcome other = new ReactHost.Outcome();
+    module.callSDKCarrierLogin(other);
+    host.activity.getMAuthnHelper().getAuthThemeConfig().getAuthContentView()
+        .findViewById(R.id.use_other_phone).performClick();
+    ReactHost.idle(500);
+    assertEquals("resolve {\"code\":\"1100\"}", other.toString());
+    assertNull(EvdavanPlatform.getInstance().getCurrentAccount(null));
+  }
+
+  @Test
+  public void pcLoginByQrCode() throws Exception {
+    long userId = StandIns.passport.addAccount("13800000014", "pw-14");
+    ReactHost host = host();
+    host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000014", "pw-14");
+    ((OneSDKModule) host.modules.get("OneSDKModule")).scanMiaCode(new ReactHost.Outcome());
+    ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class,
+        shadowOf(host.activity).getNextStartedActivity()).setup().get();
+
+    String qr = StandIns.passport.newQrLogin();
+    scan.onCodeScanned(qr);
+    ViewGroup page = (ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);
+    page.getChildAt(1).performClick();
+    idleUntilToast("DemoToast: PC登录成功");
+    assertEquals(userId, StandIns.passport.qrLoginUser(qr));
+  }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ShanYan one-key login SDK: told the login's result (1000 with {"token"}, 1011 back).
+package com.chuanglan.shanyan_sdk.listener;
+
+public interface OneKeyLoginListener {
+  void getOneKeyLoginStatus(int code, String result);
+}
