@@ -1,7 +1,6 @@
 // Stand-in for the face-check service that the face SDK's engine talks to (the host handed to
-// com.wellevia.fas.core.FasSdk.init, which must be https://). It serves TLS on loopback with a
-// certificate made at start (keytool, into trustStore(), which is also the store that trusts
-// it), keeps the apps it knows (id and private key) and the tickets it issued, and runs one check
+// com.wellevia.fas.core.FasSdk.init, which must be https://), served over TLS (Tls). It keeps
+// the apps it knows (id and private key) and the tickets it issued, and runs one check
 // per ticket: POST /fas/v1/session (appId, ticket, deviceId, t, sign = HMAC-SHA256 of the other
 // "key=value" pairs in key order joined by "&", keyed with the private key) opens it; POST
 // /fas/v1/frame (sessionId, sample = grey levels of a preview frame) feeds it. A check passes once
@@ -11,30 +10,18 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
 
 public class FaceCheckService extends StandInServer {
   public static final int ERROR_UNKNOWN_APP = 1000001;
@@ -44,10 +31,7 @@ public class FaceCheckService extends StandInServer {
   public static final int ERROR_NOT_LIVE = 1000006;
   public static final int FRAMES = 5;
   public static final int STILL_LIMIT = 20;
-  public static final String STORE_PASSWORD = "changeit";
 
-  private HttpsServer server;
-  private File trustStore;
   private final Map<String, String> appKeys = new ConcurrentHashMap<>();
   /** ticket -> appId, while the ticket is unspent. */
   private final Map<String, String> tickets = new ConcurrentHashMap<>();
@@ -71,67 +55,8 @@ public class FaceCheckService extends StandInServer {
   }
 
   @Override
-  public synchronized StandInServer start() throws IOException {
-    if (server != null) {
-      return this;
-    }
-    try {
-      trustStore = File.createTempFile("face-check", ".p12");
-      trustStore.delete();
-      Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
-          "-genkeypair", "-alias", "face", "-keyalg", "RSA", "-keysize", "2048", "-validity", "7",
-          "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-          "-keystore", trustStore.getAbsolutePath(), "-storepass", STORE_PASSWORD)
-          .redirectErrorStream(true).start();
-      keytool.getInputStream().readAllBytes();
-      if (keytool.waitFor() != 0) {
-        throw new IOException("keytool failed");
-      }
-      KeyStore store = KeyStore.getInstance("PKCS12");
-      try (InputStream in = new FileInputStream(trustStore)) {
-        store.load(in, STORE_PASSWORD.toCharArray());
-      }
-      KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-      keys.init(store, STORE_PASSWORD.toCharArray());
-      SSLContext tls = SSLContext.getInstance("TLS");
-      tls.init(keys.getKeyManagers(), null, null);
-      server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-      server.setHttpsConfigurator(new HttpsConfigurator(tls));
-    } catch (IOException e) {
-      throw e;
-    } catch (Exception e) {
-      throw new IOException(e);
-    }
-    server.createContext("/", exchange -> {
-      try {
-        handle(exchange);
-      } catch (Exception e) {
-        respond(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-      } finally {
-        exchange.close();
-      }
-    });
-    server.setExecutor(Executors.newCachedThreadPool());
-    server.start();
-    return this;
-  }
-
-  @Override
-  public synchronized void stop() {
-    if (server != null) {
-      server.stop(0);
-      server = null;
-    }
-  }
-
-  @Override
-  public String url() {
-    return "https://127.0.0.1:" + server.getAddress().getPort();
-  }
-
-  /** The PKCS#12 store (password STORE_PASSWORD) holding this service's certificate. */
-  public String trustStore() {
-    return trustStore.getAbsolutePath();
+  protected boolean https() {
+    return true;
   }
 
   public void addApp(String appId, String priKey) {

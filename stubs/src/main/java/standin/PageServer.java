@@ -44,8 +44,8 @@ public class PageServer extends StandInServer {
           });
           call({funcname: 'renderPageComplete', data: {value: 'index'}});
           call({funcname: 'getDeviceInfo'});
-          call({funcname: 'database', data: {type: 'insert', key: 'visits', value: '1'}});
-          call({funcname: 'database', data: {type: 'select', key: 'visits'}});
+          call({funcname: 'database', type: 'insert', key: 'visits', value: '1'});
+          call({funcname: 'database', type: 'select', key: 'visits'});
           call({funcname: 'ajax', url: location.origin + '/api/data', method: 'post',
                 signature: new URLSearchParams(location.search).get('appId'),
                 data: {appId: new URLSearchParams(location.search).get('appId'), key: 'score', value: '100'}});

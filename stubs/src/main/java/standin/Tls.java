@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -27,6 +28,18 @@ final class Tls {
   private static SSLContext context;
 
   private Tls() {
+  }
+
+  /**
+   * Conscrypt when the JVM has it (Robolectric installs it as the first provider while a test runs,
+   * which the JDK's own TLS server cannot work beside), else the JDK's.
+   */
+  private static Provider provider() throws Exception {
+    try {
+      return (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+    } catch (ClassNotFoundException e) {
+      return SSLContext.getInstance("TLS").getProvider();
+    }
   }
 
   static HttpsServer create(InetSocketAddress address) throws IOException {
@@ -69,7 +82,7 @@ final class Tls {
       KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(
           KeyManagerFactory.getDefaultAlgorithm());
       keyManagers.init(keyStore, PASSWORD);
-      SSLContext ssl = SSLContext.getInstance("TLS");
+      SSLContext ssl = SSLContext.getInstance("TLS", provider());
       ssl.init(keyManagers.getKeyManagers(), null, null);
       context = ssl;
       return context;

@@ -9,9 +9,12 @@ import com.selvarex.reactnativecachemanager.CacheManagerPackage;
 import com.selvarex.reactnativeoneshare.OneSharePackage;
 import com.selvarex.reactnativeupdate.NativeUpdatePackage;
 import com.selvarex.reactnativeupdate.UpdateContext;
+import com.wellevia.activity.ActivityConfig;
+import com.wellevia.activity.ActivitySDK;
 import com.wellevia.push.PushAgent;
 import com.wellevia.share.open.IShareInitCallback;
 import com.wellevia.share.open.OneShareAPI;
+import com.zenlanor.activitysdk.NativeActivityPackage;
 import com.zenlanor.onesdk.NativeOneSDKPackage;
 import com.zenlanor.sharesdk.ShareSDKPackage;
 import com.selvarex.reactnativewppush.WPPushModulePackage;
@@ -43,6 +46,11 @@ public class MainApplication extends Application {
     PushAgent.init(this, setting("push.appId"), setting("push.appKey"), setting("push.host"));
     EvdavanPlatform.getInstance().init(this, setting("evdavan.passport.host"),
         setting("carrier.cmcc.appId"), setting("carrier.cmcc.appKey"), setting("carrier.shanyan.appId"));
+    // WebActivityModule (old bridge) relies on this init; its game user's app id is "1300"
+    ActivitySDK.getInstance().init(this, new ActivityConfig.Builder()
+        .addSignInfo(setting("activity.appId"), setting("activity.appKey"))
+        .setUploadVideoSize(800)
+        .build());
     OneShareAPI.INSTANCE.init(setting("share.qq.appId"), setting("share.weibo.appKey"),
         setting("share.wechat.appId"), new IShareInitCallback() {
           @Override
@@ -69,7 +77,8 @@ public class MainApplication extends Application {
         new OneSharePackage(),
         new NativeUpdatePackage(),
         new ShareSDKPackage(),
-        new NativeOneSDKPackage());
+        new NativeOneSDKPackage(),
+        new NativeActivityPackage());
   }
 
   /**

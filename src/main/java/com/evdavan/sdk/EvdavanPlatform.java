@@ -1,5 +1,6 @@
 package com.evdavan.sdk;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class EvdavanPlatform {
     public void startScanCode(Context context) {
         Context from = contextOf(context);
         Intent intent = new Intent(from, ScanCodeActivity.class);
-        if (from == this.context) {
+        if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         from.startActivity(intent);

@@ -50,7 +50,7 @@ public class StandIns {
   public static MomentService moments;
   /** The gift-code service (activity SDK gmapiDomain). */
   public static GiftCodeService giftCodes;
-  /** The face-check service, over TLS (its certificate's store: fas.trustStore). */
+  /** The face-check service, over TLS (the host handed to FasSdk.init). */
   public static FaceCheckService face;
   /** The cloud-storage backend (activity SDK wosDomain and icsDomain) and its storage (https). */
   public static CosBackend cos;
@@ -87,6 +87,7 @@ public class StandIns {
     System.setProperty("evdavan.pay.host", billing.url());
     voice = (VoiceHostServer) new VoiceHostServer().start();
     System.setProperty("voice.host", voice.url());
+    System.setProperty("sdkinfosync.activitySdk.gmeDomain", voice.url());
     moments = (MomentService) new MomentService().start();
     moments.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
     System.setProperty("sdkinfosync.activitySdk.zoneDomain", moments.url());
@@ -94,7 +95,6 @@ public class StandIns {
     giftCodes.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
     System.setProperty("sdkinfosync.activitySdk.gmapiDomain", giftCodes.url());
     face = (FaceCheckService) new FaceCheckService().start();
-    System.setProperty("fas.trustStore", face.trustStore());
     cos = (CosBackend) new CosBackend().start();
     cosStorage = (CosStorage) new CosStorage(cos, "htassistant-" + shipped.getProperty("activity.appId")).start();
     cos.setStorage(cosStorage);
@@ -141,6 +141,12 @@ public class StandIns {
       case "passport.setSubscriber":
         passport.setSubscriber(args.getString("phone"));
         return args.getString("phone");
+      case "cos.rule":
+        return com.wellevia.activity.cos.UploadProbe.rule(args);
+      case "cos.download":
+        return com.wellevia.activity.cos.UploadProbe.download(args);
+      case "video.frame":
+        return com.wellevia.activity.cos.UploadProbe.videoFrame(args);
       case "voice.join":
         return voice.join(args.getString("room"), args.getString("user"));
       case "voice.say":

@@ -78,7 +78,7 @@ public class ImageCacheManager {
     public boolean clear() {
         ensureInitialized();
 
-        return diskCache.flush();
+        return diskCache.clear();
     }
 
     public long getSize() {
@@ -91,7 +91,8 @@ public class ImageCacheManager {
         if (null == diskCache) {
             createDiskCache();
         } else {
-            if (diskCache.clear()) {
+            // A cache that can no longer be flushed (closed) is opened again.
+            if (!diskCache.flush()) {
                 createDiskCache();
             }
         }

@@ -36,7 +36,7 @@ public interface IActServiceInterface {
                                                   @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
-    @POST("/api/asset/putAnCheck")
+    @POST("/api/asset/putAndCheck")
     Call<BaseHttpResponse<Object>> putAndCheck(@HeaderMap Map<String, String> header,
                                                @FieldMap Map<String, String> params);
 
@@ -56,7 +56,7 @@ public interface IActServiceInterface {
                                                                  @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
-    @POST("/api/app/pathRule")
+    @POST("/api/cos/pathRule")
     Call<BaseHttpResponse<CosUploadPathRule>> cosPathRule(@HeaderMap Map<String, String> header,
                                                           @FieldMap Map<String, String> params);
 

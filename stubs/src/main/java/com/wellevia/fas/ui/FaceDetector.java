@@ -2,8 +2,7 @@
 // talks to the face-check service): it opens a check for the ticket at the service given to
 // init (POST <host>/fas/v1/session, signed with HMAC-SHA256 of the private key), sends a small
 // grey-level sample of the preview frames (POST <host>/fas/v1/frame) and reports the service's
-// statuses, its final result and entry bytes, or its error. The service's certificate is trusted
-// through the PKCS#12 store named by the system property "fas.trustStore" when that is set.
+// statuses, its final result and entry bytes, or its error.
 package com.wellevia.fas.ui;
 
 import android.content.Context;
@@ -12,14 +11,12 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -27,9 +24,6 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 public class FaceDetector {
   private static final int SAMPLE_STEP = 8;
@@ -170,9 +164,6 @@ public class FaceDetector {
   private JSONObject post(String path, Map<String, String> form) {
     try {
       HttpURLConnection connection = (HttpURLConnection) new URL(host + path).openConnection();
-      if (connection instanceof HttpsURLConnection && System.getProperty("fas.trustStore") != null) {
-        ((HttpsURLConnection) connection).setSSLSocketFactory(trusted().getSocketFactory());
-      }
       connection.setRequestMethod("POST");
       connection.setDoOutput(true);
       connection.setConnectTimeout(10000);
@@ -213,15 +204,4 @@ public class FaceDetector {
     }
   }
 
-  private static SSLContext trusted() throws Exception {
-    KeyStore store = KeyStore.getInstance("PKCS12");
-    try (InputStream in = new FileInputStream(System.getProperty("fas.trustStore"))) {
-      store.load(in, System.getProperty("fas.trustStorePassword", "changeit").toCharArray());
-    }
-    TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-    factory.init(store);
-    SSLContext context = SSLContext.getInstance("TLS");
-    context.init(null, factory.getTrustManagers(), null);
-    return context;
-  }
 }

@@ -4,8 +4,6 @@
 package com.wellevia.fas.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,10 +15,8 @@ public class FaceView extends View {
   static final int HEIGHT = 240;
   private static final long FRAME_INTERVAL_MS = 100;
 
-  private FrameListener listener;
-  private HandlerThread cameraThread;
-  private Handler cameraHandler;
-  private boolean started;
+  private volatile FrameListener listener;
+  private Thread camera;
   private int frameIndex;
 
   public FaceView(Context context) {
@@ -36,50 +32,42 @@ public class FaceView extends View {
   }
 
   public synchronized void startCamera() {
-    if (started) {
+    if (camera != null) {
       return;
     }
-    if (cameraThread == null) {
-      cameraThread = new HandlerThread("FaceViewCamera");
-      cameraThread.start();
-      cameraHandler = new Handler(cameraThread.getLooper());
-    }
-    started = true;
-    cameraHandler.post(capture);
+    camera = new Thread(new Runnable() {
+      @Override
+      public void run() {
+        while (isCurrent(Thread.currentThread())) {
+          FrameListener target = listener;
+          if (target != null) {
+            target.onFrame(new Frame(nextFrame(), WIDTH, HEIGHT));
+          }
+          try {
+            Thread.sleep(FRAME_INTERVAL_MS);
+          } catch (InterruptedException e) {
+            return;
+          }
+        }
+      }
+    }, "FaceViewCamera");
+    camera.start();
+  }
+
+  private synchronized boolean isCurrent(Thread thread) {
+    return camera == thread;
   }
 
   public synchronized void stopCamera() {
-    started = false;
-    if (cameraHandler != null) {
-      cameraHandler.removeCallbacks(capture);
+    if (camera != null) {
+      camera.interrupt();
+      camera = null;
     }
   }
 
-  public synchronized void releaseCamera() {
+  public void releaseCamera() {
     stopCamera();
-    if (cameraThread != null) {
-      cameraThread.quitSafely();
-      cameraThread = null;
-      cameraHandler = null;
-    }
   }
-
-  private final Runnable capture = new Runnable() {
-    @Override
-    public void run() {
-      FrameListener target;
-      synchronized (FaceView.this) {
-        if (!started) {
-          return;
-        }
-        target = listener;
-        cameraHandler.postDelayed(this, FRAME_INTERVAL_MS);
-      }
-      if (target != null) {
-        target.onFrame(new Frame(nextFrame(), WIDTH, HEIGHT));
-      }
-    }
-  };
 
   /** A Y plane whose gradient shifts with each frame, then a neutral chroma plane. */
   private byte[] nextFrame() {

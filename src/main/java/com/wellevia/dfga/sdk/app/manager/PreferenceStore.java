@@ -63,7 +63,11 @@ public abstract class PreferenceStore {
         setDownloadChannel(context, config.projectName, config.appDownloadChannel);
     }
 
-    public static synchronized void init(Context context, DfgaConfig config) {
+    /**
+     * Not synchronized on this class: the migration takes UserPropertyStore's lock, and event
+     * building holds that lock while it reads this store, so holding both here deadlocks.
+     */
+    public static void init(Context context, DfgaConfig config) {
         migrateLegacy(context, config);
     }
 

@@ -59,6 +59,8 @@ public class b extends CosXmlTask {
   private String picFileId;
   private boolean overwriteSameFile = true;
   private volatile com.wellevia.cos.xml.c.b progress;
+  private long sent;
+  private long target;
 
   protected b(CosXmlSimpleService service, String bucket, String key, String srcPath,
       byte[] bytes) {
@@ -94,9 +96,18 @@ public class b extends CosXmlTask {
     overwriteSameFile = overwrite;
   }
 
-  /** Progress listener. */
+  /** Progress listener; told at once of what was sent before it came. */
   public void a(com.wellevia.cos.xml.c.b listener) {
-    progress = listener;
+    long done;
+    long total;
+    synchronized (this) {
+      progress = listener;
+      done = sent;
+      total = target;
+    }
+    if (done > 0) {
+      listener.a(done, total);
+    }
   }
 
   /** Result listener; an outcome that came before it is reported to it at once. */
@@ -257,16 +268,21 @@ public class b extends CosXmlTask {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
       long total = contentLength();
-      long sent = 0;
+      long written = 0;
       try (Source source = file != null ? Okio.source(file)
           : new Buffer().write(data)) {
         Buffer buffer = new Buffer();
         for (long n; (n = source.read(buffer, 8192)) != -1; ) {
           sink.write(buffer, n);
-          sent += n;
-          com.wellevia.cos.xml.c.b listener = progress;
+          written += n;
+          com.wellevia.cos.xml.c.b listener;
+          synchronized (b.this) {
+            sent = written;
+            target = total;
+            listener = progress;
+          }
           if (listener != null) {
-            listener.a(sent, total);
+            listener.a(written, total);
           }
         }
       }
