@@ -1,8 +1,9 @@
 // Stand-in for the analytics collector that the app SDK (com.wellevia.dfga.sdk.app) reports to,
-// at DfgaConfig.clientLogDomain. It answers the remote config with its own clock and the upload
-// interval and batch size it holds, stores the event batches it receives (gzipped JSON arrays of
-// event bodies) so that a run can read them back, and answers A/B test requests from the
-// experiment configs it holds (an empty answer when it holds none).
+// at DfgaConfig.clientLogDomain. It answers the remote config with its own clock (which may run
+// ahead of this machine's by a set skew) and the upload interval and batch size it holds, stores
+// the event batches it receives (gzipped JSON arrays of event bodies) so that a run can read them
+// back, and answers A/B test requests from the experiment configs it holds (an empty answer when
+// it holds none).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +29,7 @@ public class DfgaCollector extends StandInServer {
   private int sendInterval = 3;
   private int pieceSize = 10;
   private boolean accepting = true;
+  private long clockSkew;
 
   @Override
   protected void handle(HttpExchange exchange) throws Exception {
@@ -67,7 +69,7 @@ public class DfgaCollector extends StandInServer {
 
   private synchronized JSONObject config() throws JSONException {
     JSONObject data = new JSONObject()
-        .put("serverTime", System.currentTimeMillis())
+        .put("serverTime", System.currentTimeMillis() + clockSkew)
         .put("sendinterval", sendInterval)
         .put("piecesize", pieceSize);
     return new JSONObject().put("Result", 0).put("msg", "ok").put("data", data);
@@ -103,6 +105,11 @@ public class DfgaCollector extends StandInServer {
   public synchronized void setUploadConfig(int sendInterval, int pieceSize) {
     this.sendInterval = sendInterval;
     this.pieceSize = pieceSize;
+  }
+
+  /** How far the collector's clock runs ahead of this machine's, in milliseconds. */
+  public synchronized void setClockSkew(long clockSkew) {
+    this.clockSkew = clockSkew;
   }
 
   /** While false, uploads are refused (503, Result 1) and nothing is stored. */

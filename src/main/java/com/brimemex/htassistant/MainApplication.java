@@ -7,10 +7,13 @@ import com.evdavan.sdk.EvdavanPlatform;
 import com.facebook.react.ReactPackage;
 import com.selvarex.reactnativecachemanager.CacheManagerPackage;
 import com.selvarex.reactnativeoneshare.OneSharePackage;
+import com.selvarex.reactnativeanalysis.NativeAnalysisPackage;
 import com.selvarex.reactnativeupdate.NativeUpdatePackage;
 import com.selvarex.reactnativeupdate.UpdateContext;
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
+import com.wellevia.dfga.sdk.app.DfgaConfig;
+import com.wellevia.dfga.sdk.app.DfgaPlatform;
 import com.wellevia.push.PushAgent;
 import com.wellevia.share.open.IShareInitCallback;
 import com.wellevia.share.open.OneShareAPI;
@@ -44,6 +47,11 @@ public class MainApplication extends Application {
       Log.e(TAG, "cannot read " + SETTINGS, e);
     }
     PushAgent.init(this, setting("push.appId"), setting("push.appKey"), setting("push.host"));
+    DfgaPlatform.getInstance().initAppInfo(this, new DfgaConfig.Builder()
+        .setClientLogDomain(setting("dfga.clientLogDomain"))
+        .setProjectName(setting("dfga.projectName"))
+        .setAppDownloadChannel(setting("dfga.appDownloadChannel"))
+        .build());
     EvdavanPlatform.getInstance().init(this, setting("evdavan.passport.host"),
         setting("carrier.cmcc.appId"), setting("carrier.cmcc.appKey"), setting("carrier.shanyan.appId"));
     // WebActivityModule (old bridge) relies on this init; its game user's app id is "1300"
@@ -73,6 +81,7 @@ public class MainApplication extends Application {
   public List<ReactPackage> getPackages() {
     return Arrays.asList(
         new WPPushModulePackage(),
+        new NativeAnalysisPackage(),
         new CacheManagerPackage(),
         new OneSharePackage(),
         new NativeUpdatePackage(),

@@ -1,5 +1,7 @@
 package com.brimemex.htassistant;
 
+import com.wellevia.activity.PageDriver;
+import com.wellevia.dfga.Collector;
 import com.wellevia.share.PlatformApps;
 
 import org.json.JSONObject;
@@ -15,6 +17,7 @@ import standin.ActivityBackend;
 import standin.BillingService;
 import standin.CosBackend;
 import standin.CosStorage;
+import standin.DfgaCollector;
 import standin.PageServer;
 import standin.PassportService;
 import standin.PictureHost;
@@ -33,6 +36,7 @@ import standin.MomentService;
  */
 public class StandIns {
   public static PushService push;
+  public static DfgaCollector dfga;
   public static UpdateServer update;
   public static PictureHost pictures;
   /** The share platforms' apps on the phone (share.install). */
@@ -69,6 +73,8 @@ public class StandIns {
     push = (PushService) new PushService().start();
     push.addApp(shipped.getProperty("push.appId"), shipped.getProperty("push.appKey"));
     System.setProperty("push.host", push.url());
+    dfga = (DfgaCollector) new DfgaCollector().start();
+    System.setProperty("dfga.clientLogDomain", dfga.url());
     update = (UpdateServer) new UpdateServer().start();
     System.setProperty("update.host", update.url());
     pictures = (PictureHost) new PictureHost().start();
@@ -113,6 +119,8 @@ public class StandIns {
   /** Runs a stand-in server's own call for the example; returns what it answers. */
   public static Object act(String action, JSONObject args) throws Exception {
     switch (action) {
+      case "dfga.events":
+        return Collector.summary(Collector.await(args.getString("key"), args.optInt("count", 1)));
       case "push.queueForUser":
         return push.queueForUser(args.getString("uid"), args.getString("title"),
             args.getString("content"));
@@ -153,6 +161,9 @@ public class StandIns {
         System.setProperty("voice.standin.speech", args.getString("text"));
         return args.getString("text");
       default:
+        if (action.startsWith("page.")) {
+          return PageDriver.act(action, args);
+        }
         throw new IllegalArgumentException("unknown stand-in action " + action);
     }
   }

@@ -60,10 +60,11 @@ public class HttpEngine {
                         "application/x-www-form-urlencoded");
             } else {
                 connection.setRequestMethod("POST");
+                // only a request with a body is streamed
+                connection.setChunkedStreamingMode(-1);
             }
             connection.setRequestProperty("contentType", "utf-8");
             connection.setUseCaches(false);
-            connection.setChunkedStreamingMode(-1);
             progress = new UploadProgress();
         } catch (IOException e) {
             Logger.d(LOG_TAG + " IOException e = " + e.getMessage());

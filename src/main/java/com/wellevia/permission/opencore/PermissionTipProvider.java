@@ -31,19 +31,14 @@ class PermissionTipProvider {
     }
 
     /**
-     * The permission's request_tip1..3 as a JSON text, or "" when none is configured.
+     * The permission's request_tip1..3 as a JSON text; a tip that is not configured is "".
      */
     static String getRequestTipJson(Context context, String permission) {
         JSONObject config = config(context, permission);
-        if (config == null) {
-            return "";
-        }
         JSONObject tips = new JSONObject();
         try {
             for (String key : new String[]{"request_tip1", "request_tip2", "request_tip3"}) {
-                if (config.has(key)) {
-                    tips.put(key, config.optString(key, ""));
-                }
+                tips.put(key, config == null ? "" : config.optString(key, ""));
             }
         } catch (Exception ignored) {
         }

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Context;
+import android.widget.GridView;
 
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
@@ -19,8 +23,12 @@ import com.wellevia.activity.bean.open.CosUploadImageResult;
 import com.wellevia.activity.bean.open.CosUploadSignatureBean;
 import com.wellevia.activity.cos.callback.ICosGetEncryptContentWithDataCallback;
 import com.wellevia.activity.cos.callback.ICosGetUploadUrlCallback;
+import com.wellevia.activity.cos.callback.ICosSelectImgUploadParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadCallback;
+import com.wellevia.activity.media.DeviceMedia;
+import com.wellevia.activity.media.ui.ImageSelectorActivity;
 import com.wellevia.activity.open.sub.CosAPI;
+import com.wellevia.activity.utils.ResourceUtils;
 import com.wellevia.activity.models.GameUserInfoHolder;
 
 import org.json.JSONObject;
@@ -28,9 +36,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -180,6 +190,48 @@ public class CosApiTest {
     assertTrue(await(url), url[0].endsWith(key));
     assertArrayEquals(encrypted, StandIns.cosStorage.object(key).data);
     assertArrayEquals(data, UploadProbe.download(url[0]).bytes);
+  }
+
+  @Test
+  public void picturesPickedFromTheAlbumAreUploaded() throws Exception {
+    shadowOf(host.app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+        Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE);
+    DeviceMedia media = DeviceMedia.install();
+    File camera = new File(context.getCacheDir(), "DCIM/Camera");
+    List<String> pictures = Arrays.asList(media.addImage(camera, "a.jpg", 64, 48),
+        media.addImage(camera, "b.jpg", 32, 24));
+    String[][] urls = new String[1][];
+    cos.chooseImageUpload(host.activity, new ICosSelectImgUploadParamCallback() {
+      @Override
+      public void onSuccess(String[] uploaded, String[] jsons) {
+        urls[0] = uploaded;
+      }
+
+      @Override
+      public void onFail(int code, String msg) {
+        urls[0] = new String[] {"failed " + code + " " + msg};
+      }
+    });
+    ReactHost.idle(100);
+    ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
+        shadowOf(host.activity).getNextStartedActivity()).setup().get();
+    GridView grid = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_grid"));
+    long end = System.currentTimeMillis() + 5000;
+    while (grid.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
+      ReactHost.idle(20);
+    }
+    grid.getAdapter().getView(0, null, grid).performClick();
+    grid.getAdapter().getView(1, null, grid).performClick();
+    selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_next")).performClick();
+
+    assertEquals(2, await(urls).length);
+    List<String> downloaded = new ArrayList<>();
+    for (String url : urls[0]) {
+      downloaded.add(new String(UploadProbe.download(url).bytes, StandardCharsets.ISO_8859_1));
+    }
+    for (String picture : pictures) {
+      assertTrue(downloaded.contains(new String(Files.readAllBytes(Paths.get(picture)), StandardCharsets.ISO_8859_1)));
+    }
   }
 
   @Test

@@ -1,10 +1,12 @@
 package com.wellevia.activity.media;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
@@ -13,16 +15,19 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 /**
  * The device's media store for tests and runs: a "media" content provider over an in-memory
- * table of files (the MediaStore columns the pickers query), and real image files to put in it.
+ * table of files (the MediaStore columns the pickers query), real image files to put in it, and
+ * the files the app saves into it.
  */
 public class DeviceMedia extends ContentProvider {
-  private SQLiteDatabase db;
+  /** One table for the whole run, emptied by each install (an open database is never collected). */
+  private static SQLiteDatabase db;
 
   /** Registers a new, empty media store. */
   public static DeviceMedia install() {
@@ -31,7 +36,10 @@ public class DeviceMedia extends ContentProvider {
 
   @Override
   public boolean onCreate() {
-    db = SQLiteDatabase.create(null);
+    if (db == null) {
+      db = SQLiteDatabase.create(null);
+    }
+    db.execSQL("DROP TABLE IF EXISTS files");
     db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT,"
         + " width INTEGER, height INTEGER, duration INTEGER, _size INTEGER, bucket_id TEXT,"
         + " bucket_display_name TEXT, media_type INTEGER)");
@@ -61,6 +69,21 @@ public class DeviceMedia extends ContentProvider {
     return file.getAbsolutePath();
   }
 
+  /** The boxes of an MP4 file that say its length and picture size (no media data). */
+  public static byte[] mp4(int durationMs, int width, int height) {
+    java.nio.ByteBuffer box = java.nio.ByteBuffer.allocate(24 + 8 + 108 + 8 + 92);
+    box.putInt(24).put("ftypisom".getBytes()).putInt(0x200).put("isomiso2".getBytes());
+    box.putInt(8 + 108 + 8 + 92).put("moov".getBytes());
+    box.putInt(108).put("mvhd".getBytes()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs)
+        .putInt(0x00010000).putShort((short) 0x0100).position(box.position() + 10 + 36 + 24);
+    box.putInt(2);
+    box.putInt(8 + 92).put("trak".getBytes());
+    box.putInt(92).put("tkhd".getBytes()).putInt(3).putInt(0).putInt(0).putInt(1).putInt(0).putInt(durationMs)
+        .position(box.position() + 8 + 8 + 36);
+    box.putInt(width << 16).putInt(height << 16);
+    return box.array();
+  }
+
   private void add(File file, String mime, int width, int height, int duration, int mediaType) {
     ContentValues values = new ContentValues();
     values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
@@ -85,9 +108,38 @@ public class DeviceMedia extends ContentProvider {
     return null;
   }
 
+  /** A new item saved by the app: a row and an empty file under Pictures, Movies, ... */
   @Override
   public Uri insert(Uri uri, ContentValues values) {
-    return null;
+    String folder = values.containsKey(MediaStore.MediaColumns.RELATIVE_PATH)
+        ? values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH) : "Download";
+    File file = new File(new File(getContext().getCacheDir(), "storage"), folder + "/"
+        + values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+    file.getParentFile().mkdirs();
+    ContentValues row = new ContentValues();
+    row.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+    row.put(MediaStore.MediaColumns.MIME_TYPE, values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+    row.put(MediaStore.MediaColumns.SIZE, 0);
+    row.put(MediaStore.Files.FileColumns.MEDIA_TYPE, uri.toString().contains("/video/")
+        ? MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO : MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+    return ContentUris.withAppendedId(uri, db.insert("files", null, row));
+  }
+
+  /** The path of an item inserted under this uri. */
+  public String path(Uri uri) {
+    try (Cursor cursor = db.query("files", new String[] {MediaStore.MediaColumns.DATA}, "_id=?",
+        new String[] {String.valueOf(ContentUris.parseId(uri))}, null, null, null)) {
+      return cursor.moveToFirst() ? cursor.getString(0) : null;
+    }
+  }
+
+  @Override
+  public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+    String path = path(uri);
+    if (path == null) {
+      throw new FileNotFoundException(uri.toString());
+    }
+    return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.parseMode(mode));
   }
 
   @Override

@@ -14,6 +14,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brimemex.htassistant.MainActivity;
@@ -101,6 +103,25 @@ public class MediaPickerTest {
     next(selector).performClick();
     assertEquals("[" + images.get(2) + ", " + images.get(0) + "]", picks.toString());
     assertTrue(selector.isFinishing());
+  }
+
+  @Test
+  public void aFolderOfThePopupNarrowsTheGrid() throws Exception {
+    String screenshot = media.addImage(new File(activity.getCacheDir(), "Pictures/Screenshots"), "s.jpg", 320, 240);
+    ImageSelectorActivity selector = open(MediaPicker.create().setMaxPickedNum(1).setMediaType(MediaType.IMAGE));
+    assertEquals(4, grid(selector).getCount());
+    TextView folderName = selector.findViewById(ResourceUtils.getViewId(selector, "wp_img_selector_folder_name"));
+    assertEquals("全部", folderName.getText().toString());
+    folderName.performClick();
+    PopupWindow popup = shadowOf(selector.getApplication()).getLatestPopupWindow();
+    ListView folders = popup.getContentView().findViewById(ResourceUtils.getViewId(selector, "wp_folder_popup_list"));
+    assertEquals(3, folders.getAdapter().getCount());
+    folders.performItemClick(null, 1, 1);
+    assertEquals("Screenshots", folderName.getText().toString());
+    assertEquals(1, grid(selector).getCount());
+    tap(selector, 0);
+    next(selector).performClick();
+    assertEquals("[" + screenshot + "]", picks.toString());
   }
 
   @Test

@@ -59,7 +59,7 @@ public class LivePlayerManager {
                 resultResult.put("message", "成功");
                 JSONObject resultResult2 = new JSONObject();
                 resultResult2.put("playerId", this.playerId);
-                resultResult.put("result", resultResult2.toString());
+                resultResult.put("result", resultResult2);
             } catch (Exception e) {
                 Logger.e("json catch :" + e.getMessage());
             }

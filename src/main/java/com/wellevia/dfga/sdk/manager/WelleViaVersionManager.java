@@ -3,8 +3,8 @@ package com.wellevia.dfga.sdk.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.wellevia.dfga.sdk.net.JsonUtils;
-import com.wellevia.dfga.sdk.utils.IProguard;
+import com.wellevia.dfga.sdk.app.net.JsonParser2;
+import com.wellevia.dfga.sdk.app.utils.IProguard;
 import com.wellevia.dfga.sdk.utils.Logger;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -149,7 +149,7 @@ public abstract class WelleViaVersionManager {
             while ((tempLine = reader.readLine()) != null) {
                 jsonStringBuffer.append(tempLine);
             }
-            return (WelleViaVersion) JsonUtils.fromJson(jsonStringBuffer.toString(), WelleViaVersion.class);
+            return (WelleViaVersion) JsonParser2.fromJson(jsonStringBuffer.toString(), WelleViaVersion.class);
         } catch (IOException e) {
             return null;
         }

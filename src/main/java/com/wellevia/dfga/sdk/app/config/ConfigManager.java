@@ -20,7 +20,9 @@ public class ConfigManager {
   private Context context;
   private RemoteConfigFetcher remoteConfig;
   private ServiceAction uploadStrategy;
+  private String defaultConfigName;
   private Config defaultConfig;
+  private boolean defaultConfigRead;
 
   private void requestConfig() {
     if (remoteConfig == null) {
@@ -73,14 +75,10 @@ public class ConfigManager {
   }
 
   /**
-   * Reads the default config from the asset of that name (an OpsResult JSON; none when the app
-   * ships no such asset), then requests the remote one.
+   * Remembers the asset holding the default config, then requests the remote one.
    */
   public void load(Context context, String defaultConfigName) {
-    if (defaultConfig == null) {
-      OpsResult result = (OpsResult) JsonParser2.parse(FileIoUtils.readAssetText(context, defaultConfigName), OpsResult.class);
-      defaultConfig = result == null ? null : result.getData();
-    }
+    this.defaultConfigName = defaultConfigName;
     init(context, Constant.CONFIG_TIMEOUT);
   }
 
@@ -171,9 +169,15 @@ public class ConfigManager {
   }
 
   /**
-   * The config of the default-config asset, null when there is none.
+   * The config of the default-config asset (an OpsResult JSON), read once; null when the app
+   * ships no such asset.
    */
-  private Config readDefaultConfig(Context context) {
+  private synchronized Config readDefaultConfig(Context context) {
+    if (!defaultConfigRead && context != null && defaultConfigName != null) {
+      defaultConfigRead = true;
+      OpsResult result = (OpsResult) JsonParser2.parse(FileIoUtils.readAssetText(context, defaultConfigName), OpsResult.class);
+      defaultConfig = result == null ? null : result.getData();
+    }
     return defaultConfig;
   }
 }

@@ -190,6 +190,11 @@ public class b extends CosXmlTask {
     if (!overwriteSameFile) {
       builder.header("x-cos-forbid-overwrite", "true");
     }
+    String picOperations = picOperations();
+    boolean picUnsigned = config.isUnsigned("Pic-Operations");
+    if (picOperations != null && !picUnsigned) {
+      builder.header("Pic-Operations", picOperations);
+    }
     if (signResult != null && !signResult.isEmpty()) {
       builder.header("Authorization", signResult);
     } else {
@@ -201,16 +206,23 @@ public class b extends CosXmlTask {
         builder.header(signer.a(), credentials.getToken());
       }
     }
-    if (picRule != null && !picRule.isEmpty() && config.isUnsigned("Pic-Operations")) {
-      try {
-        JSONObject rule = new JSONObject().put("fileid", picFileId).put("rule", picRule);
-        builder.header("Pic-Operations", new JSONObject().put("is_pic_info", 1)
-            .put("rules", new JSONArray().put(rule)).toString());
-      } catch (JSONException e) {
-        throw new com.wellevia.cos.xml.b.a(com.wellevia.cos.xml.b.a.NETWORK, e.getMessage(), e);
-      }
+    if (picOperations != null && picUnsigned) {
+      builder.header("Pic-Operations", picOperations);
     }
     return builder.build();
+  }
+
+  /** The Pic-Operations header of the image rule, or null without one. */
+  private String picOperations() throws com.wellevia.cos.xml.b.a {
+    if (picRule == null || picRule.isEmpty()) {
+      return null;
+    }
+    try {
+      JSONObject rule = new JSONObject().put("fileid", picFileId).put("rule", picRule);
+      return new JSONObject().put("is_pic_info", 1).put("rules", new JSONArray().put(rule)).toString();
+    } catch (JSONException e) {
+      throw new com.wellevia.cos.xml.b.a(com.wellevia.cos.xml.b.a.NETWORK, e.getMessage(), e);
+    }
   }
 
   private RequestBody body() throws com.wellevia.cos.xml.b.a {
