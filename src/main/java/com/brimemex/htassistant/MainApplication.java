@@ -17,6 +17,7 @@ import com.wellevia.dfga.sdk.app.DfgaPlatform;
 import com.wellevia.push.PushAgent;
 import com.wellevia.share.open.IShareInitCallback;
 import com.wellevia.share.open.OneShareAPI;
+import com.zenlanor.imagepicker.NativeImagePickerPackage;
 import com.zenlanor.activitysdk.NativeActivityPackage;
 import com.zenlanor.onesdk.NativeOneSDKPackage;
 import com.zenlanor.sharesdk.ShareSDKPackage;
@@ -87,7 +88,8 @@ public class MainApplication extends Application {
         new NativeUpdatePackage(),
         new ShareSDKPackage(),
         new NativeOneSDKPackage(),
-        new NativeActivityPackage());
+        new NativeActivityPackage(),
+        new NativeImagePickerPackage());
   }
 
   /**

@@ -29,12 +29,12 @@ public class AnalysisModuleTest {
     host.add(module);
 
     host.call("AnalysisModule", "registerUserId", "old-bridge-user");
-    ReactHost.Outcome tracked = host.call("AnalysisModule", "track", "openShop", new JSONObject("{\"shop\":\"main\"}"));
-    ReactHost.Outcome refused = host.call("AnalysisModule", "track", "$openShop", new JSONObject());
+    ReactHost.Outcome tracked = host.call("AnalysisModule", "track", "oldBridgeShop", new JSONObject("{\"shop\":\"main\"}"));
+    ReactHost.Outcome refused = host.call("AnalysisModule", "track", "$oldBridgeShop", new JSONObject());
 
     assertEquals(APIErrorCode.API_OK, tracked.value);
     assertEquals(APIErrorCode.INVALID_KEY_PREFIX, refused.value);
-    JSONObject event = Collector.await("openShop", 1).get(0);
+    JSONObject event = Collector.await("oldBridgeShop", 1).get(0);
     assertEquals("main", event.getJSONObject("o").getString("shop"));
     assertEquals("old-bridge-user", event.getString("$login_id"));
     Map<?, ?> deviceInfo = (Map<?, ?>) module.getConstants().get("deviceInfo");

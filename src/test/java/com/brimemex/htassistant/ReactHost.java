@@ -121,6 +121,11 @@ public class ReactHost {
 
   /** Calls module.method with the JSON arguments; waits up to 20 s for the promise, if it takes one. */
   public Outcome call(String moduleName, String methodName, Object... jsonArgs) throws Exception {
+    return await(begin(moduleName, methodName, jsonArgs));
+  }
+
+  /** Calls module.method with the JSON arguments and returns at once (a screen may come next). */
+  public Outcome begin(String moduleName, String methodName, Object... jsonArgs) throws Exception {
     NativeModule module = modules.get(moduleName);
     if (module == null) {
       throw new IllegalArgumentException("no module " + moduleName);
@@ -142,8 +147,13 @@ public class ReactHost {
     }
     boolean takesPromise = types.length > 0 && types[types.length - 1] == Promise.class;
     outcome.noPromise = !takesPromise && method.getReturnType() == void.class;
+    return outcome;
+  }
+
+  /** Waits up to 20 s for the outcome's promise to settle, running the main looper. */
+  public Outcome await(Outcome outcome) {
     long end = System.currentTimeMillis() + 20000;
-    while (takesPromise && !outcome.settled && System.currentTimeMillis() < end) {
+    while (!outcome.noPromise && !outcome.settled && System.currentTimeMillis() < end) {
       idle(20);
     }
     idle(100);

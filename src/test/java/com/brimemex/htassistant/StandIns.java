@@ -1,6 +1,7 @@
 package com.brimemex.htassistant;
 
 import com.wellevia.activity.PageDriver;
+import com.wellevia.activity.audio.VoiceDriver;
 import com.wellevia.dfga.Collector;
 import com.wellevia.share.PlatformApps;
 
@@ -163,6 +164,9 @@ public class StandIns {
       default:
         if (action.startsWith("page.")) {
           return PageDriver.act(action, args);
+        }
+        if (action.startsWith("voice.")) {
+          return VoiceDriver.act(action, args);
         }
         throw new IllegalArgumentException("unknown stand-in action " + action);
     }

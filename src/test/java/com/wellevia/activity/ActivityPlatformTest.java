@@ -13,6 +13,7 @@ import com.wellevia.activity.offline.DownloadZipManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +47,12 @@ public class ActivityPlatformTest {
   @Before
   public void setUp() {
     host = new ReactHost();
+  }
+
+  /** The SDK's page registry outlives the test's app: close the pages this test opened. */
+  @After
+  public void closePages() {
+    ActivitySDK.getInstance().release();
   }
 
   private static void waitFor(AtomicReference<?> result) {

@@ -41,6 +41,26 @@ public final class Collector {
   }
 
   /**
+   * The first collected event with the given key whose property (in "o") has the given value
+   * (waits up to 20 s); null when none came.
+   */
+  public static JSONObject await(String key, String property, String value) throws InterruptedException {
+    UploadScheduler.schedule(ServiceAction.CLIENT, 0);
+    long end = System.currentTimeMillis() + 20000;
+    do {
+      for (JSONObject event : StandIns.dfga.events(key)) {
+        JSONObject properties = event.optJSONObject("o");
+        if (properties != null && value.equals(properties.optString(property))) {
+          return event;
+        }
+      }
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    } while (System.currentTimeMillis() < end);
+    return null;
+  }
+
+  /**
    * The events as the example prints them: key (u), type (t), project (v), $login_id and the
    * event's own properties (the SDK's preset "$..." ones left out).
    */

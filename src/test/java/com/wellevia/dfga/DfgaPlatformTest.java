@@ -59,15 +59,12 @@ public class DfgaPlatformTest {
     assertEquals("gold", Collector.await("withSuper", 1).get(0).getJSONObject("o").getString("tier"));
     dfga.unregisterSuperProperties();
     dfga.uploadEvent("withoutSuper", map("k", "v"));
-    dfga.setUserProperties(map("age", 30));
+    dfga.setUserProperties(map("nickname", "dfga-user"));
     dfga.addUserProperties(map("coins", 5));
 
     assertFalse(Collector.await("withoutSuper", 1).get(0).getJSONObject("o").has("tier"));
-    JSONObject set = last(Collector.await("user_set", 1));
-    JSONObject add = last(Collector.await("user_add", 1));
-    assertEquals("userinfo", set.getString("t"));
-    assertEquals(30, set.getJSONObject("o").getInt("age"));
-    assertEquals(5, add.getJSONObject("o").getInt("coins"));
+    assertEquals("userinfo", Collector.await("user_set", "nickname", "dfga-user").getString("t"));
+    assertEquals("userinfo", Collector.await("user_add", "coins", "5").getString("t"));
   }
 
   @Test
@@ -76,10 +73,9 @@ public class DfgaPlatformTest {
     Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
 
     JSONObject end = last(Collector.await("$AppEnd", ends + 1));
-    JSONObject pageEnd = last(Collector.await("$PageEnd", 1));
     JSONObject start = last(Collector.await("$AppStart", 1));
-    assertEquals(MainActivity.class.getName(), pageEnd.getJSONObject("o").getString("$page_name"));
     assertTrue(end.getJSONObject("o").has("$event_duration"));
+    assertTrue(Collector.await("$PageEnd", "$page_name", MainActivity.class.getName()) != null);
     assertEquals(start.getJSONObject("o").getString("$session"), end.getJSONObject("o").getString("$session"));
   }
 
@@ -91,12 +87,8 @@ public class DfgaPlatformTest {
     thread.start();
     thread.join();
 
-    boolean reported = false;
-    for (JSONObject error : Collector.await("$AppSDKError", 1)) {
-      reported |= "2004".equals(error.getJSONObject("o").optString("code"))
-          && error.getJSONObject("o").optString("stackTrace").contains("dfga crash probe");
-    }
-    assertTrue(reported);
+    JSONObject crash = Collector.await("$AppSDKError", "msg", "java.lang.IllegalStateException: dfga crash probe");
+    assertEquals("2004", crash.getJSONObject("o").getString("code"));
   }
 
   @Test
@@ -143,11 +135,7 @@ public class DfgaPlatformTest {
     assertEquals(APIErrorCode.API_OK, dfga.uploadEvent("ruleList", map("k", Arrays.asList(1, "a", true))));
 
     Collector.await("ruleList", 1);
-    boolean reported = false;
-    for (JSONObject invalid : Collector.await("$AppSDKInvalidEvent", 1)) {
-      reported |= "ruleValue".equals(invalid.getJSONObject("o").optString("event_key"));
-    }
-    assertTrue(reported);
+    assertTrue(Collector.await("$AppSDKInvalidEvent", "event_key", "ruleValue") != null);
     for (String refused : new String[] {"$ruleOwn", "ruleKey", "ruleValue", "ruleType"}) {
       assertTrue(refused, StandIns.dfga.events(refused).isEmpty());
     }
@@ -172,8 +160,7 @@ public class DfgaPlatformTest {
     }
 
     assertEquals(1, Collector.await("keptWhileDown", 1).size());
-    JSONObject failure = last(Collector.await("$AppSDKNetworkError", 1)).getJSONObject("o");
-    assertEquals(StandIns.dfga.url() + "/app/events", failure.getString("url"));
+    assertTrue(Collector.await("$AppSDKNetworkError", "url", StandIns.dfga.url() + "/app/events") != null);
   }
 
   @Test

@@ -193,7 +193,7 @@ public class LiveShowManager {
      */
     public static void dismissLiveShow(boolean isHidden) {
         setActive(false);
-        // true skips the JS notification and is passed on to closeLivePlayer.
+        // true skips the JS notification and is passed on to pauseLivePlayer (audio plays on).
         if (!isHidden) {
             HashMap<String, Object> param = new HashMap<String, Object>();
             param.put("flag", "false");

@@ -79,9 +79,6 @@ public class VodPlayerManager {
         player.setPlayerListener(new PlayerListener() {
             @Override
             public void onStart() {
-                if (listener != null) {
-                    listener.onShow();
-                }
             }
 
             @Override
@@ -115,6 +112,9 @@ public class VodPlayerManager {
         fullScreenListener = listener;
         activity.addContentView(player, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         PlayerManager.getInstance().playVideo(player, path, "", "", null);
+        if (listener != null) {
+            listener.onShow();
+        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.wellevia.dfga.sdk.app.manager.CrashHandler;
 import com.wellevia.dfga.sdk.app.manager.DeviceInfoManager;
 import com.wellevia.dfga.sdk.app.manager.PreferenceStore;
 import com.wellevia.dfga.sdk.app.manager.ProjectConfigManager;
+import com.wellevia.dfga.sdk.app.manager.SessionFlags;
 import com.wellevia.dfga.sdk.app.manager.UploadScheduler;
 import com.wellevia.dfga.sdk.app.manager.UserPropertyStore;
 import com.wellevia.dfga.sdk.app.manager.request.RequestManager;
@@ -373,6 +374,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
             config.miitSDKListener = null;
         }
         this.initFinished.compareAndSet(false, true);
+        SessionFlags.getInstance().setReady(true);
     }
 
     private void startBackgroundTasks(DfgaConfig config) {

@@ -18,6 +18,7 @@ import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.video.Page;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,12 @@ public class LiveShowTest {
   @BeforeClass
   public static void servers() throws Exception {
     StandIns.start();
+  }
+
+  /** No page or live show of another test stays open. */
+  @Before
+  public void closeAll() {
+    ActivitySDK.getInstance().release();
   }
 
   @Test

@@ -28,6 +28,13 @@ public class SessionFlags  {
         return ready;
     }
 
+    /**
+     * Set once init has finished, so the event dispatchers stop waiting for it.
+     */
+    public synchronized void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
 
 
 }
