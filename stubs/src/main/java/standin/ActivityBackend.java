@@ -162,7 +162,7 @@ public class ActivityBackend extends StandInServer {
     return null;
   }
 
-  private static String reply(int code, String message, Object result) throws Exception {
+  static String reply(int code, String message, Object result) throws Exception {
     JSONObject reply = new JSONObject().put("code", code).put("message", message);
     if (result != null) {
       reply.put("result", result);

@@ -187,15 +187,6 @@ public class CosBackend extends StandInServer {
     bannedVoiceUrls.add(url);
   }
 
-  /** Whether authBuffer is the one issued for this user in this room, and is still valid. */
-  public boolean isAuthBuffer(String roomId, String userId, String authBuffer) throws Exception {
-    String[] parts = new String(Base64.getDecoder().decode(authBuffer), StandardCharsets.UTF_8).split("\\|");
-    if (parts.length != 2 || Long.parseLong(parts[0]) < System.currentTimeMillis() / 1000) {
-      return false;
-    }
-    return parts[1].equals(gmeSign(roomId, userId, Long.parseLong(parts[0])));
-  }
-
   /**
    * An Authorization for one request to the storage, as an app's own server signs it: the method,
    * the object key and the headers (with their values) to sign besides host.

@@ -2,12 +2,11 @@
 // that the COS SDK puts objects to and downloads read them from, over https. It keeps the objects
 // PUT to it with their x-cos-meta-* / x-amz-meta-* headers, and answers GET and HEAD of them and
 // GET ?imageInfo (format, width, height and size of a PNG, JPEG, GIF or WebP image) from what it
-// holds. Every PUT, and every read when reads are private, must carry an Authorization that checks
-// out against a secret CosBackend issued: the COS "sha1" signature (q-sign-algorithm=sha1&q-ak=...,
-// with the secret's x-cos-security-token) or AWS Signature Version 4; otherwise it answers 403 with
-// a COS error (AccessDenied "Request has expired" once the secret has run out). It honours
-// Content-MD5 and x-cos-forbid-overwrite; processing rules in the query (cut rules,
-// Pic-Operations) are not applied.
+// holds. Every PUT must carry an Authorization that checks out against a secret CosBackend issued:
+// the COS "sha1" signature (q-sign-algorithm=sha1&q-ak=..., with the secret's x-cos-security-token)
+// or AWS Signature Version 4; otherwise it answers 403 with a COS error (AccessDenied "Request has
+// expired" once the secret has run out). It honours Content-MD5 and x-cos-forbid-overwrite;
+// processing rules in the query (cut rules, Pic-Operations) are not applied.
 package standin;
 
 import com.sun.net.httpserver.Headers;
@@ -50,7 +49,6 @@ public class CosStorage extends StandInServer {
   private final CosBackend backend;
   private final String bucket;
   private final Map<String, StoredObject> objects = new ConcurrentHashMap<>();
-  private volatile boolean privateReads;
 
   public CosStorage(CosBackend backend, String bucket) {
     this.backend = backend;
@@ -64,11 +62,6 @@ public class CosStorage extends StandInServer {
 
   public String bucket() {
     return bucket;
-  }
-
-  /** Whether GET and HEAD must be signed too. */
-  public void setPrivateReads(boolean privateReads) {
-    this.privateReads = privateReads;
   }
 
   /** The object under key (no leading slash), or null. */
@@ -88,16 +81,13 @@ public class CosStorage extends StandInServer {
     Map<String, String> query = queryParams(exchange.getRequestURI().getRawQuery());
     Headers headers = exchange.getRequestHeaders();
     byte[] body = body(exchange);
-    boolean write = "PUT".equals(method);
-    if (write || privateReads) {
+    if ("PUT".equals(method)) {
       String refusal = checkAuthorization(method, rawPath, query, headers, body);
       if (refusal != null) {
         String[] codeAndMessage = refusal.split(":", 2);
         error(exchange, 403, codeAndMessage[0], codeAndMessage[1], key);
         return;
       }
-    }
-    if (write) {
       String md5 = headers.getFirst("Content-MD5");
       if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(body)))) {
         error(exchange, 400, "BadDigest", "The Content-MD5 you specified did not match what was received", key);

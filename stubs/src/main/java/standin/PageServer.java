@@ -12,14 +12,10 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PageServer extends StandInServer {
-  public static final int ERROR_UNKNOWN_APP = 1001;
-  public static final int ERROR_SIGN = 1002;
   public static final int ERROR_NO_VALUE = 1003;
 
   /** The page of this server: it answers the app's messages and calls the bridge's actions. */
@@ -97,11 +93,11 @@ public class PageServer extends StandInServer {
     String appId = params.get("appId");
     String appKey = appId == null ? null : appKeys.get(appId);
     if (appKey == null) {
-      respondJson(exchange, 200, reply(ERROR_UNKNOWN_APP, "unknown app: " + appId, null));
+      respondJson(exchange, 200, ActivityBackend.reply(ActivityBackend.ERROR_UNKNOWN_APP, "unknown app: " + appId, null));
       return;
     }
-    if (!sign(params, appKey).equals(params.get("sign"))) {
-      respondJson(exchange, 200, reply(ERROR_SIGN, "sign error", null));
+    if (!ActivityBackend.sign(params, appKey).equals(params.get("sign"))) {
+      respondJson(exchange, 200, ActivityBackend.reply(ActivityBackend.ERROR_SIGN, "sign error", null));
       return;
     }
     String key = params.getOrDefault("key", "");
@@ -110,33 +106,9 @@ public class PageServer extends StandInServer {
     }
     String value = values.get(appId + "/" + key);
     if (value == null) {
-      respondJson(exchange, 200, reply(ERROR_NO_VALUE, "no value for " + key, null));
+      respondJson(exchange, 200, ActivityBackend.reply(ERROR_NO_VALUE, "no value for " + key, null));
     } else {
-      respondJson(exchange, 200, reply(0, "ok", new JSONObject().put("key", key).put("value", value)));
+      respondJson(exchange, 200, ActivityBackend.reply(0, "ok", new JSONObject().put("key", key).put("value", value)));
     }
-  }
-
-  private static String reply(int code, String message, Object result) throws Exception {
-    JSONObject json = new JSONObject().put("code", code).put("message", message);
-    if (result != null) {
-      json.put("result", result);
-    }
-    return json.toString();
-  }
-
-  /** md5 of the values (all but sign) in key order, followed by the app's key. */
-  static String sign(Map<String, String> params, String appKey) throws Exception {
-    StringBuilder text = new StringBuilder();
-    for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
-      if (!entry.getKey().equals("sign")) {
-        text.append(entry.getValue());
-      }
-    }
-    text.append(appKey);
-    StringBuilder hex = new StringBuilder();
-    for (byte b : MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8))) {
-      hex.append(String.format("%02x", b));
-    }
-    return hex.toString();
   }
 }

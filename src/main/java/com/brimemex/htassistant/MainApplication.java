@@ -81,6 +81,7 @@ public class MainApplication extends Application {
   /** The packages React Native asks for their modules. */
   public List<ReactPackage> getPackages() {
     return Arrays.asList(
+        new LoadPackage(),
         new WPPushModulePackage(),
         new NativeAnalysisPackage(),
         new CacheManagerPackage(),

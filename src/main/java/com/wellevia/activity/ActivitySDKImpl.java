@@ -1168,7 +1168,7 @@ public class ActivitySDKImpl implements IActivity {
             if(config.webCompleteListener != null) {
                 config.webCompleteListener.onComplete();
             }
-            ActivityErrorReporter.getInstance().reportError(activityConfig, -508, "Params.expireTime is expired.");
+            ActivityErrorReporter.getInstance().report(activityConfig, -508, "Params.expireTime is expired.");
         }
     }
 
@@ -1222,7 +1222,7 @@ public class ActivitySDKImpl implements IActivity {
                 if(activityWebViewConfig != null && activityWebViewConfig.webCompleteListener != null) {
                     activityWebViewConfig.webCompleteListener.onComplete();
                 }
-                ActivityErrorReporter.getInstance().reportError(activityConfig, -506, "Can't open multiple webView.");
+                ActivityErrorReporter.getInstance().report(activityConfig, -506, "Can't open multiple webView.");
                 return;
             }
             if (BizUtils.isVipChatPage(params)) {
@@ -1230,7 +1230,7 @@ public class ActivitySDKImpl implements IActivity {
                 if (activityWebViewConfig != null && activityWebViewConfig.webCompleteListener != null) {
                     activityWebViewConfig.webCompleteListener.onComplete();
                 }
-                ActivityErrorReporter.getInstance().reportError(activityConfig, -506, "Can't open multiple webView.");
+                ActivityErrorReporter.getInstance().report(activityConfig, -506, "Can't open multiple webView.");
                 return;
             }
         }
@@ -1270,7 +1270,7 @@ public class ActivitySDKImpl implements IActivity {
                     if(activityWebViewConfig.webCompleteListener != null) {
                         activityWebViewConfig.webCompleteListener.onComplete();
                     }
-                    ActivityErrorReporter.getInstance().reportError(activityConfig, -506, "Can't open webView with the same webViewId.");
+                    ActivityErrorReporter.getInstance().report(activityConfig, -506, "Can't open webView with the same webViewId.");
                     return;
                 }
                 params.put("webViewId", activityWebViewConfig.webViewId);
@@ -1291,7 +1291,7 @@ public class ActivitySDKImpl implements IActivity {
                 // loadUrl's result picks between showing the WebView and only marking the
                 // already loaded one as shown.
                 boolean loadNew = dialog.loadUrl(url);
-                dialog.setNavigationBarHidden(BizUtils.isNavBarHidden(params));
+                dialog.setNavigationBarHidden(BizUtils.isHideNavigationBar(params));
                 dialog.setNotFocusMode(BizUtils.isNotFocusMode(params));
                 dialog.setFullScreen(BizUtils.isFullScreen(params));
                 if (loadNew) {

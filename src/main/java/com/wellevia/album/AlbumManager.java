@@ -9,17 +9,14 @@ import com.wellevia.album.action.SelectedAction;
 import com.wellevia.album.action.VideoEditAction;
 
 /**
- * Entry to the album library: init once with the short-video licence (kept for the video editor)
- * and an image loader, then build an action with do*() and start it.
+ * Entry to the album library: init once with the short-video licence and an image loader, then
+ * build an action with do*() and start it. The short-video SDK's stand-in checks no licence, so
+ * only the image loader is kept.
  */
 public class AlbumManager {
-    private static String licence = "";
-    private static String licenceKey = "";
     private static ImageLoaderInterface imageLoader;
 
     public static synchronized void init(Context context, String licence, String licenceKey, ImageLoaderInterface imageLoader) {
-        AlbumManager.licence = licence;
-        AlbumManager.licenceKey = licenceKey;
         AlbumManager.imageLoader = imageLoader;
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The old bridge's analytics module (LoadPackage registers it; the host adds it here). */
+/** The old bridge's analytics module, which LoadPackage registers. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisModuleTest {
   @BeforeClass
@@ -25,8 +25,7 @@ public class AnalysisModuleTest {
   @Test
   public void tracksWithTheUserIdAndExportsTheDeviceInfo() throws Exception {
     ReactHost host = new ReactHost();
-    AnalysisModule module = new AnalysisModule(host.context);
-    host.add(module);
+    AnalysisModule module = (AnalysisModule) host.modules.get("AnalysisModule");
 
     host.call("AnalysisModule", "registerUserId", "old-bridge-user");
     ReactHost.Outcome tracked = host.call("AnalysisModule", "track", "oldBridgeShop", new JSONObject("{\"shop\":\"main\"}"));

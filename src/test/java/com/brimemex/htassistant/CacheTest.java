@@ -15,7 +15,6 @@ public class CacheTest {
   @Test
   public void bothBridgesMeasureAndClearTheCacheFolders() throws Exception {
     ReactHost host = new ReactHost();
-    host.add(new CacheModule(host.context));
     File nested = new File(host.app.getCacheDir(), "images/a");
     nested.mkdirs();
     try (FileOutputStream out = new FileOutputStream(new File(nested, "1.jpg"))) {

@@ -11,7 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -19,7 +22,9 @@ import java.util.regex.Pattern;
  * The example (README): starts the stand-in servers and the app, loads every registered module
  * and runs the calls of the file named by -Dcalls, one a line: module, method, JSON arguments.
  * It prints each promise's outcome and each event the modules emit. A line "StandIn <action>
- * <json>" runs a stand-in server's own call instead (StandIns.act), e.g. queueing a push message.
+ * <json>" runs a stand-in server's own call instead (StandIns.act), e.g. queueing a push message;
+ * a call line that starts with "& " does not wait: its outcome is printed once it settles, while
+ * the next lines play the user (e.g. pick pictures in the picker the call opened).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallsExample {
@@ -44,6 +49,7 @@ public class CallsExample {
     ReactHost host = new ReactHost();
     System.out.println("modules: " + host.modules.keySet());
     int seen = 0;
+    Map<String, ReactHost.Outcome> pending = new LinkedHashMap<>();
     for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")),
         StandardCharsets.UTF_8)) {
       line = line.trim();
@@ -51,28 +57,43 @@ public class CallsExample {
         continue;
       }
       line = expand(line);
-      String[] head = line.split("\\s+", 3);
+      System.out.println("> " + line);
+      boolean later = line.startsWith("& ");
+      String[] head = (later ? line.substring(2) : line).split("\\s+", 3);
       List<Object> args = new ArrayList<>();
       JSONTokener tokener = new JSONTokener(head.length > 2 ? head[2] : "");
       while (tokener.more()) {
         args.add(tokener.nextValue());
       }
-      System.out.println("> " + line);
       try {
         if (head[0].equals("StandIn")) {
           System.out.println("  " + StandIns.act(head[1], (JSONObject) args.get(0)));
           ReactHost.idle(1500);
+        } else if (later) {
+          pending.put(head[0] + " " + head[1], host.begin(head[0], head[1], args.toArray()));
+          System.out.println("  pending");
         } else {
           System.out.println("  " + host.call(head[0], head[1], args.toArray()));
         }
       } catch (Exception e) {
         System.out.println("  error " + e);
       }
+      for (Iterator<Map.Entry<String, ReactHost.Outcome>> it = pending.entrySet().iterator();
+          it.hasNext(); ) {
+        Map.Entry<String, ReactHost.Outcome> call = it.next();
+        if (call.getValue().settled) {
+          System.out.println("  (" + call.getKey() + ") " + call.getValue());
+          it.remove();
+        }
+      }
       synchronized (host.events) {
         for (; seen < host.events.size(); seen++) {
           System.out.println("  event " + host.events.get(seen));
         }
       }
+    }
+    for (Map.Entry<String, ReactHost.Outcome> call : pending.entrySet()) {
+      System.out.println("(" + call.getKey() + ") " + host.await(call.getValue()));
     }
     System.out.println("the next start loads " + host.app.getJSBundleFile());
   }

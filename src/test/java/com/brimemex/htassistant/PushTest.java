@@ -27,7 +27,6 @@ public class PushTest {
   @Before
   public void setUp() {
     host = new ReactHost();
-    host.add(new PushModule(host.context));
   }
 
   private String token(String module) throws Exception {

@@ -82,6 +82,9 @@ public class ReactHost {
     }
   }
 
+  /** The host started last (the example's drivers act on its activity). */
+  public static ReactHost current;
+
   public final MainApplication app;
   public final MainActivity activity;
   public final ReactApplicationContext context;
@@ -108,6 +111,7 @@ public class ReactHost {
       }
     }
     idle(200);
+    current = this;
   }
 
   /**

@@ -15,6 +15,7 @@ import android.provider.OpenableColumns;
 
 import com.facebook.react.bridge.ReadableArray;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,30 +75,48 @@ public class SharedImageTest {
     }
   }
 
-  private final Uri shared = Uri.parse("content://com.example.gallery/photos/7");
+  private static final Uri SHARED = Uri.parse("content://com.example.gallery/photos/7");
+
+  /**
+   * Another app shares the picture file with this app's MainActivity: as an ACTION_SEND with the
+   * picture's content URI in its ClipData, or as a tgdbbs://oneshare link with the URI in the
+   * oneshare_image_uri extra.
+   */
+  static void share(ReactHost host, File picture, boolean asTgdbbsLink) {
+    GalleryProvider.file = picture;
+    Robolectric.setupContentProvider(GalleryProvider.class, "com.example.gallery");
+    Intent intent;
+    if (asTgdbbsLink) {
+      intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tgdbbs://oneshare?oneshare_title=t"))
+          .putExtra("oneshare_image_uri", SHARED.toString());
+    } else {
+      intent = new Intent(Intent.ACTION_SEND).setType("image/*");
+      intent.setClipData(ClipData.newRawUri("image", SHARED));
+    }
+    host.activity.setIntent(intent);
+  }
+
+  /** The example's line "StandIn app.share {file, tgdbbs}". */
+  public static Object act(JSONObject args) throws Exception {
+    share(ReactHost.current, new File(args.getString("file")), args.optBoolean("tgdbbs"));
+    return ReactHost.current.activity.getIntent();
+  }
+
+  private ReactHost host;
 
   @Before
   public void setUp() throws Exception {
-    GalleryProvider.file = File.createTempFile("photo", ".jpg");
-    try (FileOutputStream out = new FileOutputStream(GalleryProvider.file)) {
+    File picture = File.createTempFile("photo", ".jpg");
+    try (FileOutputStream out = new FileOutputStream(picture)) {
       out.write(IMAGE);
     }
-    Robolectric.setupContentProvider(GalleryProvider.class, "com.example.gallery");
-  }
-
-  private ReactHost hostLaunchedWith(Intent intent) {
-    ReactHost host = new ReactHost();
-    host.activity.setIntent(intent);
-    host.add(new OpenSDKModule(host.context));
-    return host;
+    GalleryProvider.file = picture;
+    host = new ReactHost();
   }
 
   @Test
   public void theOldBridgeCopiesTheSentImageIntoTheCache() throws Exception {
-    Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-    send.setClipData(ClipData.newRawUri("image", shared));
-    ReactHost host = hostLaunchedWith(send);
-
+    share(host, GalleryProvider.file, false);
     ReactHost.Outcome outcome = host.call("OpenSDKModule", "sharedImgs", "1");
     String path = (String) ((HashMap<?, ?>) ((ReadableArray) outcome.value).toArrayList().get(0)).get("path");
     assertArrayEquals(IMAGE, Files.readAllBytes(new File(path).toPath()));
@@ -105,9 +124,7 @@ public class SharedImageTest {
 
   @Test
   public void theNewBridgeTakesTheImageOfATgdbbsLinkOnly() throws Exception {
-    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("tgdbbs://oneshare?oneshare_title=t"))
-        .putExtra("oneshare_image_uri", shared.toString());
-    ReactHost host = hostLaunchedWith(view);
+    share(host, GalleryProvider.file, true);
     String path = (String) host.call("OneShare", "sharedImgs").value;
     assertArrayEquals(IMAGE, Files.readAllBytes(new File(path).toPath()));
 

@@ -4,6 +4,7 @@ import com.wellevia.activity.PageDriver;
 import com.wellevia.activity.audio.VoiceDriver;
 import com.wellevia.dfga.Collector;
 import com.wellevia.share.PlatformApps;
+import com.zenlanor.imagepicker.PickerDriver;
 
 import org.json.JSONObject;
 
@@ -167,6 +168,12 @@ public class StandIns {
         }
         if (action.startsWith("voice.")) {
           return VoiceDriver.act(action, args);
+        }
+        if (action.equals("app.share")) {
+          return SharedImageTest.act(args);
+        }
+        if (action.startsWith("media.") || action.startsWith("picker.")) {
+          return PickerDriver.act(action, args);
         }
         throw new IllegalArgumentException("unknown stand-in action " + action);
     }

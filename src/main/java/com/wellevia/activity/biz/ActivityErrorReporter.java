@@ -26,7 +26,6 @@ public class ActivityErrorReporter {
     }
 
     private ActivitySDK.OnShowActivityListByTypeListener showListener;
-    private ActivityConfig config;
     private final Map<String, ExpirableUrlInfo> hiddenUrls = new HashMap<>();
 
     private ActivityErrorReporter() {
@@ -40,22 +39,15 @@ public class ActivityErrorReporter {
         return showListener;
     }
 
+    /** The reporter keeps no config: errors go to the show listener alone. */
     public void attachConfig(ActivityConfig config) {
-        this.config = config;
     }
 
     public void report(ActivityConfig config, int code, String msg) {
         Logger.d("ActivityErrorReporter report code = " + code + ", msg = " + msg);
-        if (config != null) {
-            this.config = config;
-        }
         if (showListener != null) {
             showListener.onFail(code, msg);
         }
-    }
-
-    public void reportError(ActivityConfig config, int code, String msg) {
-        report(config, code, msg);
     }
 
     /** A page's notifyNextShow: its url is not opened again while disabled and not expired. */

@@ -92,36 +92,16 @@ public class BizUtils {
         return (int) getLong(params, OFF_SCREEN_LOAD);
     }
 
-    public static int getOffScreenType(Map<String, String> params) {
-        return getOffScreenLoad(params);
-    }
-
     /** In seconds. */
     public static long getOffScreenTimeout(Map<String, String> params) {
         return getLong(params, OFF_SCREEN_TIMEOUT);
-    }
-
-    public static long getOffScreenTime(Map<String, String> params) {
-        return getOffScreenTimeout(params);
     }
 
     public static boolean isHideNavigationBar(Map<String, String> params) {
         return isOn(params, HIDE_NAVIGATION_BAR);
     }
 
-    public static boolean isNavigationBarHidden(Map<String, String> params) {
-        return isHideNavigationBar(params);
-    }
-
-    public static boolean isNavBarHidden(Map<String, String> params) {
-        return isHideNavigationBar(params);
-    }
-
     public static boolean isClosingNotice(Map<String, String> params) {
         return isOn(params, CLOSING_NOTICE);
-    }
-
-    public static boolean getClosingNotice(Map<String, String> params) {
-        return isClosingNotice(params);
     }
 }

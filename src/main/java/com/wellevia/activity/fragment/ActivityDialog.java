@@ -501,7 +501,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
 
             DebugModeManager.getInstance().toggleDebug(browser.getWebView(), config);
             if (config.serviceEnable && isStatusBarTransparent()) {
-                ChatApi.getInstance().checkInitState(WebViewRegistry.getInstance().getId(browser.getWebView()));
+                ChatApi.getInstance().checkInitState(WebViewRegistry.getInstance().getWebViewId(browser.getWebView()));
             }
         }else{
             close();
@@ -744,7 +744,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
 
         // When a multi-webview is registered, the web view is blanked and the dialog hidden rather
         // than destroyed. The players, bridge and handler are left in place.
-        if (WebViewRegistry.getInstance().getMultiWebView() != null) {
+        if (WebViewRegistry.getInstance().getCurrentHost() != null) {
             if (getBrower() != null && getBrower().getWebView() != null) {
                 getBrower().getWebView().stopLoading();
                 getBrower().getWebView().loadUrl("about:blank");
@@ -761,7 +761,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
             }
 
             if (browser != null && browser.getWebView() != null) {
-                ChatApi.getInstance().checkInitForString(WebViewRegistry.getInstance().getId(browser.getWebView()));
+                ChatApi.getInstance().checkInitForString(WebViewRegistry.getInstance().getWebViewId(browser.getWebView()));
             }
 
             // The dismiss is posted 200 ms later on the browser, before the bridge is released and

@@ -108,7 +108,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ActivityJsImpl extends BaseJsImpl {
+public final class ActivityJsImpl extends BaseJsImpl {
 
     private final static String START_UPLOADING_FILES_ACTION = "startUploadingFiles";
     public final static String FINISH_UPLOADING_FILES_ACTION = "finishUploadingFiles";
@@ -134,11 +134,11 @@ final class ActivityJsImpl extends BaseJsImpl {
         return container == null
                 || container.getBrower() == null
                 ? ""
-                : WebViewRegistry.getInstance().getTag(container.getBrower()
+                : WebViewRegistry.getInstance().getWebViewId(container.getBrower()
                 .getWebView());
     }
 
-    ActivityJsImpl(WebActivityHost container) {
+    public ActivityJsImpl(WebActivityHost container) {
         this.container = container;
         Logger.d("ActivityJsImpl this = " + this + ", mContainer = " + this.container);
     }

@@ -12,7 +12,7 @@ import com.wellevia.activity.biz.BizInitializer;
 import com.wellevia.activity.callback.ResultCallBack;
 import com.wellevia.activity.console.ConsoleWindow;
 import com.wellevia.activity.dfga.DfgaManager;
-import com.wellevia.activity.jsbridge.PageListener;
+import com.wellevia.activity.jsbridge.BaseWebViewBridge.PageListener;
 import com.wellevia.activity.manager.DomainManager;
 import com.wellevia.activity.manager.ErrorMessageManager;
 import com.wellevia.activity.manager.SdkConfig;
@@ -272,14 +272,14 @@ abstract class BaseJsImpl implements JsHandler {
     @Override
     public void returnStringResult(StringResult resultInfo, PageListener listener) {
         if (listener != null) {
-            listener.onStringResult(resultInfo == null ? "" : resultInfo.value);
+            listener.onPageError(resultInfo == null ? "" : resultInfo.value);
         }
     }
     
     @Override
     public void returnTextResult(UrlInfo info, PageListener listener) {
         if (listener != null) {
-            listener.onTextResult(info == null ? "" : info.url);
+            listener.onUrlChanged(info == null ? "" : info.url);
         }
     }
     

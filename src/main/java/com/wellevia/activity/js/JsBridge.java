@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.wellevia.activity.ActivitySDK;
-import com.wellevia.activity.jsbridge.PageListener;
+import com.wellevia.activity.jsbridge.BaseWebViewBridge.PageListener;
 import com.wellevia.activity.models.BaseInfo;
 import com.wellevia.activity.models.UploadInfo;
 import com.wellevia.activity.models.ExpirableUrlInfo;

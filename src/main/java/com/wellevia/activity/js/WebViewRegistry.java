@@ -76,24 +76,8 @@ public class WebViewRegistry {
         return "";
     }
 
-    public String getId(WebView webView) {
-        return getWebViewId(webView);
-    }
-
-    public String find(WebView webView) {
-        return getWebViewId(webView);
-    }
-
-    public String getTag(WebView webView) {
-        return getWebViewId(webView);
-    }
-
     public synchronized Map<String, WeakReference<WebView>> getWebViewMap() {
         return webViews;
-    }
-
-    public Map<String, WeakReference<WebView>> getWebViews() {
-        return getWebViewMap();
     }
 
     /**
@@ -109,10 +93,6 @@ public class WebViewRegistry {
         return "";
     }
 
-    public String getDefaultWebViewId() {
-        return getCurrentWebViewId();
-    }
-
     public synchronized WebView getCurrent() {
         String id = getCurrentWebViewId();
         return TextUtils.isEmpty(id) ? null : webViews.get(id).get();
@@ -124,10 +104,6 @@ public class WebViewRegistry {
 
     public synchronized void setCurrentHost(WebActivityHost host) {
         this.currentHost = host;
-    }
-
-    public WebActivityHost getMultiWebView() {
-        return getCurrentHost();
     }
 
     public synchronized void removeAll() {

@@ -65,7 +65,7 @@ import com.wellevia.activity.video.live.LiveShowManager;
 import com.wellevia.activity.video.live.LiveShowWebView;
 import com.wellevia.activity.video.live.LiveVideoBridge;
 import com.wellevia.activity.console.ConsoleWindow;
-import com.wellevia.activity.js.JsManager;
+import com.wellevia.activity.js.JsHandler;
 import com.wellevia.activity.js.WebViewRegistry;
 import com.wellevia.jsbridge.BridgeHandler;
 import com.wellevia.jsbridge.BridgeMessage;
@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 public class BaseWebViewBridge {
 
-    protected JsManager                     jsManager;
+    protected JsHandler                     jsManager;
     WebView                                 webView;
     private final Handler                   mainHandler             = new Handler(Looper.getMainLooper());
     private boolean                         isUniWebView            = false;
@@ -103,28 +103,14 @@ public class BaseWebViewBridge {
     ActivityConfig                          activityConfig;
     private boolean                         pageLoaded              = false;
 
-    /**
-     * The page's render reports arrive as onStringResult (renderPageComplete) and onTextResult
-     * (renderPageTimeout); the host handles them as onPageError and onUrlChanged.
-     */
-    public interface PageListener extends com.wellevia.activity.jsbridge.PageListener {
-        @Override
-        default void onStringResult(String value) {
-            onPageError(value);
-        }
-
-        @Override
-        default void onTextResult(String url) {
-            onUrlChanged(url);
-        }
-
+    public interface PageListener {
         void onPageReady();
         void onPageStarted(String url);
         void onPageError(String url);
         void onUrlChanged(String url);
     }
 
-    public BaseWebViewBridge(JsManager jsManager, String webType) {
+    public BaseWebViewBridge(JsHandler jsManager, String webType) {
         this.jsManager = jsManager;
         this.isUniWebView = TextUtils.equals("unityweb", webType);
         this.webType = webType;
@@ -166,7 +152,7 @@ public class BaseWebViewBridge {
     }
 
     public void onBackPressed() {
-        jsManager.onBackPressed();
+        jsManager.release();
     }
 
     private void notifyJsAction(String message, final JsCallback jsCallback) {
@@ -286,7 +272,7 @@ public class BaseWebViewBridge {
     }
 
     public boolean handleNativeAction(String json) {
-        return jsManager.handleNativeAction(json);
+        return jsManager.executeWebViewAction(json);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -305,7 +291,7 @@ public class BaseWebViewBridge {
                 if (activityConfig != null && activityConfig.mSignatureInfo != null) {
                     sign = activityConfig.mSignatureInfo.get(requestInfo.getSignature());
                 }
-                jsManager.ajax(sign, requestInfo, activityConfig.mHeaderInfo,
+                jsManager.ajax(webView.getContext(), sign, requestInfo, activityConfig.mHeaderInfo,
                         activityConfig.mChannelId, activityConfig.mMediaId, jsCallback);
             } catch (Exception e) {
                 Logger.e(e.getMessage());
@@ -341,20 +327,20 @@ public class BaseWebViewBridge {
                 notifyJsAction(message, jsCallback);
             }
         } else if (isAction(info, "safariOpen")) {
-            jsManager.openInBrowser(webView.getContext(), new OpenOutInfo(info), jsCallback);
+            jsManager.openUrl(webView.getContext(), new OpenOutInfo(info), jsCallback);
             if (isUniWebView) {
                 notifyJsAction(message, jsCallback);
             }
         } else if (isAction(info, "share")) {
             jsManager.share(new ShareInfo(info), jsCallback, activityConfig.mOnJsActionListener);
         } else if (isAction(info, "getUserMes")) {
-            jsManager.getUserMessage(info, jsCallback, activityConfig.mOnJsActionListener);
+            jsManager.performAction(info, jsCallback, activityConfig.mOnJsActionListener);
         } else if (isAction(info, "uploadImg")) {
-            jsManager.uploadImages(webView.getContext(), new UploadInfo(info), jsCallback);
+            jsManager.uploadImg(webView.getContext(), new UploadInfo(info), jsCallback);
         } else if (isAction(info, "uploadImgPicker")) { // 选取并上传多图
-            jsManager.uploadImages(webView.getContext(),new UploadInfo(info), jsCallback);
+            jsManager.uploadImgPicker(webView.getContext(),new UploadInfo(info), jsCallback);
         } else if (isAction(info, "imgPicker")) { // 选取单图,不上传
-            jsManager.pickImage(webView.getContext(), new UploadInfo(info), jsCallback);
+            jsManager.imgPicker(webView.getContext(), new UploadInfo(info), jsCallback);
         } else if (isAction(info, "custom")) {
             final CustomInfo customInfo = new CustomInfo(info);
             if(!isUniWebView) {
@@ -377,7 +363,7 @@ public class BaseWebViewBridge {
                 } else if (TextUtils.equals("getLoginData", customInfo.getmType())) {
                     jsManager.getLoginData(jsCallback);
                 } else {
-                    jsManager.handleCustom(customInfo, jsCallback, activityConfig.mOnJsActionListener);
+                    jsManager.reportEvent(customInfo, jsCallback, activityConfig.mOnJsActionListener);
                 }
             } else if (isUniWebView) {
                 if (TextUtils.isEmpty(customInfo.getmType())) {
@@ -400,26 +386,26 @@ public class BaseWebViewBridge {
             }
 
         } else if (isAction(info, "log")) {
-            jsManager.log(new JsLogInfo(info));
+            jsManager.logToConsole(new JsLogInfo(info));
         } else if (isAction(info, "showConsole")) {
             jsManager.showConsole((WebView)webView);
         } else if (isAction(info, "database")) {
-            jsManager.database(new DatabaseInfo(info), jsCallback, webView);
+            jsManager.handleCache(new DatabaseInfo(info), jsCallback, webView);
         } else if (isAction(info, "clearCookie")) {
             jsManager.clearCookie(jsCallback, webView, activityConfig.mUrl);
         } else if (isAction(info, "getDeviceInfo")) {
-            jsManager.getDeviceInfo(jsCallback, webView, activityConfig.mUrl,
+            jsManager.getHeaderInfo(jsCallback, webView, activityConfig.mUrl,
                     activityConfig.mChannelId, activityConfig.mMediaId);
         } else if (isAction(info, "notifyNextShow")) {
-            jsManager.notifyNextShow(webView.getContext(), new ExpirableUrlInfo(info));
+            jsManager.handleBizInfo(webView.getContext(), new ExpirableUrlInfo(info));
         } else if (isAction(info, "requestPermission")) {
             jsManager.requestPermission(new PermissionInfo(info), jsCallback);
         } else if (isAction(info, "queryPermission")) {
             jsManager.queryPermission(new PermissionInfo(info), jsCallback);
         } else if (isAction(info, "renderPageComplete")) {
-            jsManager.renderPageComplete(new StringResult(info), pageListener);
+            jsManager.returnStringResult(new StringResult(info), pageListener);
         } else if (isAction(info, "renderPageTimeout")) {
-            jsManager.renderPageTimeout(new UrlInfo(info), pageListener);
+            jsManager.returnTextResult(new UrlInfo(info), pageListener);
         } else if (isAction(info, "canPlayVideo")) {
             jsManager.canPlayVideo(jsCallback);
         }  else if (isAction(info, "canPlayVod")) {
@@ -433,7 +419,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.setPlayerBackground(jsCallback);
+                jsManager.setPlayerBlackBackground(jsCallback);
             }
         } else if (isAction(info, "createVideoPlayer")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -444,7 +430,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.createVideoPlayer(new PlayerInfo(info), jsCallback);
+                jsManager.createLivePlayer(new PlayerInfo(info), jsCallback);
             }
         } else if (isAction(info, "controlVideoPlayer")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -455,16 +441,16 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.controlVideoPlayer(new PlayerControlInfo(info), jsCallback);
+                jsManager.controlLivePlayer(new PlayerControlInfo(info), jsCallback);
             }
         } else if (isAction(info, "screenRotate")) {
-            jsManager.screenRotate(new OpenInfo(info), jsCallback);
+            jsManager.webViewRotate(new OpenInfo(info), jsCallback);
         } else if (isAction(info, "openNativeWebview")) {
-            jsManager.openNativeWebView(info, jsCallback);
+            jsManager.innerOpenWebView(info, jsCallback);
         } else if (isAction(info, "savePhoto")) {
             jsManager.savePhoto(info, jsCallback);
         } else if (isAction(info, "screenShots")) {
-            jsManager.screenShots(new ElementInfo(info), jsCallback);
+            jsManager.webViewCapture(new ElementInfo(info), jsCallback);
         } else if (isAction(info, "getWebViewState")) {
             if (isUniWebView && isLiveShowWebView()) {
                 mainHandler.post(new Runnable() {
@@ -474,7 +460,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.getWebViewState(jsCallback);
+                jsManager.getScalePercent(jsCallback);
             }
         } else if (isAction(info, "closeVideoPlayer")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -485,7 +471,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.closeVideoPlayer(jsCallback);
+                jsManager.closeLivePlayer(jsCallback);
             }
         } else if (isAction(info, "updateWebViewProperty")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -496,7 +482,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.updateWebViewProperty(new PlayerWindowInfo(info), jsCallback);
+                jsManager.setPlayerWindow(new PlayerWindowInfo(info), jsCallback);
             }
         } else if (isAction(info, "closeVodPlayer")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -518,7 +504,7 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.controlVodPlayer(new PlayerControlInfo(info), jsCallback);
+                jsManager.onPlayerControl(new PlayerControlInfo(info), jsCallback);
             }
         } else if (isAction(info, "createVodPlayer")) {
             if (isUniWebView && isLiveShowWebView()) {
@@ -538,51 +524,51 @@ public class BaseWebViewBridge {
         } else if (isAction(info, "editNativeFile")) {
             jsManager.editNativeFile(new FileEditInfo(info), jsCallback);
         } else if (isAction(info, "uploadNativeFile2Cloud")) {
-            jsManager.uploadNativeFileToCloud(new UploadSettingsInfo(info), jsCallback);
+            jsManager.uploadNativeFile(new UploadSettingsInfo(info), jsCallback);
         } else if (isAction(info, "actSDKShare")) {
-            jsManager.actSdkShare(new ShareInfo2(info), jsCallback);
+            jsManager.actSDKShare(new ShareInfo2(info), jsCallback);
         } else if (isAction(info, "openImageBrowser")) {
-            jsManager.openImageBrowser(new ImageListInfo(info), jsCallback);
+            jsManager.openImageListPreView(new ImageListInfo(info), jsCallback);
         } else if (isAction(info, "downloadKeyboardEmojiData")) {
-            jsManager.downloadKeyboardEmojiData(new ZipListInfo(info), jsCallback);
+            jsManager.getEmojiDataInfo(new ZipListInfo(info), jsCallback);
         } else if (isAction(info, "keyboardInputText")) {
-            jsManager.keyboardInputText(jsCallback);
+            jsManager.showInputDialog(jsCallback);
         } else if (isAction(info, "cancelClosingNotice")) {
             jsManager.cancelClosingNotice();
         } else if (isAction(info, "vipCustomerServiceDownloadFile")) {
-            jsManager.downloadCustomerServiceFile(info, jsCallback);
+            jsManager.sendChatMessage(info, jsCallback);
         } else if (isAction(info,  "vipCustomerServiceGetLocalMsg")) {
-            jsManager.getCustomerServiceLocalMsg(info, jsCallback);
+            jsManager.fetchChatHistory(info, jsCallback);
         } else if (isAction(info,  "resendVipCustomerServiceMsg")) {
-            jsManager.resendCustomerServiceMsg(info, jsCallback);
+            jsManager.queryChatMessage(info, jsCallback);
         } else if (isAction(info,  "vipCustomerServiceGetKeFuInfo")) {
-            jsManager.getCustomerServiceInfo(jsCallback);
+            jsManager.subscribeChatMessages(jsCallback);
         } else if (isAction(info,  "vipCustomerServiceEvaluate")) {
-            jsManager.evaluateCustomerService(info, jsCallback);
+            jsManager.updateChatMessageState(info, jsCallback);
         } else if (isAction(info,  "vipCustomerServicePlayAudioFile")) {
-            jsManager.playCustomerServiceAudio(new AudioPlayInfo(info), jsCallback);
+            jsManager.playAudioFile(new AudioPlayInfo(info), jsCallback);
         } else if (isAction(info, "vipCustomerServiceStopPlayAudioFile")) {
-            jsManager.stopCustomerServiceAudio(jsCallback);
+            jsManager.stopAudioPlayback(jsCallback);
         } else if (isAction(info,  "renderKefuPageComplete")) {
-            jsManager.renderCustomerServicePageComplete(new CustomerServicePage(info), jsCallback);
+            jsManager.renderCustomerServicePage(new CustomerServicePage(info), jsCallback);
         } else if (isAction(info,  "getKeyboardInputHeight")) {
-            jsManager.getKeyboardInputHeight(jsCallback);
+            jsManager.getKeyboardHeight(jsCallback);
         } else if (isAction(info, "changeDatabaseActIdStatus")) {
-            jsManager.changeDatabaseActIdStatus(new ActIdInfo(info), jsCallback);
+            jsManager.handleActId(new ActIdInfo(info), jsCallback);
         } else if (isAction(info, "openDeeplink")) {
-            jsManager.openDeeplink(new DeepLinkInfo(info), jsCallback);
+            jsManager.openDeepLink(new DeepLinkInfo(info), jsCallback);
         } else if (isAction(info, "setChatPageLeftPicWidth")) {
-            jsManager.setChatPageLeftPicWidth(new ChatPageLayout(info), jsCallback);
+            jsManager.setLeftPicWidth(new ChatPageLayout(info), jsCallback);
         } else if (isAction(info, "ajaxJsonCache")) {
             jsManager.ajaxJsonCache(new AjaxInfo(info), jsCallback);
         } else if (isAction(info, "getChatPageLeftPicWidth")) {
-            jsManager.getChatPageLeftPicWidth(jsCallback);
+            jsManager.getLeftPicWidth(jsCallback);
         } else if (isAction(info, "querySupportReportDebugSDKLogFiles")) {
-            jsManager.querySupportReportDebugLogFiles(jsCallback);
+            jsManager.checkDebugSdk(jsCallback);
         } else if (isAction(info,  "reportDebugSDKLogFiles")) {
-            jsManager.reportDebugLogFiles(info, jsCallback);
+            jsManager.uploadDebugLogs(info, jsCallback);
         } else if (isAction(info,  "removeCloseNumView")) {
-            jsManager.removeCloseNumView(jsCallback);
+            jsManager.removeCloseArea(jsCallback);
         } else if (isAction(info, "webViewInfo")) {
             if (isUniWebView && isLiveShowWebView()) {
                 mainHandler.post(new Runnable() {
@@ -597,12 +583,12 @@ public class BaseWebViewBridge {
                     }
                 });
             } else {
-                jsManager.getWebViewInfo(new SizeInfo(info), jsCallback);
+                jsManager.resizeWindow(new SizeInfo(info), jsCallback);
             }
         } else if (isAction(info, "startGMEAudioRecording")) {
-            jsManager.startAudioRecording(new RecordInfo(info), jsCallback);
+            jsManager.startRecord(new RecordInfo(info), jsCallback);
         } else if (isAction(info, "stopGMEAudioRecording")) {
-            jsManager.stopAudioRecording(new RecordInfo(info), jsCallback);
+            jsManager.stopRecord(new RecordInfo(info), jsCallback);
         } else if (isAction(info, "uploadLogFile")) {
             jsManager.uploadLogFile(new AttachmentInfo(info), jsCallback);
         } else {
@@ -913,6 +899,6 @@ public class BaseWebViewBridge {
                 }
             }, 1000);
         }
-        WebViewUtils.notifyPageFinished(activityConfig, mUrl, WebViewRegistry.getInstance().find(view), view.canGoBack(), view.canGoForward());
+        WebViewUtils.notifyPageFinished(activityConfig, mUrl, WebViewRegistry.getInstance().getWebViewId(view), view.canGoBack(), view.canGoForward());
     }
 }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import com.wellevia.activity.ActivityConfig;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.WebActivityHost;
-import com.wellevia.activity.js.JsContext;
+import com.wellevia.activity.js.ActivityJsImpl;
 import com.wellevia.activity.js.WebViewRegistry;
 import com.wellevia.activity.utils.Logger;
 
@@ -99,7 +99,7 @@ public class WebViewBridgeManager {
             jsContextClient = "sdkweb";
         }
 
-        JsContext jsContext = new JsContext(webView.getContext(), activity);
+        ActivityJsImpl jsContext = new ActivityJsImpl(activity);
         // Registration must happen before the id is read back below.
         WebViewRegistry.getInstance().register(webView, isContainer, finalWebViewId);
         BaseWebViewBridge baseWebViewBridge = new BaseWebViewBridge(jsContext, jsContextClient);
@@ -141,7 +141,7 @@ public class WebViewBridgeManager {
             tempWebViewId = jsonObject.optString("webViewId");
         } catch (Exception ignored) {
         }
-        String webViewId = TextUtils.isEmpty(tempWebViewId) ? WebViewRegistry.getInstance().getDefaultWebViewId() : tempWebViewId;
+        String webViewId = TextUtils.isEmpty(tempWebViewId) ? WebViewRegistry.getInstance().getCurrentWebViewId() : tempWebViewId;
         baseWebViewBridge = mWebViewBridge.get(webViewId);
         if (baseWebViewBridge != null) {
             baseWebViewBridge.nativeToJs(data);
@@ -167,7 +167,7 @@ public class WebViewBridgeManager {
             tempWebViewId = jsonObject.optString("webViewId");
         } catch (Exception ignored) {
         }
-        String webViewId = TextUtils.isEmpty(tempWebViewId) ? WebViewRegistry.getInstance().getDefaultWebViewId() : tempWebViewId;
+        String webViewId = TextUtils.isEmpty(tempWebViewId) ? WebViewRegistry.getInstance().getCurrentWebViewId() : tempWebViewId;
         baseWebViewBridge = mWebViewBridge.get(webViewId);
         if (baseWebViewBridge != null) {
             baseWebViewBridge.nativeToJsWithResponse(data, listener);

@@ -27,10 +27,10 @@ public class MediaPicker {
     }
 
     /**
-     * At least 1.
+     * At least 1 (the grid counts anything lower as 1).
      */
     public MediaPicker setMaxPickedNum(int maxPickedNum) {
-        options.maxPickedNum = Math.max(1, maxPickedNum);
+        options.maxPickedNum = maxPickedNum;
         return this;
     }
 

@@ -22,17 +22,8 @@ public class ThreadUtils {
         runOnMain(runnable);
     }
 
-    public static void runOnUiThread(Runnable runnable) {
-        runOnMain(runnable);
-    }
-
     public static void runOnThread(Runnable runnable) {
         runOnMain(runnable);
-    }
-
-    /** Always posted, so it runs after the current main-thread work. */
-    public static void post(Runnable runnable) {
-        MAIN.post(runnable);
     }
 
     public static void runDelayed(Runnable runnable, long delayMillis) {

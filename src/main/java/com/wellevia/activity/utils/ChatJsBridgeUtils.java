@@ -323,7 +323,7 @@ public class ChatJsBridgeUtils {
      */
     public static void broadcastToWebViews(HashSet<String> webViewIds, JSONObject jsonObject) {
         for (String webViewId : webViewIds) {
-            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViews().get(webViewId);
+            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViewMap().get(webViewId);
             if (item != null && item.get() != null) {
                 WebViewBridgeManager.getInstance().nativeToJsWithWebView(buildSendMsgJson(jsonObject), item.get());
             }
@@ -347,7 +347,7 @@ public class ChatJsBridgeUtils {
 
     public static void broadcastCompleteMsg(HashSet<String> webViewIds, int code, String message, String clientMsgId, long msgId, String seq) {
         for (String webViewId : webViewIds) {
-            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViews().get(webViewId);
+            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViewMap().get(webViewId);
             if (item != null && item.get() != null) {
                 WebViewBridgeManager.getInstance().nativeToJsWithWebView(buildCompleteMsgJson(code, message, clientMsgId, msgId, seq), item.get());
             }
@@ -374,7 +374,7 @@ public class ChatJsBridgeUtils {
 
     public static void broadcastOnlineStatus(HashSet<String> webViewIds, boolean isOnline) {
         for (String webViewId : webViewIds) {
-            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViews().get(webViewId);
+            WeakReference<WebView> item = WebViewRegistry.getInstance().getWebViewMap().get(webViewId);
             if (item != null && item.get() != null) {
                 WebViewBridgeManager.getInstance().nativeToJsWithWebView(buildOnlineStatusJson(isOnline), item.get());
             }

@@ -88,14 +88,14 @@ public class ActWebViewActivity extends Activity {
                 webFragment = ActivityDialog.newInstance(args.getString("url"));
                 webFragment.setConfig(ActivitySDK.getInstance().getActivityConfig());
                 // 离屏加载
-                webFragment.setOffScreenLoad(BizUtils.getOffScreenType(params), BizUtils.getOffScreenTime(params));
+                webFragment.setOffScreenLoad(BizUtils.getOffScreenLoad(params), BizUtils.getOffScreenTimeout(params));
                 // 刘海屏适配
                 webFragment.setCutOutAdapt(cutOutAdapter);
                 // 隐藏导航条
-                webFragment.setNavigationBarHidden(BizUtils.isNavigationBarHidden(params));
+                webFragment.setNavigationBarHidden(BizUtils.isHideNavigationBar(params));
                 webFragment.setNewActivity(true);
 
-                webFragment.setClosingNotice(BizUtils.getClosingNotice(params));
+                webFragment.setClosingNotice(BizUtils.isClosingNotice(params));
                 // If the URL has no webViewId parameter, this passes null.
                 webFragment.setWebViewId(params.get("webViewId"));
 

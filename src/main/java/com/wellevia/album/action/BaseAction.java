@@ -7,12 +7,16 @@ import com.wellevia.album.core.AlbumLauncher;
 import com.wellevia.album.core.MediaOption;
 import com.wellevia.album.core.ResultCallback;
 
+import java.io.File;
+
 /**
- * Settings all album actions share; start opens the action's screen.
+ * Settings all album actions share, and the callback C of their result; start opens the action's
+ * screen.
  */
-abstract class BaseAction<T extends BaseAction<T>> {
+abstract class BaseAction<T extends BaseAction<T, C>, C extends ResultCallback> {
     final MediaOption option = new MediaOption();
     boolean landscape = false;
+    private C callback;
 
     @SuppressWarnings("unchecked")
     T self() {
@@ -57,21 +61,33 @@ abstract class BaseAction<T extends BaseAction<T>> {
         return self();
     }
 
-    abstract ResultCallback callback();
+    T setCallback(C callback) {
+        this.callback = callback;
+        return self();
+    }
 
     /**
      * Reports a bad request to the callback; true when the request may go on.
      */
     boolean check(boolean ok, String msg) {
-        if (!ok && callback() != null) {
-            callback().onFail(ResultCallback.CODE_BAD_INPUT, msg);
+        if (!ok && callback != null) {
+            callback.onFail(ResultCallback.CODE_BAD_INPUT, msg);
         }
         return ok;
     }
 
     void open(Activity activity, Class<? extends Activity> screen) {
         if (check(activity != null, "activity is null.")) {
-            AlbumLauncher.start(activity, screen, option, landscape, callback());
+            AlbumLauncher.start(activity, screen, option, landscape, callback);
+        }
+    }
+
+    /**
+     * Opens the screen on the file at path, or reports msg when there is no such file.
+     */
+    void openFile(Activity activity, String path, String msg, Class<? extends Activity> screen) {
+        if (check(path != null && new File(path).isFile(), msg)) {
+            open(activity, screen);
         }
     }
 

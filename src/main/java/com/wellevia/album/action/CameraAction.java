@@ -3,14 +3,12 @@ package com.wellevia.album.action;
 import android.app.Activity;
 
 import com.wellevia.album.OnCropCallback;
-import com.wellevia.album.core.ResultCallback;
 import com.wellevia.album.ui.MediaTakeActivity;
 
 /**
  * Takes a photo (tap) or a video (hold) with the album's camera screen.
  */
-public class CameraAction extends BaseAction<CameraAction> {
-    private OnCropCallback callback;
+public class CameraAction extends BaseAction<CameraAction, OnCropCallback> {
 
     /**
      * Crop the photo before returning it.
@@ -21,13 +19,7 @@ public class CameraAction extends BaseAction<CameraAction> {
     }
 
     public CameraAction setOnCropCallback(OnCropCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
-    @Override
-    ResultCallback callback() {
-        return callback;
+        return setCallback(callback);
     }
 
     @Override

@@ -4,16 +4,12 @@ import android.app.Activity;
 
 import com.wellevia.album.OnCoverCallback;
 import com.wellevia.album.bean.MediaInfo;
-import com.wellevia.album.core.ResultCallback;
 import com.wellevia.album.ui.VideoCoverActivity;
-
-import java.io.File;
 
 /**
  * Picks a cover picture out of a video.
  */
-public class CoverAction extends BaseAction<CoverAction> {
-    private OnCoverCallback callback;
+public class CoverAction extends BaseAction<CoverAction, OnCoverCallback> {
 
     public CoverAction setMediaInfo(MediaInfo mediaInfo) {
         option.mediaInfo = mediaInfo;
@@ -21,20 +17,12 @@ public class CoverAction extends BaseAction<CoverAction> {
     }
 
     public CoverAction setOnCoverCallback(OnCoverCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
-    @Override
-    ResultCallback callback() {
-        return callback;
+        return setCallback(callback);
     }
 
     @Override
     public void start(Activity activity) {
-        MediaInfo video = option.mediaInfo;
-        if (check(video != null && video.path != null && new File(video.path).isFile(), "video is not a file.")) {
-            open(activity, VideoCoverActivity.class);
-        }
+        openFile(activity, option.mediaInfo == null ? null : option.mediaInfo.path, "video is not a file.",
+                VideoCoverActivity.class);
     }
 }

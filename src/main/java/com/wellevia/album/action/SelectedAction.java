@@ -4,14 +4,12 @@ import android.app.Activity;
 
 import com.wellevia.album.OnSelectedCallback;
 import com.wellevia.album.bean.MediaType;
-import com.wellevia.album.core.ResultCallback;
 import com.wellevia.album.ui.AlbumSelectorActivity;
 
 /**
  * Picks media from the device's media store.
  */
-public class SelectedAction extends BaseAction<SelectedAction> {
-    private OnSelectedCallback callback;
+public class SelectedAction extends BaseAction<SelectedAction, OnSelectedCallback> {
 
     public SelectedAction setShowGif(boolean showGif) {
         option.showGif = showGif;
@@ -79,13 +77,7 @@ public class SelectedAction extends BaseAction<SelectedAction> {
     }
 
     public SelectedAction setOnSelectedCallback(OnSelectedCallback callback) {
-        this.callback = callback;
-        return this;
-    }
-
-    @Override
-    ResultCallback callback() {
-        return callback;
+        return setCallback(callback);
     }
 
     @Override

@@ -35,10 +35,9 @@ import java.util.Locale;
  * The album's picker: the device's media as a grid (a camera cell first when asked). Taps select
  * up to maxCount items; "next" returns them, cropping a single image first when crop is on.
  */
-public class AlbumSelectorActivity extends BaseAlbumActivity {
+public class AlbumSelectorActivity extends AlbumScreen {
     private static final int REQUEST_SYSTEM_CAMERA = 0x41;
 
-    private ResultCallback callback;
     private final List<MediaInfo> media = new ArrayList<>();
     private final ArrayList<MediaInfo> selected = new ArrayList<>();
     private GridAdapter adapter;
@@ -52,7 +51,6 @@ public class AlbumSelectorActivity extends BaseAlbumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = AlbumLauncher.takeCallback(mediaOption);
         if (mediaOption == null) {
             finish();
             return;
@@ -149,9 +147,7 @@ public class AlbumSelectorActivity extends BaseAlbumActivity {
         ImageCropActivity.crop(this, mediaOption, info.path, new OnCropCallback() {
             @Override
             public void onSuccess(MediaInfo cropped) {
-                ArrayList<MediaInfo> result = new ArrayList<>();
-                result.add(cropped);
-                handleSelection(result, callback);
+                handleSelection(listOf(cropped), callback);
             }
 
             @Override
@@ -178,9 +174,7 @@ public class AlbumSelectorActivity extends BaseAlbumActivity {
         AlbumLauncher.start(this, MediaTakeActivity.class, camera, useLandscape, new OnCropCallback() {
             @Override
             public void onSuccess(MediaInfo taken) {
-                ArrayList<MediaInfo> result = new ArrayList<>();
-                result.add(taken);
-                handleSelection(result, callback);
+                handleSelection(listOf(taken), callback);
             }
 
             @Override
@@ -202,23 +196,8 @@ public class AlbumSelectorActivity extends BaseAlbumActivity {
             info.path = path;
             info.width = photo.getWidth();
             info.height = photo.getHeight();
-            ArrayList<MediaInfo> result = new ArrayList<>();
-            result.add(info);
-            handleSelection(result, callback);
+            handleSelection(listOf(info), callback);
         }
-    }
-
-    private void fail(int code, String msg) {
-        if (callback != null) {
-            callback.onFail(code, msg);
-            callback = null;
-        }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        fail(ResultCallback.CODE_CANCEL, "cancel.");
     }
 
     private class GridAdapter extends BaseAdapter {

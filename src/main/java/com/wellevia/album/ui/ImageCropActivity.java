@@ -24,10 +24,9 @@ import java.util.List;
  * Crops option.path to one of the offered ratios and returns it as cropPath (compressed too when
  * asked).
  */
-public class ImageCropActivity extends BaseAlbumActivity {
+public class ImageCropActivity extends AlbumScreen {
     private static final int MAX_SIDE = 2048;
 
-    private ResultCallback callback;
     private CropImageView cropView;
     private Bitmap bitmap;
 
@@ -39,7 +38,6 @@ public class ImageCropActivity extends BaseAlbumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = AlbumLauncher.takeCallback(mediaOption);
         bitmap = decode(mediaOption == null ? null : mediaOption.path);
         if (bitmap == null) {
             fail(ResultCallback.CODE_IO, "can't read image.");
@@ -115,9 +113,7 @@ public class ImageCropActivity extends BaseAlbumActivity {
         if (mediaOption.useCompress && mediaOption.imageLimitSize > 0) {
             info.compressPath = AlbumLauncher.compress(this, cropPath, mediaOption.imageLimitSize);
         }
-        ArrayList<MediaInfo> result = new ArrayList<>();
-        result.add(info);
-        notifyCallback(callback, result);
+        done(info);
     }
 
     /**
@@ -147,18 +143,5 @@ public class ImageCropActivity extends BaseAlbumActivity {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    private void fail(int code, String msg) {
-        if (callback != null) {
-            callback.onFail(code, msg);
-            callback = null;
-        }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        fail(ResultCallback.CODE_CANCEL, "cancel.");
     }
 }

@@ -19,14 +19,12 @@ import com.wellevia.album.core.video.RecordOptions;
 import com.wellevia.album.core.video.VideoRecorder;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * The album's camera: the shutter takes a photo (cropped first when crop is on), the record
  * button starts and stops a video; the result is returned as one MediaInfo.
  */
-public class MediaTakeActivity extends BaseAlbumActivity {
-    private ResultCallback callback;
+public class MediaTakeActivity extends AlbumScreen {
     private VideoRecorder recorder;
     private TXCloudVideoView videoView;
     private TextView hintView;
@@ -40,7 +38,6 @@ public class MediaTakeActivity extends BaseAlbumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = AlbumLauncher.takeCallback(mediaOption);
         videoView = new TXCloudVideoView(this);
         ((ViewGroup) findViewById(R.id._album_videoView)).addView(videoView,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -182,24 +179,5 @@ public class MediaTakeActivity extends BaseAlbumActivity {
             info.height = videoInfo.height;
         }
         done(info);
-    }
-
-    private void done(MediaInfo info) {
-        ArrayList<MediaInfo> result = new ArrayList<>();
-        result.add(info);
-        notifyCallback(callback, result);
-    }
-
-    private void fail(int code, String msg) {
-        if (callback != null) {
-            callback.onFail(code, msg);
-            callback = null;
-        }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        fail(ResultCallback.CODE_CANCEL, "cancel.");
     }
 }

@@ -14,16 +14,13 @@ import com.wellevia.album.bean.MediaType;
 import com.wellevia.album.core.AlbumLauncher;
 import com.wellevia.album.core.ResultCallback;
 
-import java.util.ArrayList;
-
 /**
  * Shows pictures taken along the video; the chosen one (the first by default) is saved and
  * returned as the video's coverPath.
  */
-public class VideoCoverActivity extends BaseAlbumActivity {
+public class VideoCoverActivity extends AlbumScreen {
     private static final int THUMBNAILS = 8;
 
-    private ResultCallback callback;
     private TXVideoEditer editer;
     private TXVideoInfoReader.TXVideoInfo videoInfo;
     private ImageView coverView;
@@ -37,7 +34,6 @@ public class VideoCoverActivity extends BaseAlbumActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        callback = AlbumLauncher.takeCallback(mediaOption);
         MediaInfo video = mediaOption == null ? null : mediaOption.mediaInfo;
         editer = new TXVideoEditer(this);
         if (video == null || editer.setVideoPath(video.path) != 0) {
@@ -104,27 +100,12 @@ public class VideoCoverActivity extends BaseAlbumActivity {
         if (mediaOption.useCompress && mediaOption.imageLimitSize > 0) {
             info.compressPath = AlbumLauncher.compress(this, coverPath, mediaOption.imageLimitSize);
         }
-        ArrayList<MediaInfo> result = new ArrayList<>();
-        result.add(info);
-        notifyCallback(callback, result);
+        done(info);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         editer.release();
-    }
-
-    private void fail(int code, String msg) {
-        if (callback != null) {
-            callback.onFail(code, msg);
-            callback = null;
-        }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        fail(ResultCallback.CODE_CANCEL, "cancel.");
     }
 }

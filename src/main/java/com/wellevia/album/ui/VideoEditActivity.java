@@ -14,15 +14,13 @@ import com.wellevia.album.core.AlbumLauncher;
 import com.wellevia.album.core.ResultCallback;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Cuts option.path: the bar picks where the kept part starts, which runs to the end or for at
  * most videoLimitDuration seconds. Save writes the part and returns it with a cover picture.
  */
-public class VideoEditActivity extends BaseAlbumActivity {
-    private ResultCallback callback;
+public class VideoEditActivity extends AlbumScreen {
     private TXVideoEditer editer;
     private TXVideoInfoReader.TXVideoInfo videoInfo;
     private long start = 0;
@@ -41,7 +39,6 @@ public class VideoEditActivity extends BaseAlbumActivity {
         if (isFinishing()) {
             return;
         }
-        callback = AlbumLauncher.takeCallback(mediaOption);
         editer = new TXVideoEditer(this);
         if (editer.setVideoPath(mediaOption.path) != 0) {
             fail(ResultCallback.CODE_IO, "can't read video.");
@@ -120,9 +117,7 @@ public class VideoEditActivity extends BaseAlbumActivity {
                 if (mediaOption.useCompress && mediaOption.imageLimitSize > 0 && info.coverPath != null) {
                     info.coverPath = AlbumLauncher.compress(VideoEditActivity.this, info.coverPath, mediaOption.imageLimitSize);
                 }
-                ArrayList<MediaInfo> list = new ArrayList<>();
-                list.add(info);
-                notifyCallback(callback, list);
+                done(info);
             }
         });
         editer.generateVideo(0, out);
@@ -134,18 +129,5 @@ public class VideoEditActivity extends BaseAlbumActivity {
         if (editer != null) {
             editer.release();
         }
-    }
-
-    private void fail(int code, String msg) {
-        if (callback != null) {
-            callback.onFail(code, msg);
-            callback = null;
-        }
-        finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        fail(ResultCallback.CODE_CANCEL, "cancel.");
     }
 }

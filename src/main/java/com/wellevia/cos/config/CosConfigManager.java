@@ -51,8 +51,4 @@ public class CosConfigManager {
     public void updateUid(String uid) {
         this.uid = uid;
     }
-
-    public String getUid() {
-        return uid;
-    }
 }

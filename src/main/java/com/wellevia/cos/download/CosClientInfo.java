@@ -98,24 +98,12 @@ public class CosClientInfo {
             this.mediaId = mediaId;
         }
 
-        public int getImageMaxSize() {
-            return imageMaxSize;
-        }
-
         public void setImageMaxSize(int imageMaxSize) {
             this.imageMaxSize = imageMaxSize;
         }
 
-        public int getVideoMaxSize() {
-            return videoMaxSize;
-        }
-
         public void setVideoMaxSize(int videoMaxSize) {
             this.videoMaxSize = videoMaxSize;
-        }
-
-        public long getFileMaxSize() {
-            return fileMaxSize;
         }
 
         public void setFileMaxSize(long fileMaxSize) {

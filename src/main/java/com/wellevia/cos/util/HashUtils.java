@@ -17,12 +17,8 @@ public class HashUtils {
     }
 
     public static String md5(byte[] bytes) {
-        return toHex(md5Bytes(bytes));
-    }
-
-    public static byte[] md5Bytes(byte[] bytes) {
         try {
-            return MessageDigest.getInstance("MD5").digest(bytes);
+            return toHex(MessageDigest.getInstance("MD5").digest(bytes));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

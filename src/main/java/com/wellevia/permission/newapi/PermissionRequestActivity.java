@@ -3,12 +3,11 @@ package com.wellevia.permission.newapi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.text.TextUtils;
+
+import com.wellevia.permission.opencore.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +33,7 @@ public class PermissionRequestActivity extends Activity {
         }
         String tip = PermissionUtil.tip(request.tips, 0);
         if (request.showTips && !TextUtils.isEmpty(tip)) {
-            showTip(tip, android.R.string.ok, new Runnable() {
+            showTip(tip, new Runnable() {
                 @Override
                 public void run() {
                     ask(request.missing);
@@ -73,22 +72,17 @@ public class PermissionRequestActivity extends Activity {
         String settings = PermissionUtil.tip(request.tips, 2);
         if (!denied.isEmpty() && !askedAgain && request.showTips && !TextUtils.isEmpty(again)) {
             askedAgain = true;
-            showTip(again, android.R.string.ok, new Runnable() {
+            showTip(again, new Runnable() {
                 @Override
                 public void run() {
                     ask(denied);
                 }
             }, denied, neverAsk);
         } else if (!neverAsk.isEmpty() && request.showTips && !TextUtils.isEmpty(settings)) {
-            showTip(settings, android.R.string.ok, new Runnable() {
+            showTip(settings, new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.parse("package:" + getPackageName())));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    PermissionHelper.openAppSettings(PermissionRequestActivity.this);
                     report(denied, neverAsk);
                 }
             }, denied, neverAsk);
@@ -97,22 +91,22 @@ public class PermissionRequestActivity extends Activity {
         }
     }
 
-    private void showTip(String message, int positive, Runnable onPositive) {
-        showTip(message, positive, onPositive, request.missing, new ArrayList<String>());
+    private void showTip(String message, Runnable onPositive) {
+        showTip(message, onPositive, request.missing, new ArrayList<String>());
     }
 
     /**
      * A dialog with the tip; the positive button runs onPositive, cancelling reports the given
      * denials.
      */
-    private void showTip(String message, int positive, final Runnable onPositive,
+    private void showTip(String message, final Runnable onPositive,
                          final List<String> denied, final List<String> neverAsk) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message);
         String title = title();
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
-        builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onPositive.run();

@@ -17,10 +17,10 @@ public class BitmapCompressor {
         void onError(int errorCode, String errorMessage);
     }
 
-    public interface CompressCallback {
-        void onSuccess(byte[] bytes);
-
-        void onError(int errorCode, String errorMessage);
+    /**
+     * The result of compressBitmap, the same as BytesCallback's.
+     */
+    public interface CompressCallback extends BytesCallback {
     }
 
     private static final int ERROR_ENCODE = -1;

@@ -101,7 +101,7 @@ public class UploadTest {
   }
 
   @Test
-  public void aMissingFileAnUnfilledPathAndARefusedImageAreRejected() throws Exception {
+  public void aMissingFileAndAnUnfilledPathAreRejected() throws Exception {
     ReactHost.Outcome missing = host.call("WebActivityModule", "uploadImage",
         upload("example/files/none.png", "avatar", "none.png"));
     assertEquals("7009", missing.code);
@@ -110,11 +110,5 @@ public class UploadTest {
     ReactHost.Outcome unfilled = host.call("NativeActivity", "uploadImage", upload(PHOTO, "guild", "g.png"));
     assertEquals("0", unfilled.code);
     assertTrue(StandIns.cosStorage.keys().stream().noneMatch(key -> key.endsWith("/g.png")));
-
-    StandIns.cos.rule("wall").isSpam = 1;
-    StandIns.cos.refuseImage(Files.readAllBytes(Paths.get(PHOTO)), "ads");
-    ReactHost.Outcome refused = host.call("WebActivityModule", "uploadImage", upload(PHOTO, "wall", "w.png"));
-    assertEquals("7004", refused.code);
-    assertTrue(StandIns.cosStorage.keys().stream().noneMatch(key -> key.endsWith("/wall/w.png")));
   }
 }

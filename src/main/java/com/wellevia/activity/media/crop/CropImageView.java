@@ -85,13 +85,6 @@ public class CropImageView extends ImageView {
         invalidate();
     }
 
-    /**
-     * The crop window in image pixels.
-     */
-    public RectF getCropRect() {
-        return new RectF(window);
-    }
-
     public Bitmap getCroppedBitmap() {
         if (bitmap == null) {
             return null;

@@ -38,10 +38,6 @@ public class GameInfoManager {
         this.gameUserInfo = gameUserInfo;
     }
 
-    public synchronized GameUserInfo getGameUserInfo() {
-        return gameUserInfo;
-    }
-
     public synchronized GameRoleInfo getGameRoleInfo() {
         GameUserInfo info = gameUserInfo == null ? new GameUserInfo() : gameUserInfo;
         return new GameRoleInfo(info.serviceId, info.serviceName, info.roleId, info.roleName,

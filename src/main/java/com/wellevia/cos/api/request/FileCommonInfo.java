@@ -15,10 +15,6 @@ public class FileCommonInfo {
         this.fileBase64 = fileBase64;
     }
 
-    public long getFileLength() {
-        return fileLength;
-    }
-
     public void setFileLength(long fileLength) {
         this.fileLength = fileLength;
     }

@@ -18,12 +18,6 @@ import com.wellevia.component.gcode.model.RoleBean;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -31,6 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import standin.FormPost;
 
 public class GCodeManager {
   /** Code of a request that got no usable reply. */
@@ -118,7 +114,7 @@ public class GCodeManager {
           if (TextUtils.isEmpty(url)) {
             throw new IllegalArgumentException("no gift-code host");
           }
-          JSONObject json = new JSONObject(post(url, form));
+          JSONObject json = new JSONObject(FormPost.post(url, form));
           code = json.optInt("code", NET_ERROR);
           message = json.optString("message");
           data = json.opt("data");
@@ -153,32 +149,5 @@ public class GCodeManager {
     } catch (Exception e) {
       return "";
     }
-  }
-
-  private static String post(String url, Map<String, String> form) throws Exception {
-    StringBuilder body = new StringBuilder();
-    for (Map.Entry<String, String> entry : form.entrySet()) {
-      body.append(body.length() > 0 ? "&" : "")
-          .append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-          .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-    }
-    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-    connection.setRequestMethod("POST");
-    connection.setDoOutput(true);
-    connection.setConnectTimeout(10000);
-    connection.setReadTimeout(10000);
-    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = connection.getOutputStream()) {
-      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-    ByteArrayOutputStream text = new ByteArrayOutputStream();
-    try (InputStream in = connection.getResponseCode() < 400
-        ? connection.getInputStream() : connection.getErrorStream()) {
-      byte[] buffer = new byte[4096];
-      for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-        text.write(buffer, 0, n);
-      }
-    }
-    return text.toString("UTF-8");
   }
 }

@@ -1,26 +1,20 @@
 // Stand-in for the service config of Tencent's COS SDK (relocated to com.wellevia.cos.xml; builder
-// methods obfuscated): the region, the scheme and host uploads go to, and the request headers that
-// are sent without being signed.
+// methods obfuscated): the scheme and host uploads go to, and the request headers that are sent
+// without being signed.
 package com.wellevia.cos.xml;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public class CosXmlServiceConfig {
-  private final String region;
   private final boolean https;
   private final String host;
   private final Set<String> unsignedHeaders;
 
   private CosXmlServiceConfig(Builder builder) {
-    region = builder.region;
     https = builder.https;
     host = builder.host;
     unsignedHeaders = builder.unsignedHeaders;
-  }
-
-  public String getRegion() {
-    return region;
   }
 
   /** "https" or "http". */
@@ -38,14 +32,12 @@ public class CosXmlServiceConfig {
   }
 
   public static class Builder {
-    private String region;
     private boolean https = true;
     private String host;
     private final Set<String> unsignedHeaders = new HashSet<>();
 
-    /** Region. */
+    /** Region: the host given to a(String) already names the endpoint. */
     public Builder b(String region) {
-      this.region = region;
       return this;
     }
 

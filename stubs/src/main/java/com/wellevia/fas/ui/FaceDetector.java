@@ -11,11 +11,6 @@ import android.util.Base64;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,6 +19,8 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+
+import standin.FormPost;
 
 public class FaceDetector {
   private static final int SAMPLE_STEP = 8;
@@ -163,30 +160,7 @@ public class FaceDetector {
   /** Posts the form; a transport error or a non-zero code goes to onFailed and gives null. */
   private JSONObject post(String path, Map<String, String> form) {
     try {
-      HttpURLConnection connection = (HttpURLConnection) new URL(host + path).openConnection();
-      connection.setRequestMethod("POST");
-      connection.setDoOutput(true);
-      connection.setConnectTimeout(10000);
-      connection.setReadTimeout(10000);
-      connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-      StringBuilder body = new StringBuilder();
-      for (Map.Entry<String, String> entry : form.entrySet()) {
-        body.append(body.length() > 0 ? "&" : "")
-            .append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-            .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-      }
-      try (OutputStream out = connection.getOutputStream()) {
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-      }
-      ByteArrayOutputStream text = new ByteArrayOutputStream();
-      try (InputStream in = connection.getResponseCode() < 400
-          ? connection.getInputStream() : connection.getErrorStream()) {
-        byte[] buffer = new byte[4096];
-        for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-          text.write(buffer, 0, n);
-        }
-      }
-      JSONObject reply = new JSONObject(text.toString("UTF-8"));
+      JSONObject reply = new JSONObject(FormPost.post(host + path, form));
       if (reply.optInt("code", -1) != 0) {
         finished = true;
         if (listener != null) {

@@ -11,12 +11,4 @@ public class JsAction<T> {
         this.type = type;
         this.data = data;
     }
-
-    public String getType() {
-        return type;
-    }
-
-    public T getData() {
-        return data;
-    }
 }

@@ -31,18 +31,6 @@ public class JsActionResult<T> {
         this.result = result;
     }
 
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public T getResult() {
-        return result;
-    }
-
     private static <T> JsAction<JsActionResult<T>> action(String type, int code, String message, T result) {
         return new JsAction<>(type, new JsActionResult<>(code, message, result));
     }

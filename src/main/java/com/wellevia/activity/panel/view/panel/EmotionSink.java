@@ -1,15 +1,11 @@
 package com.wellevia.activity.panel.view.panel;
 
-import com.wellevia.activity.panel.view.panel.emotion.EmojiItem;
+import com.wellevia.activity.panel.view.panel.interfaces.EmotionSelectListener;
 
 /**
  * 聊天面板接收表情资源.
  */
-public interface EmotionSink {
-
-    void onEmotionSelected(EmojiItem emotion);
-
-    void onEmotionSelectedWithTag(EmojiItem emotion, String tag);
+public interface EmotionSink extends EmotionSelectListener {
 
     interface OnCloseListener {
         void onClose();

@@ -15,20 +15,24 @@ public class RoleBean {
   private final int gender;
   private final String occupation;
 
-  RoleBean(JSONObject json) {
-    userId = json.optString("userId");
-    roleId = json.optString("roleId");
-    roleName = json.optString("roleName");
-    serverId = json.optString("serverId");
-    serverName = json.optString("serverName");
-    lev = json.optInt("lev");
-    lastLogin = json.optLong("lastLogin");
-    gender = json.optInt("gender");
-    occupation = json.optString("occupation");
+  protected RoleBean(String userId, String roleId, String roleName, String serverId,
+      String serverName, int lev, long lastLogin, int gender, String occupation) {
+    this.userId = userId;
+    this.roleId = roleId;
+    this.roleName = roleName;
+    this.serverId = serverId;
+    this.serverName = serverName;
+    this.lev = lev;
+    this.lastLogin = lastLogin;
+    this.gender = gender;
+    this.occupation = occupation;
   }
 
   public static RoleBean fromJson(JSONObject json) {
-    return new RoleBean(json);
+    return new RoleBean(json.optString("userId"), json.optString("roleId"),
+        json.optString("roleName"), json.optString("serverId"), json.optString("serverName"),
+        json.optInt("lev"), json.optLong("lastLogin"), json.optInt("gender"),
+        json.optString("occupation"));
   }
 
   public String getUserId() {

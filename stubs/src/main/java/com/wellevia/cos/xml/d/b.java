@@ -147,10 +147,8 @@ public class b extends CosXmlTask {
           try (Response r = response) {
             String body = r.body() == null ? "" : r.body().string();
             if (r.isSuccessful()) {
-              b_2 result = new b_2(put.url().scheme() + "://" + hostOf(put.url())
-                  + put.url().encodedPath());
-              result.eTag = r.header("ETag");
-              changeState(TaskState.COMPLETED, null, result, false);
+              changeState(TaskState.COMPLETED, null, new b_2(put.url().scheme() + "://"
+                  + hostOf(put.url()) + put.url().encodedPath()), false);
             } else {
               fail(new com.wellevia.cos.xml.b.b(r.code(), tag(body, "Code"),
                   tag(body, "Message")));
@@ -303,8 +301,6 @@ public class b extends CosXmlTask {
 
   /** The result of an upload task. */
   public static class b_2 extends com.wellevia.cos.xml.model.b {
-    public String eTag;
-
     public b_2(String accessUrl) {
       super(accessUrl);
     }
