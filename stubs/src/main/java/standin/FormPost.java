@@ -1,5 +1,6 @@
 // The client side of the stand-in servers that the stand-ins of the maker's SDKs
-// (com.wellevia.component.gcode, com.wellevia.fas.ui.FaceDetector) share: a form POST.
+// (com.wellevia.component.gcode, com.wellevia.fas.ui.FaceDetector, com.wellevia.push) share: a
+// form POST.
 package standin;
 
 import java.io.ByteArrayOutputStream;

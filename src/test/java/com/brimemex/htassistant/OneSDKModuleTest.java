@@ -28,7 +28,6 @@ public class OneSDKModuleTest {
 
   private static ReactHost host() throws Exception {
     ReactHost host = new ReactHost();
-    host.add(new OneSDKModule(host.context));
     host.call("OneSDKModule", "callOneSDKInit");
     return host;
   }

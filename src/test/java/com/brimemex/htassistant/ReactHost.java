@@ -114,15 +114,6 @@ public class ReactHost {
     current = this;
   }
 
-  /**
-   * Adds an old-bridge module that no registered package reaches yet (LoadPackage comes into the
-   * build once all of its modules compile).
-   */
-  public void add(NativeModule module) {
-    modules.put(module.getName(), module);
-    module.initialize();
-  }
-
   /** Calls module.method with the JSON arguments; waits up to 20 s for the promise, if it takes one. */
   public Outcome call(String moduleName, String methodName, Object... jsonArgs) throws Exception {
     return await(begin(moduleName, methodName, jsonArgs));

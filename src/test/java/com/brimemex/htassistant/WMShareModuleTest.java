@@ -32,8 +32,7 @@ public class WMShareModuleTest {
   @Before
   public void setUp() throws Exception {
     host = new ReactHost();
-    module = new WMShareModule(host.context);
-    host.add(module);
+    module = (WMShareModule) host.modules.get("WMShareModule");
     page = new JSONObject().put("title", "Spring event").put("content", "Come and play")
         .put("link", "https://app.example/event/7").put("appname", "HT")
         .put("picUrl", StandIns.pictures.put("/event.jpg", PlatformApps.picture(800, 600)));

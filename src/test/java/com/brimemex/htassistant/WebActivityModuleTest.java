@@ -21,7 +21,6 @@ public class WebActivityModuleTest {
   public void bothBridgesLeaveTheSameUser() throws Exception {
     long userId = StandIns.passport.addAccount("13800000201", "pw-201");
     ReactHost host = new ReactHost();
-    host.add(new WebActivityModule(host.context));
     host.call("NativeOneSDK", "callSDKLoginByCellphone", "13800000201", "pw-201");
 
     host.call("NativeActivity", "setUpLoginUserInfo", "s1");

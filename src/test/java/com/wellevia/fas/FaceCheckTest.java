@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import standin.FaceCheckService;
 
 /** The face check: FasSdk's init and startDetect, the check screen and its camera permission. */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class FaceCheckTest {
   private static final String APP_ID = "fas-app";
   private static final String KEY = "fas-private-key";

@@ -65,7 +65,7 @@ public class CosApiTest {
 
   @Before
   public void setUp() throws Exception {
-    host = UploadProbe.host();
+    host = new ReactHost();
     context = host.activity;
     cos = ActivitySDK.getInstance().cosAPI();
     String phone = "1370000" + String.format("%04d", ++accounts);

@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.activity.bean.open.CosDownloadBean;
 import com.wellevia.activity.cos.callback.ICosDownloadCallback;
@@ -14,7 +12,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
-import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -53,21 +50,6 @@ public class UploadProbe {
       }
       return this;
     }
-  }
-
-  /**
-   * A host with the old bridge's WebActivityModule too (its package, LoadPackage, may not be
-   * registered yet).
-   */
-  public static ReactHost host() throws Exception {
-    ReactHost host = new ReactHost();
-    if (!host.modules.containsKey("WebActivityModule")) {
-      Constructor<?> constructor = Class.forName("com.brimemex.htassistant.WebActivityModule")
-          .getDeclaredConstructor(ReactApplicationContext.class);
-      constructor.setAccessible(true);
-      host.add((NativeModule) constructor.newInstance(host.context));
-    }
-    return host;
   }
 
   /** cos.rule {businessType, path?, isSpam?, encrypt?, bucketAcl?}: sets the backend's rule. */

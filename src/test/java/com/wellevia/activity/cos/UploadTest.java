@@ -40,7 +40,7 @@ public class UploadTest {
 
   @Before
   public void setUp() throws Exception {
-    host = UploadProbe.host();
+    host = new ReactHost();
     String phone = "1390000" + String.format("%04d", ++accounts);
     StandIns.passport.addAccount(phone, "pw-" + phone);
     assertTrue(host.call("NativeOneSDK", "callSDKLoginByCellphone", phone, "pw-" + phone).resolved);

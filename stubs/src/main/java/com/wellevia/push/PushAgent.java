@@ -15,13 +15,6 @@ import com.wellevia.push.message.WPMessage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -29,6 +22,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+
+import standin.FormPost;
 
 public class PushAgent {
   private static final String TAG = "PushAgent";
@@ -139,27 +134,6 @@ public class PushAgent {
   }
 
   private static JSONObject post(String path, Map<String, String> form) throws Exception {
-    StringBuilder body = new StringBuilder();
-    for (Map.Entry<String, String> field : form.entrySet()) {
-      if (body.length() > 0) {
-        body.append('&');
-      }
-      body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-          .append(URLEncoder.encode(field.getValue(), "UTF-8"));
-    }
-    HttpURLConnection connection = (HttpURLConnection) new URL(host + path).openConnection();
-    connection.setRequestMethod("POST");
-    connection.setDoOutput(true);
-    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-    try (OutputStream out = connection.getOutputStream()) {
-      out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-    try (InputStream in = connection.getInputStream()) {
-      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      in.transferTo(bytes);
-      return new JSONObject(bytes.toString("UTF-8"));
-    } finally {
-      connection.disconnect();
-    }
+    return new JSONObject(FormPost.post(host + path, form));
   }
 }
