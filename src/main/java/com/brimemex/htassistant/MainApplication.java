@@ -3,6 +3,7 @@ package com.brimemex.htassistant;
 import android.app.Application;
 import android.util.Log;
 
+import com.evdavan.pay.EvdavanPayManager;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.facebook.react.ReactPackage;
 import com.selvarex.reactnativecachemanager.CacheManagerPackage;
@@ -55,6 +56,8 @@ public class MainApplication extends Application {
         .build());
     EvdavanPlatform.getInstance().init(this, setting("evdavan.passport.host"),
         setting("carrier.cmcc.appId"), setting("carrier.cmcc.appKey"), setting("carrier.shanyan.appId"));
+    EvdavanPayManager.getInstance(this).setHost(setting("evdavan.pay.host"));
+    EvdavanPayManager.getInstance(this).setToken(setting("share.wechat.appId"));
     // WebActivityModule (old bridge) relies on this init; its game user's app id is "1300"
     ActivitySDK.getInstance().init(this, new ActivityConfig.Builder()
         .addSignInfo(setting("activity.appId"), setting("activity.appKey"))

@@ -62,9 +62,13 @@ public class NativeAnalysisTest {
 
     assertEquals("", Collector.await("afterLogout", 1).get(0).getString("$login_id"));
     boolean loggedIn = false;
-    for (JSONObject login : StandIns.dfga.events("$Login")) {
-      loggedIn |= "user-7".equals(login.getString("$login_id"))
-          && login.getJSONObject("o").getBoolean("$is_new_login_id");
+    long end = System.currentTimeMillis() + 20000;
+    while (!loggedIn && System.currentTimeMillis() < end) {
+      for (JSONObject login : Collector.await("$Login", 1)) {
+        loggedIn |= "user-7".equals(login.getString("$login_id"))
+            && login.getJSONObject("o").getBoolean("$is_new_login_id");
+      }
+      ReactHost.idle(loggedIn ? 0 : 100);
     }
     assertTrue(loggedIn);
   }
