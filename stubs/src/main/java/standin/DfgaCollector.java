@@ -26,8 +26,8 @@ import java.util.zip.GZIPInputStream;
 public class DfgaCollector extends StandInServer {
   private final List<JSONObject> events = new ArrayList<>();
   private final Map<String, JSONObject> abTestConfigs = new HashMap<>();
-  private int sendInterval = 3;
-  private int pieceSize = 10;
+  private final int sendInterval = 3;
+  private final int pieceSize = 10;
   private boolean accepting = true;
   private long clockSkew;
 
@@ -99,12 +99,6 @@ public class DfgaCollector extends StandInServer {
       }
     }
     return found;
-  }
-
-  /** Upload interval (seconds) and batch size that the remote config answers with. */
-  public synchronized void setUploadConfig(int sendInterval, int pieceSize) {
-    this.sendInterval = sendInterval;
-    this.pieceSize = pieceSize;
   }
 
   /** How far the collector's clock runs ahead of this machine's, in milliseconds. */

@@ -47,10 +47,6 @@ public class EvdavanPlatform {
         this.shanyanAppId = shanyanAppId;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public String getPassportHost() {
         return passportHost;
     }

@@ -71,6 +71,7 @@ public class CallsExample {
           ReactHost.idle(1500);
         } else if (later) {
           pending.put(head[0] + " " + head[1], host.begin(head[0], head[1], args.toArray()));
+          ReactHost.idle(1000);
           System.out.println("  pending");
         } else {
           System.out.println("  " + host.call(head[0], head[1], args.toArray()));
@@ -92,8 +93,9 @@ public class CallsExample {
         }
       }
     }
+    ReactHost.idle(pending.isEmpty() ? 0 : 2000);
     for (Map.Entry<String, ReactHost.Outcome> call : pending.entrySet()) {
-      System.out.println("(" + call.getKey() + ") " + host.await(call.getValue()));
+      System.out.println("(" + call.getKey() + ") " + call.getValue());
     }
     System.out.println("the next start loads " + host.app.getJSBundleFile());
   }

@@ -176,7 +176,7 @@ public class PayTest {
     manager.setTestMode(false);
     manager.payWithOrder(game, order, params, () -> results.add("result"), errors::add);
     Intent summary = shadowOf(game).getNextStartedActivity();
-    assertEquals(OrderSummaryFragment.class.getName(), summary.getStringExtra("pay_fragment"));
+    assertEquals(OrderSummaryFragment.class.getName(), summary.getStringExtra("fragment"));
     assertEquals("game-1", summary.getStringExtra("app_order"));
 
     Activity orderPage = Robolectric.buildActivity(OrderActivity.class, summary).setup().get();
@@ -184,13 +184,13 @@ public class PayTest {
     android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) fragment.getView()).getChildAt(1);
     rows.getChildAt(rows.getChildCount() - 1).performClick();
     Intent pay = shadowOf(orderPage).getNextStartedActivity();
-    assertEquals(PaymentFragment.class.getName(), pay.getStringExtra("pay_fragment"));
+    assertEquals(PaymentFragment.class.getName(), pay.getStringExtra("fragment"));
     assertEquals(orderId, pay.getLongExtra("evdavanOrderId", 0));
 
     manager.setTestMode(true);
     manager.payWithOrder(game, order, params, null, null);
     assertEquals(OrderDetailFragment.class.getName(),
-        shadowOf(game).getNextStartedActivity().getStringExtra("pay_fragment"));
+        shadowOf(game).getNextStartedActivity().getStringExtra("fragment"));
     manager.setTestMode(false);
   }
 

@@ -1,19 +1,17 @@
 package com.evdavan.pay.task;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 
-import com.evdavan.pay.async.SdkAsyncTask;
 import com.evdavan.pay.bean.ResponseResult;
 import com.evdavan.pay.common.PayStringUtil;
-import com.evdavan.sdk.util.ActivityUtils;
-import com.evdavan.sdk.util.DialogUtils;
+import com.evdavan.sdk.request.RequestDispatcher;
+import com.evdavan.sdk.request.SimpleRequestParams;
 import com.evdavan.sdk.util.ToastUtil;
 
 /**
- * Runs billing requests in the background and hands the answer to the callback on the main
- * thread: code 0 to onSuccess, any other to onFailure.
+ * Runs billing requests in the background (as the login SDK's requests run, with its loading
+ * dialog for a blocking one) and hands the answer to the callback on the main thread: code 0 to
+ * onSuccess, any other to onFailure.
  */
 public class TaskExecutor {
     private static final TaskExecutor INSTANCE = new TaskExecutor();
@@ -26,43 +24,29 @@ public class TaskExecutor {
         if (request.getCallback() != null) {
             request.getCallback().setContext(context);
         }
-        new RequestTask(context, request).start();
+        new RequestTask(context, request).execute();
     }
 
-    private static class RequestTask extends SdkAsyncTask<Void, Void, ResponseResult<Void>> {
-        private final Context context;
+    private static class RequestTask extends RequestDispatcher.BaseRequestTask {
         private final TaskRequest request;
-        private Dialog loading;
 
         RequestTask(Context context, TaskRequest request) {
-            this.context = context;
+            super(context, new SimpleRequestParams(null, null,
+                    request.isBlocking() ? PayStringUtil.getString(context, "lib_pay_loading") : null));
             this.request = request;
         }
 
-        void start() {
-            executeOnExecutor(executor);
-        }
-
         @Override
-        protected void onPreExecute() {
-            if (request.isBlocking() && context instanceof Activity && ActivityUtils.isAlive((Activity) context)) {
-                loading = DialogUtils.createLoadingDialog(context,
-                        PayStringUtil.getString(context, "lib_pay_loading"), null);
-                loading.show();
-            }
-        }
-
-        @Override
-        protected ResponseResult<Void> doInBackground(Void... voids) {
+        protected Object doInBackground(Object... args) {
             ResponseResult<Void> result = request.getTask().execute();
             return result != null ? result : new ResponseResult<Void>(-1, "no answer");
         }
 
         @Override
-        protected void onPostExecute(ResponseResult<Void> result) {
-            if (loading != null && loading.isShowing()) {
-                loading.dismiss();
-            }
+        @SuppressWarnings("unchecked")
+        protected void onPostExecute(Object answer) {
+            hideLoading();
+            ResponseResult<Void> result = (ResponseResult<Void>) answer;
             if (request.getCallback() == null) {
                 return;
             }

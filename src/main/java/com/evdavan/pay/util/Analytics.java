@@ -2,14 +2,12 @@ package com.evdavan.pay.util;
 
 import android.content.Context;
 
-import com.evdavan.pay.TrackerManager;
 import com.evdavan.sdk.util.LogUtil;
 
 import java.util.HashMap;
 
 /**
- * The SDKs' event reports: each is logged with its parameters and kept with the current
- * payment's events.
+ * The SDKs' event reports: each is logged with its parameters.
  */
 public class Analytics {
     private static final Analytics INSTANCE = new Analytics();
@@ -19,7 +17,6 @@ public class Analytics {
     }
 
     public void trackEvent(Context context, String event, HashMap<String, String> params) {
-        TrackerManager.getInstance().add(event);
         LogUtil.log("Analytics", event + " " + params);
     }
 

@@ -1,10 +1,8 @@
 package com.evdavan.sdk.common;
 
 /**
- * The third-party accounts a login may go through (Account.getPlatform: 1, 2, 13).
+ * A third-party account a login may go through (login type 4); the app sets none up
+ * (AccountManager.getThirdPlatform).
  */
-public enum ThirdPlatform {
-    QQ,
-    WEIBO,
-    WECHAT
+public class ThirdPlatform {
 }

@@ -3,7 +3,7 @@ package com.evdavan.sdk.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.evdavan.sdk.EvdavanPlatformLite;
+import com.evdavan.sdk.AccountManager;
 import com.evdavan.sdk.bean.Account;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.util.ToastUtil;
@@ -54,11 +54,6 @@ public class UserSessionManager {
             return;
         }
         ToastUtil.show(context, ResourceUtils.getString(context, "lib_login_error_and_relogin"));
-        clearSession(context, new Runnable() {
-            @Override
-            public void run() {
-                EvdavanPlatformLite.getInstance().notifyLoginState(null, 5, null);
-            }
-        });
+        AccountManager.getInstance().logout(context, account);
     }
 }

@@ -5,11 +5,10 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
 
 /**
- * A screen of the SDK that shows one fragment, named in its intent.
+ * A screen of the SDKs that shows one fragment, named in its intent (whose extras are the
+ * fragment's arguments).
  */
 public class ActivityContainer extends Activity {
     private static final String EXTRA_FRAGMENT = "fragment";
@@ -30,13 +29,10 @@ public class ActivityContainer extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
         if (savedInstanceState == null) {
             Fragment fragment = Fragment.instantiate(this, getIntent().getStringExtra(EXTRA_FRAGMENT),
                     getIntent().getExtras());
-            getFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
     }
 }

@@ -1,12 +1,11 @@
-// Stand-in for the ShanYan one-key login SDK's auth page: shows the login button and the app's
-// views of the theme, and reports back as the page is left.
+// Stand-in for the ShanYan one-key login SDK's auth page: shows the app's views of the theme; the
+// login itself is taken at once (OneKeyLoginManager.openLoginAuth).
 package com.chuanglan.shanyan_sdk;
 
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.chuanglan.shanyan_sdk.tool.ShanYanUIConfig;
@@ -19,10 +18,6 @@ public class AuthPageActivity extends Activity {
     ShanYanUIConfig config = manager.getAuthThemeConfig();
     LinearLayout page = new LinearLayout(this);
     page.setOrientation(LinearLayout.VERTICAL);
-    Button login = new Button(this);
-    login.setText(config != null && config.getLogBtnText() != null ? config.getLogBtnText() : "OK");
-    login.setOnClickListener(v -> manager.confirm());
-    page.addView(login);
     if (config != null) {
       for (View view : config.getCustomViews()) {
         if (view.getParent() != null) {
@@ -33,10 +28,5 @@ public class AuthPageActivity extends Activity {
     }
     setContentView(page);
     manager.onPageShown(this);
-  }
-
-  @Override
-  public void onBackPressed() {
-    OneKeyLoginManager.getInstance().onPageBack();
   }
 }

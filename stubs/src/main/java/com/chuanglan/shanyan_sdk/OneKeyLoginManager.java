@@ -2,7 +2,7 @@
 // (standin.CarrierGateway) whether the connection's number is known, and for a login token of that
 // number. openLoginAuth shows the auth page and takes the login at once, as a user tapping the
 // page's login button would; finishAuthActivity before that drops it. Codes: 1022 init/number
-// ready, 1000 page open/login done ({"token": ...}), 1011 page left, 1023 failed.
+// ready, 1000 page open/login done ({"token": ...}), 1023 failed.
 package com.chuanglan.shanyan_sdk;
 
 import android.app.Activity;
@@ -27,7 +27,6 @@ import standin.CarrierGateway;
 public class OneKeyLoginManager {
   private static final int CODE_READY = 1022;
   private static final int CODE_DONE = 1000;
-  private static final int CODE_BACK = 1011;
   private static final int CODE_FAILED = 1023;
   private static final int TIMEOUT_MILLIS = 8000;
   private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
@@ -36,10 +35,8 @@ public class OneKeyLoginManager {
   private Context context;
   private String appId;
   private ShanYanUIConfig uiConfig;
-  private ActionListener actionListener;
   private Activity page;
   private OneKeyLoginListener pageListener;
-  private boolean finishAfterLogin;
 
   public static OneKeyLoginManager getInstance() {
     return INSTANCE;
@@ -59,7 +56,6 @@ public class OneKeyLoginManager {
 
   /** The page here reports no actions: its privacy terms count as accepted. */
   public void setActionListener(ActionListener listener) {
-    actionListener = listener;
   }
 
   public void setAuthThemeConfig(ShanYanUIConfig portrait, ShanYanUIConfig landscape) {
@@ -77,27 +73,20 @@ public class OneKeyLoginManager {
       return;
     }
     pageListener = listener;
-    this.finishAfterLogin = finishAfterLogin;
     context.startActivity(new Intent(context, AuthPageActivity.class)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     mainHandler.post(() -> {
       openListener.getOpenLoginAuthStatus(CODE_DONE, "page open");
-      confirm();
-    });
-  }
-
-  /** The page's login button. */
-  public void confirm() {
-    OneKeyLoginListener listener = pageListener;
-    if (listener == null) {
-      return;
-    }
-    pageListener = null;
-    request("/carrier/token", CODE_DONE, (code, result) -> {
-      if (code == CODE_DONE && finishAfterLogin) {
-        finishAuthActivity();
+      if (pageListener != listener) {
+        return;
       }
-      listener.getOneKeyLoginStatus(code, result);
+      pageListener = null;
+      request("/carrier/token", CODE_DONE, (code, result) -> {
+        if (code == CODE_DONE && finishAfterLogin) {
+          finishAuthActivity();
+        }
+        listener.getOneKeyLoginStatus(code, result);
+      });
     });
   }
 
@@ -114,14 +103,6 @@ public class OneKeyLoginManager {
 
   void onPageShown(Activity activity) {
     page = activity;
-  }
-
-  void onPageBack() {
-    OneKeyLoginListener listener = pageListener;
-    finishAuthActivity();
-    if (listener != null) {
-      listener.getOneKeyLoginStatus(CODE_BACK, "back");
-    }
   }
 
   private interface Result {

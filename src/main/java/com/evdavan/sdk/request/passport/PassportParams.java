@@ -30,10 +30,12 @@ public class PassportParams extends SimpleRequestParams {
 
     /**
      * A passport request's outcome as one code: the passport's, or -1 when there was no network
-     * (then only onStart comes). The requests are not cancelable, which RequestDispatcher tells
-     * with onCancel before they run.
+     * (then only onStart comes). The requests are not cancelable (EmptyResultCallback), which
+     * RequestDispatcher tells with onCancel before they run.
      */
-    public abstract static class OutcomeCallback implements PassportCallback {
+    @SuppressWarnings("rawtypes")
+    public abstract static class OutcomeCallback extends RequestDispatcher.EmptyResultCallback
+            implements PassportCallback {
         private final Context context;
 
         public OutcomeCallback(Context context) {
@@ -55,32 +57,6 @@ public class PassportParams extends SimpleRequestParams {
         @Override
         public void onFailed(Response2 response) {
             onResult(response.getCode(), response.getMessage());
-        }
-
-        @Override
-        public boolean shouldShowMessage(Response2 response) {
-            return true;
-        }
-
-        @Override
-        public boolean isCancelable() {
-            return false;
-        }
-
-        @Override
-        public void onCancel() {
-        }
-
-        @Override
-        public void onRetry() {
-        }
-
-        @Override
-        public void onEnd() {
-        }
-
-        @Override
-        public void onError() {
         }
     }
 }

@@ -13,11 +13,9 @@ public class DfgaConfig implements Serializable, IProguard {
         projectName = builder.projectName;
         appDownloadChannel = builder.appDownloadChannel;
         clientLogDomain = builder.clientLogDomain;
-        debugMode = builder.debugMode;
-        accessType = builder.accessType;
-        dbSize = builder.dbSize;
-        trackEventMode = builder.trackEventMode;
-        miitSDKListener = builder.miitSDKListener;
+        accessType = AccessType.MAIN_LAND;
+        dbSize = 20 * 1024 * 1024;
+        trackEventMode = TrackEventMode.All;
     }
 
     /**
@@ -74,7 +72,7 @@ public class DfgaConfig implements Serializable, IProguard {
     }
 
     /**
-     * Builder defaults are dbSize 20971520, debugMode false, accessType AccessType.MAIN_LAND and
+     * A built config has dbSize 20971520, debugMode false, accessType AccessType.MAIN_LAND and
      * trackEventMode TrackEventMode.All. Every other field starts at null.
      */
     public static class Builder implements IProguard {
@@ -84,11 +82,6 @@ public class DfgaConfig implements Serializable, IProguard {
         private String projectName;
         private String appDownloadChannel;
         private String clientLogDomain;
-        private boolean debugMode = false;
-        private AccessType accessType = AccessType.MAIN_LAND;
-        private int dbSize = 20 * 1024 * 1024;
-        private TrackEventMode trackEventMode = TrackEventMode.All;
-        private DfgaCallback.IMiitSDKListener miitSDKListener;
 
         public DfgaConfig build() {
             return new DfgaConfig(this);

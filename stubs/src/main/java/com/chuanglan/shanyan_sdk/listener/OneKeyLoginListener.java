@@ -1,4 +1,4 @@
-// Stand-in for the ShanYan one-key login SDK: told the login's result (1000 with {"token"}, 1011 back).
+// Stand-in for the ShanYan one-key login SDK: told the login's result (1000 with {"token"}).
 package com.chuanglan.shanyan_sdk.listener;
 
 public interface OneKeyLoginListener {

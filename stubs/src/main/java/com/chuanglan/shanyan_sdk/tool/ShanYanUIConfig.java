@@ -1,6 +1,6 @@
 // Stand-in for the ShanYan one-key login SDK: the look of its auth page. The page here shows the
-// login button and the app's views added with addCustomView; the other settings (images, sizes,
-// offsets, colours, texts) are taken and not drawn.
+// app's views added with addCustomView; the other settings (images, sizes, offsets, colours,
+// texts) are taken and not drawn.
 package com.chuanglan.shanyan_sdk.tool;
 
 import android.graphics.drawable.Drawable;
@@ -14,27 +14,19 @@ import java.util.List;
 
 public class ShanYanUIConfig {
   private final List<View> customViews;
-  private final String logBtnText;
 
   private ShanYanUIConfig(Builder builder) {
     customViews = builder.customViews;
-    logBtnText = builder.logBtnText;
   }
 
   public List<View> getCustomViews() {
     return customViews;
   }
 
-  public String getLogBtnText() {
-    return logBtnText;
-  }
-
   public static class Builder {
     private final List<View> customViews = new ArrayList<>();
-    private String logBtnText;
 
     public Builder setLogBtnText(String text) {
-      logBtnText = text;
       return this;
     }
 

@@ -3,13 +3,10 @@ package com.wellevia.dfga.sdk.app.config;
 import android.content.Context;
 
 import com.wellevia.dfga.sdk.app.bean.Config;
-import com.wellevia.dfga.sdk.app.bean.OpsResult;
 import com.wellevia.dfga.sdk.app.manager.UploadStrategyManager;
 import com.wellevia.dfga.sdk.app.manager.request.RequestManager;
-import com.wellevia.dfga.sdk.app.net.JsonParser2;
 import com.wellevia.dfga.sdk.app.service.ServiceAction;
 import com.wellevia.dfga.sdk.app.utils.Constant;
-import com.wellevia.dfga.sdk.app.utils.FileIoUtils;
 import com.wellevia.dfga.sdk.app.utils.LogUtils;
 
 /**
@@ -20,9 +17,6 @@ public class ConfigManager {
   private Context context;
   private RemoteConfigFetcher remoteConfig;
   private ServiceAction uploadStrategy;
-  private String defaultConfigName;
-  private Config defaultConfig;
-  private boolean defaultConfigRead;
 
   private void requestConfig() {
     if (remoteConfig == null) {
@@ -75,10 +69,10 @@ public class ConfigManager {
   }
 
   /**
-   * Remembers the asset holding the default config, then requests the remote one.
+   * Requests the remote config. No default config is read under configName (readDefaultConfig
+   * gives none), so the monitor collector keeps its default interval and batch size.
    */
-  public void load(Context context, String defaultConfigName) {
-    this.defaultConfigName = defaultConfigName;
+  public void load(Context context, String configName) {
     init(context, Constant.CONFIG_TIMEOUT);
   }
 
@@ -168,16 +162,8 @@ public class ConfigManager {
     return remoteConfig == null ? null : remoteConfig.getConfig();
   }
 
-  /**
-   * The config of the default-config asset (an OpsResult JSON), read once; null when the app
-   * ships no such asset.
-   */
-  private synchronized Config readDefaultConfig(Context context) {
-    if (!defaultConfigRead && context != null && defaultConfigName != null) {
-      defaultConfigRead = true;
-      OpsResult result = (OpsResult) JsonParser2.parse(FileIoUtils.readAssetText(context, defaultConfigName), OpsResult.class);
-      defaultConfig = result == null ? null : result.getData();
-    }
-    return defaultConfig;
+  private Config readDefaultConfig(Context context) {
+    Config config = null;
+    return config;
   }
 }

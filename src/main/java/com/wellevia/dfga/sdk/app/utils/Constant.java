@@ -2,7 +2,8 @@ package com.wellevia.dfga.sdk.app.utils;
 
 public abstract class Constant {
     /**
-     * Asset holding the default upload config (an OpsResult JSON); optional.
+     * Name of the default upload config that init hands to ConfigManager.load; the app ships
+     * none, so none is read.
      */
     public static final String CONFIG_NAME = "dfga_default_config.json";
     /**

@@ -2,7 +2,7 @@
 // (standin.CarrierGateway) whether the connection's number is known, and for a login token of that
 // number. loginAuth shows the auth page and takes the login at once, as a user tapping the
 // page's login button would; quitAuthActivity before that drops it. Result codes: 103000 done,
-// 200020 page left, 103211 failed.
+// 103211 failed.
 package com.cmic.gen.sdk.auth;
 
 import android.app.Activity;
@@ -22,7 +22,6 @@ import standin.CarrierGateway;
 
 public class GenAuthnHelper {
   private static final int RESULT_SUCCESS = 103000;
-  private static final int RESULT_PAGE_CLOSED = 200020;
   private static final int RESULT_FAILED = 103211;
   private static GenAuthnHelper instance;
 
@@ -32,9 +31,6 @@ public class GenAuthnHelper {
   private GenAuthThemeConfig themeConfig;
   private Activity page;
   private GenTokenListener pageListener;
-  private int pageRequestCode;
-  private String pageAppId;
-  private String pageAppKey;
 
   public static synchronized GenAuthnHelper getInstance(Context context) {
     if (instance == null) {
@@ -64,34 +60,14 @@ public class GenAuthnHelper {
   /** Shows the auth page; the login taken there answers with the number's token. */
   public void loginAuth(String appId, String appKey, GenTokenListener listener, int requestCode) {
     pageListener = listener;
-    pageRequestCode = requestCode;
-    pageAppId = appId;
-    pageAppKey = appKey;
     context.startActivity(new Intent(context, AuthPageActivity.class)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     mainHandler.post(() -> {
       if (pageListener == listener) {
-        confirm();
+        pageListener = null;
+        request(appId, appKey, "/carrier/token", listener, requestCode);
       }
     });
-  }
-
-  /** The page's login button. */
-  public void confirm() {
-    GenTokenListener listener = pageListener;
-    if (listener == null) {
-      return;
-    }
-    pageListener = null;
-    if (themeConfig != null && themeConfig.getLogBtnClickListener() != null) {
-      themeConfig.getLogBtnClickListener().onLoginClickStart(context, new JSONObject());
-    }
-    request(pageAppId, pageAppKey, "/carrier/token", (code, result) -> {
-      if (themeConfig != null && themeConfig.getLogBtnClickListener() != null) {
-        themeConfig.getLogBtnClickListener().onLoginClickComplete(context, result);
-      }
-      listener.onGetTokenComplete(code, result);
-    }, pageRequestCode);
   }
 
   public void quitAuthActivity() {
@@ -104,17 +80,6 @@ public class GenAuthnHelper {
 
   public void onPageShown(Activity activity) {
     page = activity;
-  }
-
-  public void onPageBack() {
-    GenTokenListener listener = pageListener;
-    if (themeConfig != null && themeConfig.getBackPressedListener() != null) {
-      themeConfig.getBackPressedListener().onBackPressed();
-    }
-    quitAuthActivity();
-    if (listener != null) {
-      listener.onGetTokenComplete(pageRequestCode, result(RESULT_PAGE_CLOSED, "page closed", null));
-    }
   }
 
   private void request(String appId, String appKey, String path, GenTokenListener listener,

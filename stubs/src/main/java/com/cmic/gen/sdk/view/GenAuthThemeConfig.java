@@ -1,44 +1,23 @@
 // Stand-in for the China Mobile one-tap login SDK: the look of its auth page. The page here shows
-// the app's content view and the login button; offsets, sizes, colours and images are taken and
-// not drawn.
+// the app's content view; offsets, sizes, colours, texts, images and listeners are taken and not
+// used.
 package com.cmic.gen.sdk.view;
 
 import android.view.View;
 
 public class GenAuthThemeConfig {
   private final View authContentView;
-  private final String logBtnText;
-  private final GenLoginClickListener logBtnClickListener;
-  private final GenBackPressedListener backPressedListener;
 
   private GenAuthThemeConfig(Builder builder) {
     authContentView = builder.authContentView;
-    logBtnText = builder.logBtnText;
-    logBtnClickListener = builder.logBtnClickListener;
-    backPressedListener = builder.backPressedListener;
   }
 
   public View getAuthContentView() {
     return authContentView;
   }
 
-  public String getLogBtnText() {
-    return logBtnText;
-  }
-
-  public GenLoginClickListener getLogBtnClickListener() {
-    return logBtnClickListener;
-  }
-
-  public GenBackPressedListener getBackPressedListener() {
-    return backPressedListener;
-  }
-
   public static class Builder {
     private View authContentView;
-    private String logBtnText;
-    private GenLoginClickListener logBtnClickListener;
-    private GenBackPressedListener backPressedListener;
 
     public Builder setAuthContentView(View view) {
       authContentView = view;
@@ -46,17 +25,14 @@ public class GenAuthThemeConfig {
     }
 
     public Builder setLogBtnText(String text, int color, int size, boolean bold) {
-      logBtnText = text;
       return this;
     }
 
     public Builder setLogBtnClickListener(GenLoginClickListener listener) {
-      logBtnClickListener = listener;
       return this;
     }
 
     public Builder setGenBackPressedListener(GenBackPressedListener listener) {
-      backPressedListener = listener;
       return this;
     }
 
