@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.tencent.ugc.TXVideoInfoReader;
 
 import java.io.File;
 import java.io.IOException;
@@ -255,51 +256,10 @@ public class TXVodPlayer {
             return -1;
         }
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            return boxDuration(in, 0, in.length());
+            TXVideoInfoReader.Mp4Boxes boxes = TXVideoInfoReader.Mp4Boxes.read(in);
+            return boxes.timescale == 0 ? 0 : (float) boxes.duration / boxes.timescale;
         } catch (IOException e) {
             return -1;
         }
-    }
-
-    private static float boxDuration(RandomAccessFile in, long start, long end) throws IOException {
-        long offset = start;
-        while (offset + 8 <= end) {
-            in.seek(offset);
-            long size = in.readInt() & 0xffffffffL;
-            byte[] type = new byte[4];
-            in.readFully(type);
-            String name = new String(type, "US-ASCII");
-            long header = 8;
-            if (size == 1) {
-                size = in.readLong();
-                header = 16;
-            } else if (size == 0) {
-                size = end - offset;
-            }
-            if (size < header) {
-                return 0;
-            }
-            if ("moov".equals(name)) {
-                return boxDuration(in, offset + header, offset + size);
-            }
-            if ("mvhd".equals(name)) {
-                int version = in.readUnsignedByte();
-                in.skipBytes(3);
-                long timescale;
-                long length;
-                if (version == 1) {
-                    in.skipBytes(16);
-                    timescale = in.readInt() & 0xffffffffL;
-                    length = in.readLong();
-                } else {
-                    in.skipBytes(8);
-                    timescale = in.readInt() & 0xffffffffL;
-                    length = in.readInt() & 0xffffffffL;
-                }
-                return timescale == 0 ? 0 : (float) length / timescale;
-            }
-            offset += size;
-        }
-        return 0;
     }
 }

@@ -61,16 +61,19 @@ public class TXVideoInfoReader {
     return bitmap;
   }
 
-  /** Where a file's movie header sits and what it and the track headers say. */
-  static class Mp4Boxes {
+  /**
+   * Where a file's movie header sits and what it and the track headers say (the on-demand player
+   * stand-in reads the length from it too).
+   */
+  public static class Mp4Boxes {
     long mvhdOffset = -1;
     int mvhdVersion;
-    long timescale;
-    long duration;
+    public long timescale;
+    public long duration;
     int width;
     int height;
 
-    static Mp4Boxes read(RandomAccessFile in) throws IOException {
+    public static Mp4Boxes read(RandomAccessFile in) throws IOException {
       Mp4Boxes boxes = new Mp4Boxes();
       boxes.walk(in, 0, in.length(), 0);
       return boxes;
