@@ -208,31 +208,19 @@ public class AlbumTest {
   }
 
   @Test
-  public void aPageCutsAVideoAndPicksItsCover() throws Exception {
-    String video = media.addVideo(new File(activity.getCacheDir(), "DCIM/Camera"), "clip.mp4",
-        DeviceMedia.mp4(8000, 640, 360), 640, 360, 8000);
-    FileEditInfo edit = new FileEditInfo(new BaseInfo(new JSONObject().put("data", new JSONObject()
-        .put("filePath", ActivityUtils.addCustomProtocol(video)).put("fileType", 2).put("callbackType", 1)).toString()));
-    AlbumHelper.doVideoEdit(activity, edit, results::add);
-    Activity editor = screen(activity, com.wellevia.album.ui.VideoEditActivity.class);
-    tap(editor, R.id.wellevia_album_tvSave);
-    JSONObject edited = new JSONObject(next());
-    assertEquals(0, edited.getInt("code"));
-    String cut = ActivityUtils.stripCustomProtocol(edited.getJSONObject("result").getString("filePath"));
-    assertTrue(new File(cut).isFile());
-    assertTrue(new File(ActivityUtils.stripCustomProtocol(edited.getJSONObject("result").getString("coverImg"))).isFile());
+  public void withoutAShortVideoLicenceAPageCanNeitherCutAVideoNorPickItsCover() throws Exception {
+    String video = ActivityUtils.addCustomProtocol(media.addVideo(new File(activity.getCacheDir(), "DCIM/Camera"),
+        "clip.mp4", DeviceMedia.mp4(8000, 640, 360), 640, 360, 8000));
+    String refused = "{\"code\":-3,\"message\":\"no valid short-video licence.\"}";
+    AlbumHelper.doVideoEdit(activity, new FileEditInfo(new BaseInfo(new JSONObject().put("data", new JSONObject()
+        .put("filePath", video).put("fileType", 2).put("callbackType", 1)).toString())), results::add);
+    assertTrue(screen(activity, com.wellevia.album.ui.VideoEditActivity.class).isFinishing());
+    assertEquals(refused, next());
 
-    FileEditInfo cover = new FileEditInfo(new BaseInfo(new JSONObject().put("data", new JSONObject()
-        .put("filePath", ActivityUtils.addCustomProtocol(cut)).put("fileType", 3).put("callbackType", 1)).toString()));
-    AlbumHelper.doCover(activity, cover, results::add);
-    Activity covers = screen(activity, com.wellevia.album.ui.VideoCoverActivity.class);
-    ReactHost.idle(200);
-    tap(covers, R.id.wellevia_album_btn_ok);
-    JSONObject picked = new JSONObject(next());
-    Bitmap coverImage = BitmapFactory.decodeFile(ActivityUtils.stripCustomProtocol(
-        picked.getJSONObject("result").getString("filePath")));
-    assertEquals(160, coverImage.getWidth());
-    assertEquals(90, coverImage.getHeight());
+    AlbumHelper.doCover(activity, new FileEditInfo(new BaseInfo(new JSONObject().put("data", new JSONObject()
+        .put("filePath", video).put("fileType", 3).put("callbackType", 1)).toString())), results::add);
+    assertTrue(screen(activity, com.wellevia.album.ui.VideoCoverActivity.class).isFinishing());
+    assertEquals(refused, next());
   }
 
   @Test

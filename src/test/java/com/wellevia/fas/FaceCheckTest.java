@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
+import com.wellevia.fas.common.ResourceUtil;
 import com.wellevia.fas.core.ErrorCode;
 import com.wellevia.fas.core.FasSdk;
 import com.wellevia.fas.ui.FaceActivity;
@@ -124,6 +125,8 @@ public class FaceCheckTest {
 
     shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
     FaceActivity screen = startDetect(StandIns.face.issueTicket(APP_ID));
+    // the screen's scan background is the app's raw clip
+    assertTrue(ResourceUtil.getIdentifier(screen, "fas_scan_video", "raw") != 0);
     Intent request = shadowOf(screen).getNextStartedActivity();
     PermissionRequestActivity ask = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
     // the screen explains the camera first

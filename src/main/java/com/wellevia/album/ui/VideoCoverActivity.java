@@ -36,8 +36,10 @@ public class VideoCoverActivity extends AlbumScreen {
         super.onCreate(savedInstanceState);
         MediaInfo video = mediaOption == null ? null : mediaOption.mediaInfo;
         editer = new TXVideoEditer(this);
-        if (video == null || editer.setVideoPath(video.path) != 0) {
-            fail(ResultCallback.CODE_IO, "can't read video.");
+        int ret = video == null ? -1 : editer.setVideoPath(video.path);
+        if (ret != 0) {
+            fail(ResultCallback.CODE_IO, ret == TXVideoEditer.ERR_LICENCE_VERIFICATION_FAILED
+                    ? "no valid short-video licence." : "can't read video.");
             return;
         }
         videoInfo = TXVideoInfoReader.getInstance(this).getVideoFileInfo(video.path);

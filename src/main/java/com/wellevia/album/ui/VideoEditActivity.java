@@ -40,8 +40,10 @@ public class VideoEditActivity extends AlbumScreen {
             return;
         }
         editer = new TXVideoEditer(this);
-        if (editer.setVideoPath(mediaOption.path) != 0) {
-            fail(ResultCallback.CODE_IO, "can't read video.");
+        int ret = editer.setVideoPath(mediaOption.path);
+        if (ret != 0) {
+            fail(ResultCallback.CODE_IO, ret == TXVideoEditer.ERR_LICENCE_VERIFICATION_FAILED
+                    ? "no valid short-video licence." : "can't read video.");
             return;
         }
         videoInfo = TXVideoInfoReader.getInstance(this).getVideoFileInfo(mediaOption.path);

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent UGC short-video SDK's video editor (native AARs only, of no use on a
 // JVM). It has no codec: thumbnails are plain grey pictures of the video's size, and generating a
 // cut copies the source file to the output with its movie header's duration set to the cut's
-// length. Results arrive on the main thread.
+// length. Results arrive on the main thread. Like the real SDK it works only with a verified
+// short-video licence (TXUGCBase), which no run here has: setVideoPath refuses every video.
 package com.tencent.ugc;
 
 import android.content.Context;
@@ -34,6 +35,9 @@ public class TXVideoEditer {
     public String descMsg;
   }
 
+  /** setVideoPath's answer without a verified licence. */
+  public static final int ERR_LICENCE_VERIFICATION_FAILED = -5;
+
   private final Context context;
   private final Handler main = new Handler(Looper.getMainLooper());
   private String videoPath;
@@ -46,8 +50,14 @@ public class TXVideoEditer {
     this.context = context;
   }
 
-  /** 0 when the file is a readable video, -1 otherwise. */
+  /**
+   * 0 when the file is a readable video, -1 otherwise; ERR_LICENCE_VERIFICATION_FAILED without a
+   * verified licence.
+   */
   public int setVideoPath(String path) {
+    if (!TXUGCBase.getInstance().isLicenceVerified()) {
+      return ERR_LICENCE_VERIFICATION_FAILED;
+    }
     videoPath = path;
     info = TXVideoInfoReader.getInstance(context).getVideoFileInfo(path);
     if (info == null) {
