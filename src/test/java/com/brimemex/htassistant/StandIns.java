@@ -172,6 +172,9 @@ public class StandIns {
         if (action.equals("app.share")) {
           return SharedImageTest.act(args);
         }
+        if (action.equals("album.screen")) {
+          return com.wellevia.album.AlbumTest.act(args);
+        }
         if (action.startsWith("media.") || action.startsWith("picker.")) {
           return PickerDriver.act(action, args);
         }

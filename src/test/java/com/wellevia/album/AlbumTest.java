@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +71,35 @@ public class AlbumTest {
       results.add("fail " + code);
     }
   };
+
+  /**
+   * The example's line "StandIn album.screen {}": the next album screen the app starts opens, as
+   * the system would open it (Robolectric only records a start). Other screens started before it
+   * are left unopened.
+   */
+  public static Object act(JSONObject args) {
+    Handler main = new Handler(Looper.getMainLooper());
+    main.post(new Runnable() {
+      @Override
+      public void run() {
+        Intent next;
+        do {
+          next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().startsWith("com.wellevia.album.ui."));
+        if (next == null) {
+          main.postDelayed(this, 20);
+          return;
+        }
+        try {
+          Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
+              next).setup();
+        } catch (ClassNotFoundException e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    });
+    return "the next album screen opens";
+  }
 
   @BeforeClass
   public static void servers() throws Exception {
