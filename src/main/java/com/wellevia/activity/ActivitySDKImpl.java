@@ -797,10 +797,13 @@ public class ActivitySDKImpl implements IActivity {
             }
             return;
         }
-        // close() runs while the host is still registered, so the host itself is closed. Clearing
-        // it first would make close fall back to the current WebView id.
-        close();
+        // The host is cleared before it is closed, so that its close() tears it down and
+        // unregisters its web view instead of hiding it for the next page.
+        WebActivityHost host = WebViewRegistry.getInstance().getCurrentHost();
         WebViewRegistry.getInstance().setCurrentHost((WebActivityHost) null);
+        if (host != null) {
+            host.close();
+        }
     }
 
     @Override

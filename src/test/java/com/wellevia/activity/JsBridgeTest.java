@@ -12,6 +12,7 @@ import com.onevcat.uniwebview.ContainerManager;
 import com.onevcat.uniwebview.UniWebView;
 import com.onevcat.uniwebview.UniWebViewContainer;
 import com.wellevia.activity.js.WebViewRegistry;
+import com.wellevia.dfga.Collector;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,14 +111,16 @@ public class JsBridgeTest {
   }
 
   @Test
-  public void aMessageToThePageWaitsForItsLoadAndItsAnswerComesBack() throws Exception {
+  public void aMessageToThePageGoesOnlyOnceItHasLoadedAndItsAnswerComesBack() throws Exception {
     List<String> answers = new ArrayList<>();
+    ActivitySDK.getInstance().nativeToJs("{\"type\":\"early\"}", answers::add);
+    PageDriver.idle(200);
+    page.load();
+    assertTrue(page.received.isEmpty());
+
     ActivitySDK.getInstance().nativeToJs("{\"type\":\"reward\",\"data\":{\"count\":2}}", answers::add);
     PageDriver.idle(200);
     page.look();
-    assertTrue(page.received.isEmpty());
-
-    page.load();
     assertEquals(1, page.received.size());
     JSONObject message = page.received.get(0);
     assertEquals("nativeToJs", message.getString("handlerName"));
@@ -125,6 +128,19 @@ public class JsBridgeTest {
 
     page.answer(message, "{\"code\":0}");
     assertEquals("[{\"code\":0}]", answers.toString());
+  }
+
+  @Test
+  public void aCustomMessageReachesItsHandlerByTheTypeAtItsTop() throws Exception {
+    List<String> finished = new ArrayList<>();
+    page.openSurvey(PageDriver.page("/act/index.html"), (survey, answer) -> finished.add(survey + " " + answer));
+    page.load();
+    page.post(action("{\"funcname\":\"custom\",\"type\":\"finished-surveys\",\"data\":{\"survey_id\":\"sv1\",\"answerId\":\"a9\"}}"));
+    assertEquals("[sv1 a9]", finished.toString());
+
+    page.post(action("{\"funcname\":\"custom\",\"type\":\"report\",\"event\":\"signIn\",\"data\":{\"day\":\"3\"}}"));
+    JSONObject report = Collector.await("customizeWebUrlASDK", "event", "signIn");
+    assertEquals("{\"day\":\"3\"}", report.getJSONObject("o").getString("value"));
   }
 
   @Test

@@ -47,11 +47,11 @@ public class PageDriver {
   private static int shown;
 
   /**
-   * The example's page lines (StandIns.act), the page played as above: page.open {url} (the SDK set
-   * up as a game would, then the page opened), page.load {}, page.call {message} (the app's reply),
-   * page.post {message}, page.nativeToJs {message} (the app's message; the page's answer is
-   * printed), page.answer {data} (to the app's last message), page.action {action}
-   * (executeWebViewAction), page.back {} (the back key).
+   * The example's page lines (StandIns.act), the page played as above: page.open {url, survey} (the
+   * SDK set up as a game would, then the page opened, as a survey when survey is true), page.load {},
+   * page.call {message} (the app's reply), page.post {message}, page.nativeToJs {message} (the app's
+   * message; the page's answer is printed), page.answer {data} (to the app's last message),
+   * page.action {action} (executeWebViewAction), page.back {} (the back key).
    */
   public static Object act(String action, JSONObject args) throws Exception {
     if (action.equals("page.open")) {
@@ -60,7 +60,13 @@ public class PageDriver {
           () -> System.out.println("  app: page closed"));
       example = new PageDriver(activity);
       shown = 0;
-      return example.open(args.getString("url")) == null ? "no page" : "page " + example.webView.getUrl();
+      if (args.optBoolean("survey")) {
+        example.openSurvey(args.getString("url"), (survey, answer) ->
+            System.out.println("  app: survey " + survey + " finished, answer " + answer));
+      } else {
+        example.open(args.getString("url"));
+      }
+      return example.webView == null ? "no page" : "page " + example.webView.getUrl();
     }
     Object result;
     switch (action) {
@@ -136,6 +142,16 @@ public class PageDriver {
   /** Opens url through the SDK; the WebView the page got, or null when none was registered. */
   public WebView open(String url) {
     ActivitySDK.getInstance().showWebViewWithUrl(activity, url);
+    return opened();
+  }
+
+  /** Opens url as a survey (showSurveyUrl), its finish handed to finished; as open. */
+  public WebView openSurvey(String url, ActivitySDK.OnSurveyFinishListener finished) {
+    ActivitySDK.getInstance().showSurveyUrl(activity, url, null, finished);
+    return opened();
+  }
+
+  private WebView opened() {
     idle(300);
     webView = WebViewRegistry.getInstance().getCurrent();
     return webView;

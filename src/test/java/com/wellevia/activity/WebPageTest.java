@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.brimemex.htassistant.MainActivity;
 import com.brimemex.htassistant.StandIns;
+import com.wellevia.activity.js.WebViewRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,27 @@ public class WebPageTest {
     assertEquals(1, closed.get());
     assertEquals(0, ActivitySDK.getInstance().queryCurrentlyOpenedWebView());
     assertNull(dialog());
+  }
+
+  @Test
+  public void turningThePermanentHostOffClosesItAndTheNextPageShows() {
+    String url = PageDriver.page("/act/index.html?appId=" + PageDriver.appId());
+    ActivitySDK.getInstance().openPermanentWebView(activity, true);
+    PageDriver.idle(300);
+    WebView host = WebViewRegistry.getInstance().getCurrent();
+    assertEquals(host, page.open(url));
+    page.load();
+    ActivitySDK.getInstance().close();
+    PageDriver.idle(400);
+    assertNotNull(activity.getFragmentManager().findFragmentByTag("activityDialog"));
+
+    ActivitySDK.getInstance().openPermanentWebView(activity, false);
+    PageDriver.idle(400);
+    assertNull(activity.getFragmentManager().findFragmentByTag("activityDialog"));
+    assertEquals("", WebViewRegistry.getInstance().getWebViewId(host));
+    page.open(url);
+    page.load();
+    assertTrue(dialog().getDialog().isShowing());
   }
 
   @Test

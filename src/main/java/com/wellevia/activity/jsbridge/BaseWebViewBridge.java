@@ -666,49 +666,54 @@ public class BaseWebViewBridge {
     }
 
 
-    /**
-     * Until the page has loaded, the message waits in startupMessages (queueMessage2).
-     */
     public void nativeToJs(String json) {
         Logger.d("nativeToJs json: " + json);
-        sendMessage("nativeToJs", json, new JsCallback() {
-            @Override
-            public void onCallBack(String data) {
-                Logger.d("nativeToJs onCallBack data: " + data);
-                if (activityConfig != null && activityConfig.mOnJsActionListener != null) {
-                    activityConfig.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
-                        @Override
-                        public void onResult(String result) {
-                            Logger.d("BaseWebViewBridge onResult String: " + result);
-                        }
-
-                        @Override
-                        public void onResultMap(HashMap<String, Object> resultMap) {
-                            if(resultMap != null && resultMap.size() > 0) {
-                                Logger.d("BaseWebViewBridge onResult HashMap: " + resultMap);
-                                JsonUtils2.mapToJsonString(resultMap);
-                            } else {
-                                Logger.e("BaseWebViewBridge onResult HashMap: NULL");
+        if (pageLoaded) {
+            sendMessage("nativeToJs", json, new JsCallback() {
+                @Override
+                public void onCallBack(String data) {
+                    Logger.d("nativeToJs onCallBack data: " + data);
+                    if (activityConfig != null && activityConfig.mOnJsActionListener != null) {
+                        activityConfig.mOnJsActionListener.onJsAction(data, new ResultCallBack() {
+                            @Override
+                            public void onResult(String result) {
+                                Logger.d("BaseWebViewBridge onResult String: " + result);
                             }
-                        }
-                    });
+
+                            @Override
+                            public void onResultMap(HashMap<String, Object> resultMap) {
+                                if(resultMap != null && resultMap.size() > 0) {
+                                    Logger.d("BaseWebViewBridge onResult HashMap: " + resultMap);
+                                    JsonUtils2.mapToJsonString(resultMap);
+                                } else {
+                                    Logger.e("BaseWebViewBridge onResult HashMap: NULL");
+                                }
+                            }
+                        });
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            Logger.e("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
+        }
     }
 
     public void nativeToJsWithResponse(final String json, final ActivitySDK.OnJsResponseListener listener) {
         Logger.d("nativeToJs json: " + json);
-        sendMessage("nativeToJs", json, new JsCallback() {
-            @Override
-            public void onCallBack(String data) {
-                Logger.d("nativeToJs onCallBack data: " + data);
-                if(listener != null) {
-                    Logger.d("nativeToJs onCallBack onJsAction data: " + data);
-                    listener.onJsResponse(data);
+        if (pageLoaded) {
+            sendMessage("nativeToJs", json, new JsCallback() {
+                @Override
+                public void onCallBack(String data) {
+                    Logger.d("nativeToJs onCallBack data: " + data);
+                    if(listener != null) {
+                        Logger.d("nativeToJs onCallBack onJsAction data: " + data);
+                        listener.onJsResponse(data);
+                    }
                 }
-            }
-        });
+            });
+        } else {
+            Logger.e("activity url is loading... please invoke nativeToJs OR nativeToJsUseJSON after onPageFinished()!!!");
+        }
     }
 
     public void registerHandler(String handlerName, BridgeHandler handler) {

@@ -3,7 +3,8 @@ package com.wellevia.activity.models;
 import org.json.JSONObject;
 
 /**
- * A page's custom action: its type (e.g. "finished-surveys", "report"), event name and data.
+ * A page's custom action: its type (e.g. "finished-surveys", "report") and event name at the top of the
+ * message, beside its "data".
  */
 public class CustomInfo extends BaseInfo {
     private String mType;
@@ -29,11 +30,10 @@ public class CustomInfo extends BaseInfo {
 
     @Override
     public void parseJson() {
-        if (checkJsonObjData()) {
-            JSONObject data = getJsonObject().optJSONObject("data");
-            this.mType = data.optString("type");
-            this.mEvent = data.optString("event");
-            this.mData = data.optJSONObject("data");
+        if (checkJsonObj()) {
+            this.mType = getJsonObject().optString("type");
+            this.mEvent = getJsonObject().optString("event");
+            this.mData = getJsonObject().optJSONObject("data");
         }
     }
 
