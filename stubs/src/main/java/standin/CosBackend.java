@@ -6,14 +6,21 @@
 // the signed form POSTs of /api/* (tmpSecret, app rule, encrypt rule, path rules, asset put / get /
 // batch, GME config, room info, text and voice url checks) and the audit's image/online/check
 // (form) and image/online/multipart/check (multipart) with {code, message, result}. A request whose
-// sign is not md5(the other values in key order + the app's key) is refused.
+// sign is not md5(the other values in key order + the app's key) is refused. The GME config names
+// the voice host's file address of the voice app; the voice url check reads what a voice file of
+// the voice host says (as the voice engine stand-in reads it back) and answers it with the banned
+// words masked.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.wellevia.voicesdk.OneVoiceSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -71,13 +78,17 @@ public class CosBackend extends StandInServer {
     public final String token;
     public final long startTime;
     public volatile long expiredTime;
+    /** The business type it was issued for (null for the app servers' presigner). */
+    public final String businessType;
 
-    Credential(String secretId, String secretKey, String token, long startTime, long expiredTime) {
+    Credential(String secretId, String secretKey, String token, long startTime, long expiredTime,
+        String businessType) {
       this.secretId = secretId;
       this.secretKey = secretKey;
       this.token = token;
       this.startTime = startTime;
       this.expiredTime = expiredTime;
+      this.businessType = businessType;
     }
 
     /** Valid at now (epoch seconds). */
@@ -94,11 +105,9 @@ public class CosBackend extends StandInServer {
   private final Map<String, String> assets = new ConcurrentHashMap<>();
   private final Map<String, List<String>> refusedImages = new ConcurrentHashMap<>();
   private final Set<String> bannedWords = ConcurrentHashMap.newKeySet();
-  private final Set<String> bannedVoiceUrls = ConcurrentHashMap.newKeySet();
   private final Credential presigner;
   private volatile CosStorage storage;
   private volatile long secretTtlSeconds = 1800;
-  private volatile String logPath = "{}";
   private volatile Function<String, Integer> roomUsers = room -> 0;
   private volatile String gmeAppId = "1400000001";
   private volatile String gmeHost = "";
@@ -108,7 +117,7 @@ public class CosBackend extends StandInServer {
   private final String gmeKey;
 
   public CosBackend() {
-    presigner = new Credential("presign-" + token(8), token(32), "", 0, Long.MAX_VALUE);
+    presigner = new Credential("presign-" + token(8), token(32), "", 0, Long.MAX_VALUE, null);
     credentials.put(presigner.secretId, presigner);
     gmeKey = token(32);
   }
@@ -158,12 +167,7 @@ public class CosBackend extends StandInServer {
     return assets.get(appId + "/" + uuid);
   }
 
-  /** The debug-log rule's logPath (JSON text). */
-  public void setLogPath(String logPath) {
-    this.logPath = logPath;
-  }
-
-  /** Voice settings: the voice app id, the voice file host, the audits and the level interval. */
+  /** Voice settings: the voice app id, the voice host (its url), the audits and the level interval. */
   public void setGme(String appId, String host, int isSpam, int isSpamVoice, int voiceInterval) {
     gmeAppId = appId;
     gmeHost = host;
@@ -180,11 +184,6 @@ public class CosBackend extends StandInServer {
   /** Texts containing word fail the text check. */
   public void banWord(String word) {
     bannedWords.add(word);
-  }
-
-  /** This voice url fails the voice check. */
-  public void banVoiceUrl(String url) {
-    bannedVoiceUrls.add(url);
   }
 
   /**
@@ -233,7 +232,7 @@ public class CosBackend extends StandInServer {
         }
         Rule rule = rule(businessType);
         Credential credential = new Credential("tmp-" + token(12), token(32), token(24), now - 30,
-            now + secretTtlSeconds);
+            now + secretTtlSeconds, businessType);
         credentials.put(credential.secretId, credential);
         JSONObject config = storageJson(new JSONObject())
             .put("tmpSecretId", credential.secretId)
@@ -268,9 +267,6 @@ public class CosBackend extends StandInServer {
         respondJson(exchange, 200, reply(0, "ok",
             new JSONObject().put("encryptKey", encryptKey(uid, businessType))));
         return;
-      case "/api/antispam/config":
-        respondJson(exchange, 200, reply(0, "ok", new JSONObject()));
-        return;
       case "/api/cos/pathRule": {
         Rule rule = rule(businessType);
         JSONObject config = new JSONObject()
@@ -296,7 +292,7 @@ public class CosBackend extends StandInServer {
         return;
       }
       case "/api/app/pathRule":
-        respondJson(exchange, 200, reply(0, "ok", new JSONObject().put("logPath", logPath)));
+        respondJson(exchange, 200, reply(0, "ok", new JSONObject().put("logPath", "{}")));
         return;
       case "/api/asset/put":
       case "/api/asset/putAndCheck":
@@ -335,7 +331,8 @@ public class CosBackend extends StandInServer {
         respondJson(exchange, 200, reply(0, "ok", new JSONObject()
             .put("secretId", gmeAppId).put("authBuffer", authBuffer).put("expiredTime", expired)
             .put("currentTime", now).put("isSpam", gmeIsSpam).put("isSpamVoice", gmeIsSpamVoice)
-            .put("voice", gmeVoiceInterval).put("host", gmeHost)));
+            .put("voice", gmeVoiceInterval)
+            .put("host", gmeHost.isEmpty() ? "" : gmeHost + "/files/v2/" + gmeAppId + "/gme-v2-sh")));
         return;
       }
       case "/api/gme/roomInfo":
@@ -344,21 +341,20 @@ public class CosBackend extends StandInServer {
         return;
       case "/api/gme/checkText": {
         String content = form.getOrDefault("content", "");
-        boolean refused = false;
-        for (String word : bannedWords) {
-          if (content.contains(word)) {
-            refused = true;
-            content = content.replace(word, "*".repeat(word.length()));
-          }
-        }
-        respondJson(exchange, 200, reply(0, "ok",
-            new JSONObject().put("result", refused ? 1 : 0).put("content", content)));
+        respondJson(exchange, 200, reply(0, "ok", new JSONObject()
+            .put("result", masked(content).equals(content) ? 0 : 1).put("content", masked(content))));
         return;
       }
       case "/api/gme/checkVoiceUrl": {
-        boolean refused = bannedVoiceUrls.contains(form.getOrDefault("voiceUrl", ""));
-        respondJson(exchange, 200, reply(0, "ok", new JSONObject().put("result", refused ? 1 : 0)
-            .put("content", refused ? "voice refused" : "")));
+        String speech;
+        try (InputStream in = new URL(form.getOrDefault("voiceUrl", "")).openStream()) {
+          speech = OneVoiceSDK.speech(in.readAllBytes());
+        } catch (IOException e) {
+          speech = null;
+        }
+        respondJson(exchange, 200, speech == null
+            ? reply(ERROR_PARAMS, "no voice file at " + form.get("voiceUrl"), null)
+            : reply(0, "ok", new JSONObject().put("result", 0).put("content", masked(speech))));
         return;
       }
       case "/image/online/check":
@@ -397,6 +393,14 @@ public class CosBackend extends StandInServer {
         .put("fullUploadHost", storage.hostPort())
         .put("fullCdnHost", storage.hostPort())
         .put("thumbnailRule", "");
+  }
+
+  /** text with each banned word in it replaced by as many "*". */
+  private String masked(String text) {
+    for (String word : bannedWords) {
+      text = text.replace(word, "*".repeat(word.length()));
+    }
+    return text;
   }
 
   private String encryptKey(String uid, String businessType) {

@@ -2,10 +2,12 @@
 // that the COS SDK puts objects to and downloads read them from, over https. It keeps the objects
 // PUT to it with their x-cos-meta-* / x-amz-meta-* headers, and answers GET and HEAD of them and
 // GET ?imageInfo (format, width, height and size of a PNG, JPEG, GIF or WebP image) from what it
-// holds. Every PUT must carry an Authorization that checks out against a secret CosBackend issued:
-// the COS "sha1" signature (q-sign-algorithm=sha1&q-ak=..., with the secret's x-cos-security-token)
-// or AWS Signature Version 4; otherwise it answers 403 with a COS error (AccessDenied "Request has
-// expired" once the secret has run out). It honours Content-MD5 and x-cos-forbid-overwrite;
+// holds. Every PUT, every signed read and every read of an object put with a secret issued for a
+// business type whose rule has bucketAcl 1 must carry an Authorization that checks out against a
+// secret CosBackend issued: the COS "sha1" signature (q-sign-algorithm=sha1&q-ak=..., with the
+// secret's x-cos-security-token) or AWS Signature Version 4; otherwise it answers 403 with a COS
+// error (AccessDenied "Request has expired" once the secret has run out). Other objects are
+// public-read. It honours Content-MD5 and x-cos-forbid-overwrite;
 // processing rules in the query (cut rules, Pic-Operations) are not applied.
 package standin;
 
@@ -28,6 +30,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -39,10 +43,13 @@ public class CosStorage extends StandInServer {
   public static class StoredObject {
     public final byte[] data;
     public final Map<String, String> meta;
+    /** Put under a rule with bucketAcl 1: reads must be signed. */
+    public final boolean signedReads;
 
-    StoredObject(byte[] data, Map<String, String> meta) {
+    StoredObject(byte[] data, Map<String, String> meta, boolean signedReads) {
       this.data = data;
       this.meta = meta;
+      this.signedReads = signedReads;
     }
   }
 
@@ -81,13 +88,17 @@ public class CosStorage extends StandInServer {
     Map<String, String> query = queryParams(exchange.getRequestURI().getRawQuery());
     Headers headers = exchange.getRequestHeaders();
     byte[] body = body(exchange);
-    if ("PUT".equals(method)) {
+    StoredObject object = objects.get(key);
+    if ("PUT".equals(method) || headers.containsKey("Authorization")
+        || (object != null && object.signedReads)) {
       String refusal = checkAuthorization(method, rawPath, query, headers, body);
       if (refusal != null) {
         String[] codeAndMessage = refusal.split(":", 2);
         error(exchange, 403, codeAndMessage[0], codeAndMessage[1], key);
         return;
       }
+    }
+    if ("PUT".equals(method)) {
       String md5 = headers.getFirst("Content-MD5");
       if (md5 != null && !md5.equals(Base64.getEncoder().encodeToString(MessageDigest.getInstance("MD5").digest(body)))) {
         error(exchange, 400, "BadDigest", "The Content-MD5 you specified did not match what was received", key);
@@ -104,7 +115,7 @@ public class CosStorage extends StandInServer {
           meta.put(name, header.getValue().get(0));
         }
       }
-      objects.put(key, new StoredObject(body, meta));
+      objects.put(key, new StoredObject(body, meta, signedReads(headers.getFirst("Authorization"))));
       exchange.getResponseHeaders().set("ETag", "\"" + CosBackend.md5(body) + "\"");
       respond(exchange, 200, "text/plain", new byte[0]);
       return;
@@ -113,7 +124,6 @@ public class CosStorage extends StandInServer {
       error(exchange, 405, "MethodNotAllowed", method + " is not allowed", key);
       return;
     }
-    StoredObject object = objects.get(key);
     if (object == null) {
       error(exchange, 404, "NoSuchKey", "The specified key does not exist.", key);
       return;
@@ -189,6 +199,17 @@ public class CosStorage extends StandInServer {
       return "SignatureDoesNotMatch:The request signature we calculated does not match the signature you provided.";
     }
     return null;
+  }
+
+  /**
+   * True when the secret that signed a PUT was issued for a business type whose rule has
+   * bucketAcl 1.
+   */
+  private boolean signedReads(String authorization) {
+    Matcher secretId = Pattern.compile("(?:q-ak=|Credential=)([^&/,]+)").matcher(authorization);
+    CosBackend.Credential credential = secretId.find() ? backend.credential(secretId.group(1)) : null;
+    return credential != null && credential.businessType != null
+        && backend.rule(credential.businessType).bucketAcl == 1;
   }
 
   private String checkAws4(String method, String rawPath, Headers headers, byte[] body,

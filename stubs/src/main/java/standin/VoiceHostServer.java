@@ -1,7 +1,7 @@
 // Stand-in for the voice engine's servers (GME's voice-file storage and room service), which the
 // voice SDK stand-in (com.wellevia.voicesdk.OneVoiceSDK) reaches through the system property
-// "voice.host": it stores the voice files that are uploaded (PUT /files/...) and serves them by
-// their name (GET .../<name>), and keeps the members of each voice room
+// "voice.host": it stores the voice files that are uploaded (PUT /files/...) and serves each under
+// the whole path it was uploaded to (GET /files/...), and keeps the members of each voice room
 // (POST /rooms/<room>/join|leave?user=<id>, GET /rooms/<room>).
 package standin;
 
@@ -49,14 +49,13 @@ public class VoiceHostServer extends StandInServer {
     String method = exchange.getRequestMethod();
     String[] parts = path.split("/");
     if (path.startsWith("/files/")) {
-      String name = parts[parts.length - 1];
       if ("PUT".equals(method) || "POST".equals(method)) {
-        files.put(name, body(exchange));
-        respondJson(exchange, 200, new JSONObject().put("file_id", name).toString());
+        files.put(path, body(exchange));
+        respondJson(exchange, 200, new JSONObject().put("file_id", path).toString());
       } else {
-        byte[] file = files.get(name);
+        byte[] file = files.get(path);
         if (file == null) {
-          respondJson(exchange, 404, new JSONObject().put("error", "no file " + name).toString());
+          respondJson(exchange, 404, new JSONObject().put("error", "no file " + path).toString());
         } else {
           respond(exchange, 200, "application/octet-stream", file);
         }

@@ -109,6 +109,7 @@ public class StandIns {
     cos.addApp(shipped.getProperty("activity.appId"), shipped.getProperty("activity.appKey"));
     cos.addApp("YOUR_APP_ID", "YOUR_APP_KEY");
     cos.setRoomUsers(room -> voice.roomMembers(room).size());
+    cos.setGme("1400000001", voice.url(), 0, 0, 500);
     System.setProperty("sdkinfosync.activitySdk.wosDomain", cos.url());
     System.setProperty("sdkinfosync.activitySdk.icsDomain", cos.url());
   }
@@ -157,6 +158,12 @@ public class StandIns {
         return com.wellevia.activity.cos.UploadProbe.download(args);
       case "video.frame":
         return com.wellevia.activity.cos.UploadProbe.videoFrame(args);
+      case "cos.gme":
+        cos.setGme("1400000001", voice.url(), args.optInt("isSpam"), args.optInt("isSpamVoice"), 500);
+        if (args.has("banWord")) {
+          cos.banWord(args.getString("banWord"));
+        }
+        return args;
       case "voice.join":
         return voice.join(args.getString("room"), args.getString("user"));
       case "voice.say":

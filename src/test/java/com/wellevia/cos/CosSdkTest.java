@@ -14,6 +14,7 @@ import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
 import com.wellevia.cos.api.CosManager;
 import com.wellevia.cos.api.CosTaskCallBack;
+import com.wellevia.cos.api.request.DownloadRequestParam;
 import com.wellevia.cos.api.request.FileCommonInfo;
 import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
@@ -124,6 +125,31 @@ public class CosSdkTest {
     accepted.await();
     assertNull(accepted.message, accepted.code);
     assertArrayEquals(data, StandIns.cosStorage.object("1300/u2/signed/s.txt").data);
+  }
+
+  @Test
+  public void readsUnderARuleWithBucketAclOneMustBeSigned() throws Exception {
+    StandIns.cos.rule("private").bucketAcl = 1;
+    Outcome<UploadResult> put = new Outcome<>();
+    CosManager.getInstance().uploadFile(context, param("u5", "private", "p.txt").build(), "mine".getBytes(), put);
+    assertNull(put.await().message, put.code);
+    String url = "https://" + StandIns.cosStorage.hostPort() + "/1300/u5/private/p.txt";
+
+    // the SDK signs the read with its own secret (COSuniqueID, CosDynamicInterceptor)
+    Outcome<byte[]> signed = new Outcome<>();
+    CosManager.getInstance().downloadBytes(context, new DownloadRequestParam.Builder("", "").setUid("u5")
+        .setBusinessFolder("private").setBucketAcl(1).build(), url, "", signed);
+    assertArrayEquals("mine".getBytes(), signed.await().value);
+
+    Outcome<byte[]> unsigned = new Outcome<>();
+    CosManager.getInstance().downloadBytes(context, new DownloadRequestParam.Builder("", "").build(), url, "", unsigned);
+    assertEquals(Integer.valueOf(403), unsigned.await().code);
+
+    Outcome<byte[]> wronglySigned = new Outcome<>();
+    CosManager.getInstance().downloadBytes(context, new DownloadRequestParam.Builder("", "").setBucketAcl(1)
+        .setSignResult(StandIns.cos.presign("get", "1300/u5/private/other.txt", Collections.emptyMap())).build(),
+        url, "", wronglySigned);
+    assertEquals(Integer.valueOf(403), wronglySigned.await().code);
   }
 
   @Test

@@ -657,47 +657,13 @@ public class AudioOperationManager {
             public void run() {
                 Logger.d("recognizeAudioUrl codeUrl = " + codeUrl + ", isInit = " + mIsInit);
 
-                checkGMEConfig(false, new IGMEInitCallback() {
-                    @Override
-                    public void onSuccess() {
-                        if (!TextUtils.isEmpty(codeUrl)) {
-                            OneVoiceSDK.getInstance().applyTranslationKeyPlatform(mPlatformType, Base64.decode(authBuffer, Base64.DEFAULT));
-
-                            Logger.d("recognizeAudioUrl applyTranslationKeyPlatform");
-
-                            if (mUploadRecognizeCallback != null && mUploadRecognizeCallback.size() > 0 && mUploadRecognizeCallback.get(codeUrl) != null) {
-                                if (callback != null) {
-                                    callback.onFail(-508, "codeUrl is uploading.");
-                                }
-                            } else if (mIsSpamUrl == 1) {
-                                // With auditing on, the server's check of the url supplies the text.
-                                ActivityNetApi.buildCheckVoiceUrlCall(mRoleId, codeUrl).enqueue(new RecognizeAuditCallback(
-                                        new RecognizeGmeInitCallback(new RecognizeAudioTask(AudioOperationManager.this, codeUrl, callback))));
-                            } else {
-                                if (OneVoiceSDK.getInstance().speechToTextPlatform(mPlatformType, codeUrl, LanguageType.CHINESE_SIMPLE, LanguageType.CHINESE_SIMPLE, -1) == WPRTCErrorCode.Success) {
-                                    // The callback is registered only after the conversion has
-                                    // started, so a start failure leaves no stale entry.
-                                    mUploadRecognizeCallback.put(codeUrl, callback);
-                                } else {
-                                    if (callback != null) {
-                                        callback.onFail(-502, "speechToTextPlatform failed.");
-                                    }
-                                }
-                            }
-                        } else {
-                            if (callback != null) {
-                                callback.onFail(-501, "codeUrl is empty.");
-                            }
-                        }
+                if (mUploadRecognizeCallback != null && mUploadRecognizeCallback.size() > 0 && mUploadRecognizeCallback.get(codeUrl) != null) {
+                    if (callback != null) {
+                        callback.onFail(-508, "codeUrl is uploading.");
                     }
-
-                    @Override
-                    public void onFail(int code, String msg) {
-                        if (callback != null) {
-                            callback.onFail(code, "onFail msg = " + msg);
-                        }
-                    }
-                });
+                    return;
+                }
+                checkGMEConfig(false, new RecognizeGmeInitCallback(new RecognizeAudioTask(AudioOperationManager.this, codeUrl, callback)));
             }
         });
     }

@@ -3,6 +3,7 @@ package com.wellevia.activity.cos;
 import com.wellevia.activity.bean.open.CosDownloadBean;
 import com.wellevia.activity.cos.callback.ICosDownloadCallback;
 
+// 保存成功回调
 /**
  * Reports that a CosImageSaveTask saved its file. The caller gets the path together with
  * EMPTY_BYTES, so the file location is the payload, not the data.
@@ -15,6 +16,9 @@ class DownloadBytesSuccessRunnable implements Runnable {
         this.imageSaveTask = imageSaveTask;
     }
 
+    /**
+     * Runs on the main thread; reports the saved file path with empty bytes instead of the data.
+     */
     @Override
     public void run() {
         CosBytesDownloadCallback bytesCallback = this.imageSaveTask.parent;

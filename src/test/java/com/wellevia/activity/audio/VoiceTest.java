@@ -199,13 +199,8 @@ public class VoiceTest {
     return file;
   }
 
-  @Test
-  public void aVoiceMessageIsRecordedUploadedDownloadedConvertedAndPlayed() throws Exception {
-    setUpVoice("r2");
-    String[] recorded = record("see you at noon");
-    assertEquals("heard see you at noon", next());
-    assertEquals("recorded 0 true", next());
-
+  /** Uploads a recording; returns its suffix and file id. */
+  private String[] upload(String[] recorded) {
     final String[] uploaded = new String[2];
     voice.uploadAudioFile(recorded[0], new IAudioUploadCallback() {
       @Override
@@ -222,13 +217,37 @@ public class VoiceTest {
     });
     assertEquals("uploaded " + recorded[1], next());
     assertTrue(uploaded[1].endsWith("/" + uploaded[0]));
+    return uploaded;
+  }
+
+  private void recognize(String fileId) {
+    voice.recognizeAudioUrl(fileId, new IAudioRecognizeCallback() {
+      @Override
+      public void onSuccess(String fileId, String text) {
+        results.add("text " + text);
+      }
+
+      @Override
+      public void onFail(int code, String msg) {
+        results.add("recognize fail " + code);
+      }
+    });
+  }
+
+  @Test
+  public void aVoiceMessageIsRecordedUploadedDownloadedConvertedAndPlayed() throws Exception {
+    setUpVoice("r2");
+    String[] recorded = record("see you at noon");
+    assertEquals("heard see you at noon", next());
+    assertEquals("recorded 0 true", next());
+    String[] uploaded = upload(recorded);
 
     final String[] downloaded = new String[1];
     voice.downloadAudioFileBySuffix(uploaded[0], new IAudioDownloadCallback() {
       @Override
       public void onSuccess(String fileId, String filePath, int duration) {
         downloaded[0] = filePath;
-        results.add("downloaded " + duration);
+        results.add("downloaded " + duration + " from " + fileId);
       }
 
       @Override
@@ -236,7 +255,7 @@ public class VoiceTest {
         results.add("download fail " + code);
       }
     });
-    assertEquals("downloaded " + recorded[1], next());
+    assertEquals("downloaded " + recorded[1] + " from " + uploaded[1], next());
     assertTrue(new File(downloaded[0]).isFile());
 
     voice.getVoiceFileDuration(downloaded[0], new IAudioGetVoiceFileDurationCallback() {
@@ -252,17 +271,7 @@ public class VoiceTest {
     });
     assertEquals("lasts " + recorded[1], next());
 
-    voice.recognizeAudioUrl(uploaded[1], new IAudioRecognizeCallback() {
-      @Override
-      public void onSuccess(String fileId, String text) {
-        results.add("text " + text);
-      }
-
-      @Override
-      public void onFail(int code, String msg) {
-        results.add("recognize fail " + code);
-      }
-    });
+    recognize(uploaded[1]);
     assertEquals("text see you at noon", next());
 
     voice.playAudioFile(downloaded[0], new IAudioPlayCallback() {
@@ -277,6 +286,22 @@ public class VoiceTest {
       }
     });
     assertEquals("played true", next());
+  }
+
+  @Test
+  public void underTheAuditTheBackendGivesTheTextWithBannedWordsMasked() throws Exception {
+    StandIns.cos.banWord("swordfish");
+    StandIns.cos.setGme("1400000001", StandIns.voice.url(), 1, 0, 500);
+    try {
+      setUpVoice("r7");
+      String[] recorded = record("the word is swordfish");
+      assertEquals("heard the word is swordfish", next());
+      assertEquals("recorded 0 true", next());
+      recognize(upload(recorded)[1]);
+      assertEquals("text the word is *********", next());
+    } finally {
+      StandIns.cos.setGme("1400000001", StandIns.voice.url(), 0, 0, 500);
+    }
   }
 
   @Test
@@ -298,14 +323,14 @@ public class VoiceTest {
   @Test
   public void aMessageWhoseTextTheBackendRefusesFails() throws Exception {
     StandIns.cos.banWord("forbidden");
-    StandIns.cos.setGme("1400000001", "", 0, 1, 500);
+    StandIns.cos.setGme("1400000001", StandIns.voice.url(), 0, 1, 500);
     try {
       setUpVoice("r5");
       record("a forbidden word");
       assertEquals("heard a forbidden word", next());
       assertEquals("record fail -512", next());
     } finally {
-      StandIns.cos.setGme("1400000001", "", 0, 0, 500);
+      StandIns.cos.setGme("1400000001", StandIns.voice.url(), 0, 0, 500);
     }
   }
 

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
 
 import standin.CosBackend;
 
@@ -64,19 +65,32 @@ public class UploadProbe {
 
   /** A download of url's bytes through CosAPI.downloadFile. */
   public static Download download(String url) {
+    return download(url, "");
+  }
+
+  /** A download of url's bytes through CosAPI.downloadSignatureFile when signature is not empty. */
+  public static Download download(String url, String signature) {
     Download download = new Download();
-    ActivitySDK.getInstance().cosAPI().downloadFile(RuntimeEnvironment.getApplication(),
-        new CosDownloadBean.Builder().setUrl(url).build(), download);
+    CosDownloadBean bean = new CosDownloadBean.Builder().setUrl(url).build();
+    if (signature.isEmpty()) {
+      ActivitySDK.getInstance().cosAPI().downloadFile(RuntimeEnvironment.getApplication(), bean, download);
+    } else {
+      ActivitySDK.getInstance().cosAPI().downloadSignatureFile(RuntimeEnvironment.getApplication(), "",
+          signature, bean, download);
+    }
     return download.await();
   }
 
   /**
-   * cos.download {key, file?}: downloads the storage's object key through CosAPI; answers its
-   * size, whether it is a JPEG and whether it equals the local file.
+   * cos.download {key, file?, signature?, signed?}: downloads the storage's object key through
+   * CosAPI, signed with signature or, when signed, with the signature the app's server gives;
+   * answers its size, whether it is a JPEG and whether it equals the local file.
    */
   public static JSONObject download(JSONObject args) throws Exception {
     String url = "https://" + StandIns.cosStorage.hostPort() + "/" + args.getString("key");
-    Download download = download(url);
+    Download download = download(url, args.optBoolean("signed")
+        ? StandIns.cos.presign("get", args.getString("key"), Collections.emptyMap())
+        : args.optString("signature"));
     JSONObject answer = new JSONObject().put("url", url);
     if (download.bytes == null) {
       return answer.put("code", download.code).put("message", download.message);

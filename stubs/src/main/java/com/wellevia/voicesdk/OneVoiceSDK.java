@@ -7,7 +7,7 @@
 // every operation ends in an event as the engine's would.
 // There is no microphone: what the speaker says into it is the system property
 // "voice.standin.speech" (empty means silence). A recording keeps that text in its file, and
-// recognition reads it back from there.
+// recognition (and the voice audit of standin.CosBackend, through speech) reads it back from there.
 package com.wellevia.voicesdk;
 
 import android.content.Context;
@@ -706,6 +706,12 @@ public class OneVoiceSDK {
     private static final class Wav {
         long dataSize;
         String text = "";
+    }
+
+    /** What a voice file says (its WAV comment), or null when the bytes are no WAV. */
+    public static String speech(byte[] bytes) {
+        Wav wav = readWav(bytes);
+        return wav == null ? null : wav.text;
     }
 
     /** The data size and comment of a WAV file, or null when the bytes are no WAV. */
