@@ -2,7 +2,8 @@
 // AccountQueryApi call, and for the carrier gateway that the China Mobile and ShanYan one-tap
 // stand-ins (com.cmic.gen.sdk, com.chuanglan.shanyan_sdk) reach: holds accounts, checks passwords,
 // issues and checks SMS codes and login tokens, hands the device's number out as a carrier token
-// and exchanges it back, and confirms PC (QR code) logins. Answers {code, message, data}.
+// and exchanges it back (unless setAcceptingCarrierTokens(false)), and confirms PC (QR code)
+// logins. Answers {code, message, data}.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -37,6 +38,7 @@ public class PassportService extends StandInServer {
   private final Map<String, String> phoneOfCarrierToken = new ConcurrentHashMap<>();
   private final Map<String, Long> qrLogins = new ConcurrentHashMap<>();
   private volatile String subscriber;
+  private volatile boolean acceptingCarrierTokens = true;
 
   /** Registers an account under a phone number (or account name); returns its user id. */
   public long addAccount(String phone, String password) {
@@ -57,6 +59,11 @@ public class PassportService extends StandInServer {
   /** The number the carrier gateway sees for this device (null: no SIM on the mobile network). */
   public void setSubscriber(String phone) {
     subscriber = phone;
+  }
+
+  /** Whether carrier tokens are exchanged for a login (false: the passport refuses them). */
+  public void setAcceptingCarrierTokens(boolean accepting) {
+    acceptingCarrierTokens = accepting;
   }
 
   /** Ends every login of this user: its tokens are no longer accepted. */
@@ -108,8 +115,8 @@ public class PassportService extends StandInServer {
       }
       case "/login/quickauth": {
         String phone = phoneOfCarrierToken.remove(form.getOrDefault("token", ""));
-        reply = phone == null ? failure(ERROR_FAILED, "carrier token not accepted")
-            : login(accountOf(phone));
+        reply = phone == null || !acceptingCarrierTokens
+            ? failure(ERROR_FAILED, "carrier token not accepted") : login(accountOf(phone));
         break;
       }
       case "/login/token":

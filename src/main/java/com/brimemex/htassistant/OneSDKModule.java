@@ -142,7 +142,8 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
                 EvdavanLoginActionLite loginAction = new EvdavanLoginActionLite.Builder()
                   .setShowLoading(false).setLoginParams(oneFastLoginParams).setOnLiteLoginStateListener(mOnLoginListener).build();
                 // This flag makes event 1 in mOnLoginListener settle CarrierLoginPromise instead
-                // of loginPromise. It is cleared only after that promise resolves.
+                // of loginPromise. It ends with this login: when that promise resolves, or when
+                // the login fails (event 2).
                 isCarrierLogin = true;
                 EvdavanPlatformLite.getInstance().login(getCurrentActivity(), loginAction);
                 Log.i(TAG, "onGetTokenComplete: loginAuth success");
@@ -230,6 +231,7 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
           break;
         case 2:
           Log.d(TAG, "PLATFORM_LOGIN_FAIL");//登录失败
+          isCarrierLogin = false;
           break;
         case 3:
 

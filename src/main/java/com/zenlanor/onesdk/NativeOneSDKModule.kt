@@ -57,8 +57,9 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
   private var getPhoneNoPromise: Promise? = null
   private var carrierLoginPromise: Promise? = null
   /**
-   * Routes the next success in mOnLoginListener to carrierLoginPromise. Only openLoginActivity
-   * sets it (on status 1000), and only a success with a non-null account clears it.
+   * Routes the outcome of the carrier login in mOnLoginListener to carrierLoginPromise. Only
+   * openLoginActivity sets it (on status 1000); it ends with that login, succeeded (with a
+   * non-null account) or failed.
    */
   private var isCarrierLogin = false
   private var isOneKeyInit = false
@@ -238,8 +239,9 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
 
     /**
      * This one listener settles the promises for every login flow. Code 1 resolves {uid, token},
-     * but only when getCurrentAccount returns an account; otherwise nothing is settled. Codes 2
-     * and 8 reject only loginPromise. Code 3 shows a toast and leaves every promise pending.
+     * but only when getCurrentAccount returns an account; otherwise nothing is settled. Code 2
+     * rejects the failed login's promise, code 8 only loginPromise. Code 3 shows a toast and
+     * leaves every promise pending.
      */
     private val mOnLoginListener: OnLiteLoginStateListener = object : OnLiteLoginStateListener {
         override fun onLoginStateChanged(code: Int, message: String?) {
@@ -266,7 +268,8 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
             } else if (code == 2) {
                 Log.d(TAG,"PLATFORM_LOGIN_FAIL");
 
-                this@NativeOneSDKModule.loginPromise?.reject(code.toString(),message)
+                (if (isCarrierLogin) carrierLoginPromise else loginPromise)?.reject(code.toString(), message)
+                isCarrierLogin = false
             } else if (code == 3) {
                 Log.d(TAG,"PLATFORM_LOGIN_CANCEL");
 
@@ -678,7 +681,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                                             // Set before login() so that the success callback in
                                             // mOnLoginListener resolves carrierLoginPromise
                                             // instead of loginPromise. mOnLoginListener clears it
-                                            // again after resolving.
+                                            // again when the login ends.
                                             isCarrierLogin = true
                                             val params = OneFastLoginParams(result.token)
                                             val oneKeyLogin = EvdavanLoginActionLite.Builder()

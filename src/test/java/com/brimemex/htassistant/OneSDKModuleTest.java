@@ -90,6 +90,24 @@ public class OneSDKModuleTest {
   }
 
   @Test
+  public void refusedCarrierLoginLeavesTheNextLoginItsOwnPromise() throws Exception {
+    StandIns.passport.setSubscriber("13700000015");
+    long userId = StandIns.passport.addAccount("13800000015", "pw-15");
+    ReactHost host = host();
+    ReactHost.Outcome carrier = new ReactHost.Outcome();
+    StandIns.passport.setAcceptingCarrierTokens(false);
+    try {
+      ((OneSDKModule) host.modules.get("OneSDKModule")).callSDKCarrierLogin(carrier);
+      idleUntilToast("carrier token not accepted");
+    } finally {
+      StandIns.passport.setAcceptingCarrierTokens(true);
+    }
+    assertEquals(String.valueOf(userId),
+        uid(host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000015", "pw-15")));
+    assertFalse(carrier.settled);
+  }
+
+  @Test
   public void pcLoginByQrCode() throws Exception {
     long userId = StandIns.passport.addAccount("13800000014", "pw-14");
     ReactHost host = host();
@@ -98,6 +116,8 @@ public class OneSDKModuleTest {
     ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class,
         shadowOf(host.activity).getNextStartedActivity()).setup().get();
 
+    scan.onCodeScanned("https://www.company.example/");
+    idleUntilToast("This is not a login QR code");
     String qr = StandIns.passport.newQrLogin();
     scan.onCodeScanned(qr);
     ViewGroup page = (ViewGroup) ((ViewGroup) scan.findViewById(android.R.id.content)).getChildAt(0);

@@ -152,6 +152,9 @@ public class StandIns {
       case "passport.setSubscriber":
         passport.setSubscriber(args.getString("phone"));
         return args.getString("phone");
+      case "passport.acceptCarrierTokens":
+        passport.setAcceptingCarrierTokens(args.getBoolean("accept"));
+        return args.getBoolean("accept");
       case "cos.rule":
         return com.wellevia.activity.cos.UploadProbe.rule(args);
       case "cos.download":
@@ -184,6 +187,9 @@ public class StandIns {
         }
         if (action.startsWith("media.") || action.startsWith("picker.")) {
           return PickerDriver.act(action, args);
+        }
+        if (action.startsWith("scan.")) {
+          return com.evdavan.sdk.ui.scan.ScanDriver.act(action, args);
         }
         throw new IllegalArgumentException("unknown stand-in action " + action);
     }

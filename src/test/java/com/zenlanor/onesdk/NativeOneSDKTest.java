@@ -1,12 +1,14 @@
 package com.zenlanor.onesdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.facebook.react.bridge.ReadableMap;
+import com.wellevia.dfga.Collector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +39,10 @@ public class NativeOneSDKTest {
 
     ReactHost.Outcome wrong = host.call("NativeOneSDK", "callSDKLoginByCellphone", "13800000001", "pw-2");
     assertEquals("reject 2 wrong password", wrong.toString());
+    // the login SDK's reports of both reach the analytics collector
+    assertNotNull(Collector.await("loginSuccessSDK", "account", "13800000001"));
+    assertEquals("wrong password", Collector.await("loginFailSDK", "account", "13800000001")
+        .getJSONObject("o").getString("reason"));
   }
 
   @Test
@@ -72,6 +78,22 @@ public class NativeOneSDKTest {
     ReactHost host = new ReactHost();
     assertEquals("resolve 0", host.call("NativeOneSDK", "callSDKGetPhoneNumber").toString());
     assertEquals(String.valueOf(userId), uid(host.call("NativeOneSDK", "callSDKCarrierLogin")));
+  }
+
+  @Test
+  public void refusedCarrierLoginLeavesTheNextLoginItsOwnPromise() throws Exception {
+    StandIns.passport.setSubscriber("13700000006");
+    long userId = StandIns.passport.addAccount("13800000006", "pw-6");
+    ReactHost host = new ReactHost();
+    StandIns.passport.setAcceptingCarrierTokens(false);
+    try {
+      assertEquals("reject 2 carrier token not accepted",
+          host.call("NativeOneSDK", "callSDKCarrierLogin").toString());
+    } finally {
+      StandIns.passport.setAcceptingCarrierTokens(true);
+    }
+    assertEquals(String.valueOf(userId),
+        uid(host.call("NativeOneSDK", "callSDKLoginByCellphone", "13800000006", "pw-6")));
   }
 
   @Test

@@ -155,7 +155,7 @@ public class LoginManager {
         ApiResult<Account> result = api.loginByAccount(username, password);
         // Every login entry point passes through handleLoginResult so session handling stays the
         // same.
-        return handleLoginResult(context, result);
+        return report(context, username, handleLoginResult(context, result));
     }
 
     /**
@@ -168,7 +168,7 @@ public class LoginManager {
     public ApiResult<Account> loginByMobile(Context context, String phone, String password) {
         LoginApi api = new LoginApi(context);
         ApiResult<Account> result = api.loginByMobile(phone, password);
-        return handleLoginResult(context, result);
+        return report(context, phone, handleLoginResult(context, result));
     }
 
 
@@ -195,7 +195,7 @@ public class LoginManager {
      */
     public ApiResult<Account> loginByPhone(Context context, String phone, String authorization) {
         ApiResult<Account> result = new LoginApi(context).loginByPhone(phone, authorization);
-        return handleLoginResult(context, result);
+        return report(context, phone, handleLoginResult(context, result));
     }
 
 
@@ -214,7 +214,7 @@ public class LoginManager {
 
     public ApiResult<Account> loginByQuickAuth(Context context, String accessToken) {
         ApiResult<Account> result = new LoginApi(context).loginByQuickAuth(accessToken);
-        return handleLoginResult(context, result);
+        return report(context, null, handleLoginResult(context, result));
     }
 
     public ApiResult<Account> loginByAuthCode(Context context, String platform, String code, String uri) {
@@ -507,6 +507,16 @@ public class LoginManager {
             }
         }
         reportLoginFailure(context, type, account, reason);
+    }
+
+    /** Reports the login of this phone or account name (null: the carrier's number) as it ended. */
+    private ApiResult<Account> report(Context context, String account, ApiResult<Account> result) {
+        if (result.getCode() == 0) {
+            reportLoginSuccess(context, account);
+        } else {
+            reportLoginFailureResult(context, CommonUtil.TYPE_PHONE, account, result);
+        }
+        return result;
     }
 
 
