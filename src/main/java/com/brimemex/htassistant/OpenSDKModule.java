@@ -64,7 +64,7 @@ public class OpenSDKModule extends ReactContextBaseJavaModule {
       Intent intent = currentActivity.getIntent();
       ClipData clipData = intent.getClipData();
       // Only the first clip item is read, and any other shared items are ignored. With no clip
-      // data, the promise is left unsettled and only a log line is written.
+      // data, the promise is rejected as OneShare's sharedImgs rejects it.
       if (clipData != null && clipData.getItemCount() > 0) {
         Uri uri = clipData.getItemAt(0).getUri();
         Log.d(TAG, uri.toString());
@@ -78,6 +78,7 @@ public class OpenSDKModule extends ReactContextBaseJavaModule {
         promise.resolve(writableNativeArray);
       } else {
         Log.d(TAG, "no clip data");
+        promise.reject("ERROR", "intent data is null");
       }
     } catch (Exception e) {
       Log.d(TAG, e.getMessage());

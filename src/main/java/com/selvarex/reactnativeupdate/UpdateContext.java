@@ -7,13 +7,12 @@ import java.io.File;
 
 /**
  * Hot-update state: the versions unzipped under filesDir/_update/<hash>, and in
- * SharedPreferences the current one, the one before it and whether the current one is new.
+ * SharedPreferences the current one and the one before it.
  */
 public class UpdateContext {
   private static final String PREFS = "update";
   private static final String KEY_CURRENT_VERSION = "currentVersion";
   private static final String KEY_LAST_VERSION = "lastVersion";
-  private static final String KEY_FIRST_TIME = "firstTime";
   /** The bundle file of a version folder. */
   static final String BUNDLE_FILE_NAME = "index.bundlejs";
 
@@ -77,7 +76,6 @@ public class UpdateContext {
       editor.putString(KEY_LAST_VERSION, currentVersion);
     }
     editor.putString(KEY_CURRENT_VERSION, hash);
-    editor.putBoolean(KEY_FIRST_TIME, true);
     editor.apply();
     cleanUp();
   }

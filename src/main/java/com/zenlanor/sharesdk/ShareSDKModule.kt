@@ -3,11 +3,14 @@ package com.zenlanor.sharesdk
 import android.content.Context
 import android.util.Log
 
+import com.brimemex.htassistant.MainApplication
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableNativeMap
 import com.facebook.react.module.annotations.ReactModule
+import com.wellevia.push.IPushCallBack
+import com.wellevia.push.PushAgent
 import com.wellevia.share.open.IOneShareCallback
 import com.wellevia.share.open.IShareInitCallback
 import com.wellevia.share.open.OneShareAPI
@@ -24,13 +27,16 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
   override fun getName(): String = NAME
 
   /**
-   * Runs when the module is initialized. The result of OneShareAPI.init is only logged, and the
-   * share methods do not wait for it or check it.
+   * Runs when the module is initialized, with the app's ids of the settings the app start reads.
+   * The result of OneShareAPI.init is only logged, and the share methods do not wait for it or
+   * check it.
    */
   override fun initialize() {
     super.initialize()
     // OneShareAPI初始化
-    OneShareAPI.INSTANCE.init("YOUR_APP_ID", "YOUR_APP_KEY", "wechat", object : IShareInitCallback{
+    val app = reactApplicationContext.applicationContext as MainApplication
+    OneShareAPI.INSTANCE.init(app.setting("share.qq.appId"), app.setting("share.weibo.appKey"),
+      app.setting("share.wechat.appId"), object : IShareInitCallback{
       override fun onInitSucceed() {
         Log.d(TAG, "share sdk 初始化成功")
       }
@@ -42,8 +48,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
     })
   }
 
+  /** Same push user binding as WMShareModule.setUser. The outcome is only logged. */
   override fun setUser(user: ReadableMap?) {
-    TODO("Not yet implemented")
+    PushAgent.setUserId(user?.getString("uid"), user?.getString("serverid"),
+      user?.getString("roleid"), object : IPushCallBack.OnPushCallBack {
+        override fun onSuccess() {
+          Log.d(TAG, "setUser 成功")
+        }
+
+        override fun onFail(i: Int, s: String) {
+          Log.e(TAG, "setUser 失败$s")
+        }
+      })
   }
 
   /**

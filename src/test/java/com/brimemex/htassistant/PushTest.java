@@ -64,6 +64,14 @@ public class PushTest {
   }
 
   @Test
+  public void theShareModuleBindsThePushUserToo() throws Exception {
+    token("WPPushModule");
+    host.call("ShareSDK", "setUser",
+        new JSONObject("{\"uid\":\"u8\",\"serverid\":\"s1\",\"roleid\":\"r1\"}"));
+    assertEquals(1, StandIns.push.queueForUser("u8", "Hello", "From the share module's binding"));
+  }
+
+  @Test
   public void aRefusedRegistrationRejects() throws Exception {
     PushAgent.init(host.app, "htassistant", "wrong-key", host.app.setting("push.host"));
     ReactHost.Outcome outcome = host.call("WPPushModule", "startUpdatePushData");

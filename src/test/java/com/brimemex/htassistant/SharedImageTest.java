@@ -115,11 +115,15 @@ public class SharedImageTest {
   }
 
   @Test
-  public void theOldBridgeCopiesTheSentImageIntoTheCache() throws Exception {
+  public void theOldBridgeCopiesTheSentImageIntoTheCacheOrRejects() throws Exception {
     share(host, GalleryProvider.file, false);
     ReactHost.Outcome outcome = host.call("OpenSDKModule", "sharedImgs", "1");
     String path = (String) ((HashMap<?, ?>) ((ReadableArray) outcome.value).toArrayList().get(0)).get("path");
     assertArrayEquals(IMAGE, Files.readAllBytes(new File(path).toPath()));
+
+    host.activity.setIntent(new Intent(Intent.ACTION_MAIN));
+    assertEquals("reject ERROR intent data is null",
+        host.call("OpenSDKModule", "sharedImgs", "1").toString());
   }
 
   @Test

@@ -1,5 +1,7 @@
 package com.brimemex.htassistant;
 
+import android.app.Activity;
+
 import com.wellevia.activity.PageDriver;
 import com.wellevia.activity.audio.VoiceDriver;
 import com.wellevia.dfga.Collector;
@@ -7,6 +9,7 @@ import com.wellevia.share.PlatformApps;
 import com.zenlanor.imagepicker.PickerDriver;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -172,6 +175,11 @@ public class StandIns {
       case "voice.say":
         System.setProperty("voice.standin.speech", args.getString("text"));
         return args.getString("text");
+      case "app.open":
+        // the user opens a screen of the app and leaves it
+        Robolectric.buildActivity(Class.forName(args.getString("screen")).asSubclass(Activity.class))
+            .setup().pause().stop();
+        return args.getString("screen");
       default:
         if (action.startsWith("page.")) {
           return PageDriver.act(action, args);

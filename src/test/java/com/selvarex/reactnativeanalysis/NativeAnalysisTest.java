@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.brimemex.htassistant.MainActivity;
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
 import com.facebook.react.bridge.ReadableMap;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -83,6 +85,17 @@ public class NativeAnalysisTest {
     assertEquals("Android", info.get("$os"));
     assertEquals(Build.MODEL, info.get("$device_model"));
     assertEquals(Build.VERSION.RELEASE, info.get("$os_version"));
+  }
+
+  @Test
+  public void aScreenOpenedAfterTheModuleLoadedIsCountedOnce() throws Exception {
+    ReactHost host = new ReactHost();
+    int ends = StandIns.dfga.events("$PageEnd").size();
+    Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+    host.call("NativeAnalysis", "track", "afterScreen", new JSONObject());
+
+    Collector.await("afterScreen", 1);
+    assertEquals(ends + 1, StandIns.dfga.events("$PageEnd").size());
   }
 
   private static boolean stored(String key, ReactHost host) {

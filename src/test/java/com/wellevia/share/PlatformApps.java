@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +21,7 @@ import com.bilibili.bplus.followingshare.BiliDynamicShare;
 import com.sina.weibo.sdk.openapi.WeiboApi;
 import com.taptapshare.TapTapShare;
 import com.taptapshare.TapTapShareUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -82,6 +84,8 @@ public class PlatformApps {
   public static class Request {
     public final String app;
     public final Intent intent;
+    /** The app id (WeChat, QQ) or app key (Weibo) the share SDK handed over. */
+    public String appId;
     public String title;
     public String description;
     public String url;
@@ -105,7 +109,8 @@ public class PlatformApps {
 
     @Override
     public String toString() {
-      StringBuilder text = new StringBuilder(app).append(" got title=").append(title)
+      StringBuilder text = new StringBuilder(app).append(" got appId=").append(appId)
+          .append(" title=").append(title)
           .append(" description=").append(description).append(" url=").append(url);
       if (thumb != null) {
         int[] size = thumbSize();
@@ -203,6 +208,8 @@ public class PlatformApps {
     switch (target) {
       case WECHAT:
         SendMessageToWX.Req req = new SendMessageToWX.Req(intent.getExtras());
+        request.appId = Uri.parse(intent.getStringExtra(ConstantsAPI.CONTENT))
+            .getQueryParameter("appid");
         request.title = req.message.title;
         request.description = req.message.description;
         request.thumb = req.message.thumbData;
@@ -217,6 +224,7 @@ public class PlatformApps {
         main.post(() -> shareScreen.pause().stop().restart().start().resume());
         return null;
       case QQ:
+        request.appId = intent.getStringExtra(Tencent.EXTRA_APP_ID);
         request.title = intent.getStringExtra("title");
         request.description = intent.getStringExtra("summary");
         request.url = intent.getStringExtra("targetUrl");
@@ -230,6 +238,7 @@ public class PlatformApps {
             .putExtra(Tencent.EXTRA_ERROR_CODE, -4)
             .putExtra(Tencent.EXTRA_ERROR_MESSAGE, "the user's QQ refused the share"));
       case WEIBO:
+        request.appId = intent.getStringExtra(WeiboApi.EXTRA_APP_KEY);
         request.title = intent.getStringExtra(WeiboApi.EXTRA_WEBPAGE_TITLE);
         request.description = intent.getStringExtra(WeiboApi.EXTRA_WEBPAGE_DESCRIPTION);
         request.url = intent.getStringExtra(WeiboApi.EXTRA_WEBPAGE_URL);

@@ -67,7 +67,12 @@ public class ShareSDKTest {
     }
 
     assertEquals(5, apps.requests.size());
-    for (PlatformApps.Request request : apps.requests) {
+    String weChat = host.app.setting("share.wechat.appId");
+    String qq = host.app.setting("share.qq.appId");
+    String[] appIds = {weChat, weChat, qq, qq, host.app.setting("share.weibo.appKey")};
+    for (int i = 0; i < appIds.length; i++) {
+      PlatformApps.Request request = apps.requests.get(i);
+      assertEquals(request.toString(), appIds[i], request.appId);
       assertEquals(request.toString(), "Spring event", request.title);
       assertEquals(request.toString(), "https://app.example/event/7", request.url);
     }

@@ -66,6 +66,10 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
      * device identity setup.
      */
     private DfgaConfig dfgaConfig;
+    /**
+     * The application that holds each main project's lifecycle callback.
+     */
+    private final Map<String, Application> lifecycleOwners = new HashMap<>();
 
     @Override
     public void activateABTestV2Timer(Context context, boolean isInisialModel) {
@@ -176,9 +180,12 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
         PreferenceStore.init(this.appContext, config);
         ProjectConfigManager.getInstance().addConfig(config);
         DeviceInfoManager.getInstance().setAccessType(config.accessType);
-        // Each call registers a new lifecycle callback. Nothing removes an earlier one.
-        ActivityLifecycleManager activityLifecycleManager = new ActivityLifecycleManager(config);
-        ((Application) this.appContext.getApplicationContext()).registerActivityLifecycleCallbacks(activityLifecycleManager);
+        // The first init of a project in this application registers its lifecycle callback; a
+        // second init of the same project keeps that one. Nothing removes it.
+        Application application = (Application) this.appContext.getApplicationContext();
+        if (lifecycleOwners.put(config.projectName, application) != application) {
+            application.registerActivityLifecycleCallbacks(new ActivityLifecycleManager(config));
+        }
         startBackgroundTasks(config);
         this.dfgaConfig = config;
         // With collection disabled, init is marked finished with an empty identifier and the UUID

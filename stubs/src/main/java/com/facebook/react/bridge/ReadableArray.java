@@ -4,9 +4,5 @@ package com.facebook.react.bridge;
 import java.util.ArrayList;
 
 public interface ReadableArray {
-  int size();
-
-  ReadableType getType(int index);
-
   ArrayList<Object> toArrayList();
 }

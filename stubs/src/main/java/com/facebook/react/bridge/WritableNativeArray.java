@@ -16,16 +16,6 @@ public class WritableNativeArray implements ReadableArray {
   }
 
   @Override
-  public int size() {
-    return values.size();
-  }
-
-  @Override
-  public ReadableType getType(int index) {
-    return WritableNativeMap.typeOf(values.get(index));
-  }
-
-  @Override
   public ArrayList<Object> toArrayList() {
     ArrayList<Object> list = new ArrayList<>();
     for (Object value : values) {
