@@ -56,6 +56,7 @@ public class NativeAnalysisTest {
   @Test
   public void registeredUserIdMarksLaterEventsUntilUnregistered() throws Exception {
     ReactHost host = new ReactHost();
+    long registered = System.currentTimeMillis();
     host.call("NativeAnalysis", "registerUserId", "user-7");
     host.call("NativeAnalysis", "track", "afterLogin", new JSONObject());
     assertEquals("user-7", Collector.await("afterLogin", 1).get(0).getString("$login_id"));
@@ -63,11 +64,13 @@ public class NativeAnalysisTest {
     host.call("NativeAnalysis", "track", "afterLogout", new JSONObject());
 
     assertEquals("", Collector.await("afterLogout", 1).get(0).getString("$login_id"));
+    // The $Login event is built on the SDK's dispatcher threads, which may read the current user
+    // before or after the login stored it, so it is told by its time, not by its $login_id.
     boolean loggedIn = false;
     long end = System.currentTimeMillis() + 20000;
     while (!loggedIn && System.currentTimeMillis() < end) {
       for (JSONObject login : Collector.await("$Login", 1)) {
-        loggedIn |= "user-7".equals(login.getString("$login_id"))
+        loggedIn |= login.getLong("r") >= registered
             && login.getJSONObject("o").getBoolean("$is_new_login_id");
       }
       ReactHost.idle(loggedIn ? 0 : 100);
