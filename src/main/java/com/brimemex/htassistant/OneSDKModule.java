@@ -143,7 +143,7 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
                   .setShowLoading(false).setLoginParams(oneFastLoginParams).setOnLiteLoginStateListener(mOnLoginListener).build();
                 // This flag makes event 1 in mOnLoginListener settle CarrierLoginPromise instead
                 // of loginPromise. It ends with this login: when that promise resolves, or when
-                // the login fails (event 2).
+                // the login fails or is cancelled (events 2 and 3).
                 isCarrierLogin = true;
                 EvdavanPlatformLite.getInstance().login(getCurrentActivity(), loginAction);
                 Log.i(TAG, "onGetTokenComplete: loginAuth success");
@@ -231,12 +231,27 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
           break;
         case 2:
           Log.d(TAG, "PLATFORM_LOGIN_FAIL");//登录失败
+          if (isCarrierLogin) {
+            if (CarrierLoginPromise != null) {
+              CarrierLoginPromise.reject("0", "PLATFORM_LOGIN_FAIL");
+            }
+          } else if (loginPromise != null) {
+            loginPromise.reject("0", "PLATFORM_LOGIN_FAIL");
+          }
           isCarrierLogin = false;
           break;
         case 3:
 
           Log.d(TAG, "PLATFORM_LOGIN_CANCEL");//登录取消
           Toast.makeText(getCurrentActivity(), "Toast: ~~取消登录了~", Toast.LENGTH_SHORT).show();
+          if (isCarrierLogin) {
+            if (CarrierLoginPromise != null) {
+              CarrierLoginPromise.reject("0", "PLATFORM_LOGIN_CANCEL");
+            }
+          } else if (loginPromise != null) {
+            loginPromise.reject("0", "PLATFORM_LOGIN_CANCEL");
+          }
+          isCarrierLogin = false;
 
           break;
         case 4:
@@ -260,6 +275,9 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
         case 5:
           Log.d(TAG, "PLATFORM_LOGOUT");//注销成功
           updateLastLoginAccount();
+          if (logoutPromise != null) {
+            logoutPromise.resolve(0);
+          }
           break;
         case 6:
           Log.d(TAG, "PLATFORM_CHANGE_ACCOUNT");//切换账号
@@ -544,7 +562,8 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void callOneSDKLogout(Promise callback) {
-    // Logout completion arrives as event 5 in mOnLoginListener, which only logs the last account.
+    // Logout completion arrives as event 5 in mOnLoginListener, which logs the last account and
+    // resolves this promise.
     logoutPromise = callback;
     EvdavanPlatform.getInstance().logoutAccount(getCurrentActivity());
 

@@ -1,7 +1,6 @@
 package com.brimemex.htassistant;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +52,7 @@ public class OneSDKModuleTest {
     ReactHost.Outcome wrong = new ReactHost.Outcome();
     module.callSDKLoginByCellphone("13800000011", "pw-12", wrong);
     idleUntilToast("wrong password");
-    assertFalse(wrong.settled);
+    assertEquals("reject 0 PLATFORM_LOGIN_FAIL", wrong.toString());
     assertNull(EvdavanPlatform.getInstance().getCurrentAccount(null));
 
     assertEquals(String.valueOf(userId),
@@ -104,7 +103,16 @@ public class OneSDKModuleTest {
     }
     assertEquals(String.valueOf(userId),
         uid(host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000015", "pw-15")));
-    assertFalse(carrier.settled);
+    assertEquals("reject 0 PLATFORM_LOGIN_FAIL", carrier.toString());
+  }
+
+  @Test
+  public void logoutResolves() throws Exception {
+    StandIns.passport.addAccount("13800000016", "pw-16");
+    ReactHost host = host();
+    host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000016", "pw-16");
+    assertEquals("resolve 0", host.call("OneSDKModule", "callOneSDKLogout").toString());
+    assertNull(EvdavanPlatform.getInstance().getCurrentAccount(null));
   }
 
   @Test
