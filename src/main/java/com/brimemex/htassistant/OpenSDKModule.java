@@ -130,7 +130,7 @@ public class OpenSDKModule extends ReactContextBaseJavaModule {
 
   /**
    * Copies uri into cacheDir/react-native-image-crop-picker/<name>. Copy errors are caught and
-   * printed and the File is still returned, so this method never returns null.
+   * printed and null is returned.
    */
   private static File writeToFile(Context context, String name , Uri uri) {
     String prefix = context.getCacheDir() + "/react-native-image-crop-picker";
@@ -158,6 +158,7 @@ public class OpenSDKModule extends ReactContextBaseJavaModule {
       inputStream.close();
     } catch (Exception e) {
       e.printStackTrace();
+      return null;
     }
     return file;
   }
