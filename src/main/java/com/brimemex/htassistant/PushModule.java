@@ -72,7 +72,7 @@ public class PushModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Binds uid, serverid and roleid to push. Success and failure are only logged.
+   * Binds uid, serverid and roleid to push. Success and failure are logged and settle the promise.
    */
   @ReactMethod
   public void setUser(ReadableMap map, final Promise promise) {
@@ -84,11 +84,13 @@ public class PushModule extends ReactContextBaseJavaModule {
       @Override
       public void onSuccess() {
         Log.d(TAG, "setUser 成功");
+        promise.resolve(null);
       }
 
       @Override
       public void onFail(int i, String s) {
         Log.e(TAG, "setUser 失败" + s);
+        promise.reject("setUser error :" + String.valueOf(i), s);
       }
     });
   }

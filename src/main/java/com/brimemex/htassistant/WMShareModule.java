@@ -22,7 +22,7 @@ import com.wellevia.share.open.builder.WebPageBuilder;
 /**
  * One share method per target. The second argument to ShareAction.newAction selects the channel,
  * and each method's number must stay with that method. Results reach JS only as
- * EVENT_ReceiveShareResult, and the Promise parameters are never settled.
+ * EVENT_ReceiveShareResult, and the share methods' Promise parameters are never settled.
  */
 public class WMShareModule extends ReactContextBaseJavaModule {
   public static final String TAG = "WMShareModule";
@@ -276,7 +276,7 @@ public class WMShareModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Same push user binding as PushModule.setUser. The outcome is only logged.
+   * Same push user binding as PushModule.setUser. The outcome is logged and settles the promise.
    */
   @ReactMethod
   public void setUser(ReadableMap map, final Promise promise) {
@@ -288,11 +288,13 @@ public class WMShareModule extends ReactContextBaseJavaModule {
               @Override
               public void onSuccess() {
                 Log.d(TAG, "setUser 成功");
+                promise.resolve(null);
               }
 
               @Override
               public void onFail(int i, String s) {
                 Log.e(TAG, "setUser 失败" + s);
+                promise.reject("setUser error :" + String.valueOf(i), s);
               }
             });
   }

@@ -64,6 +64,14 @@ public class PushTest {
   }
 
   @Test
+  public void theOldBridgeSettlesItsBinding() throws Exception {
+    token("PushModule");
+    assertEquals("resolve null", host.call("PushModule", "setUser",
+        new JSONObject("{\"uid\":\"u9\",\"serverid\":\"s1\",\"roleid\":\"r1\"}")).toString());
+    assertEquals(1, StandIns.push.queueForUser("u9", "Hello", "From the old bridge's binding"));
+  }
+
+  @Test
   public void theShareModuleBindsThePushUserToo() throws Exception {
     token("WPPushModule");
     host.call("ShareSDK", "setUser",
