@@ -27,8 +27,8 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Holds only the latest promise. A second uploadImage before the first finishes replaces it, so
-   * the first upload's callback settles the second caller's promise.
+   * Holds only the latest promise. A second uploadImage before the first finishes replaces it, but
+   * each upload's callback settles the promise passed with its own call.
    */
   Promise uploadimagePromise;
   @ReactMethod
@@ -43,19 +43,19 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
       @Override
       public void onSuccess(String uuid, String url, String json) {
         Log.d("", "uuid= "+uuid+", url= "+url+", json = "+json);
-        if (WebActivityModule.this.uploadimagePromise != null) {
+        if (uploadimagePromise != null) {
           WritableNativeMap writableMap = new WritableNativeMap();
           writableMap.putString("url", url);
           writableMap.putString("attributes", json);
-          WebActivityModule.this.uploadimagePromise.resolve(writableMap);
+          uploadimagePromise.resolve(writableMap);
         }
       }
 
       @Override
       public void onFail(String uuid, int i, String msg) {
         Log.d("", "code = "+i+", msg = "+msg+", uuid = "+uuid);
-        if (WebActivityModule.this.uploadimagePromise != null) {
-          WebActivityModule.this.uploadimagePromise.reject(String.valueOf(i), msg);
+        if (uploadimagePromise != null) {
+          uploadimagePromise.reject(String.valueOf(i), msg);
         }
       }
     });
@@ -79,20 +79,20 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
       @Override
       public void onSuccess(String uuid, String imgUrl, String videoUrl, String json) {
         Log.d("", "imgUrl = "+imgUrl+", videoUrl = "+videoUrl+", json = "+json);
-        if (WebActivityModule.this.uploadVideoPromise != null) {
+        if (uploadVideoPromise != null) {
           WritableNativeMap writableMap = new WritableNativeMap();
           writableMap.putString("videoUrl", videoUrl);
           writableMap.putString("coverUrl", imgUrl);
           writableMap.putString("uuid", uuid);
           writableMap.putString("attributes", json);
-          WebActivityModule.this.uploadVideoPromise.resolve(writableMap);
+          uploadVideoPromise.resolve(writableMap);
         }
       }
 
       @Override
       public void onFail(String uuid, int i, String msg) {
-        if (WebActivityModule.this.uploadVideoPromise != null) {
-          WebActivityModule.this.uploadVideoPromise.reject(uuid, msg);
+        if (uploadVideoPromise != null) {
+          uploadVideoPromise.reject(uuid, msg);
         }
       }
     });

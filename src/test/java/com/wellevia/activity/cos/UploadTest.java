@@ -70,6 +70,17 @@ public class UploadTest {
   }
 
   @Test
+  public void twoImageUploadsAtOnceSettleEachItsOwnPromise() throws Exception {
+    ReactHost.Outcome first = host.begin("WebActivityModule", "uploadImage", upload(PHOTO, "avatar", "first.png"));
+    ReactHost.Outcome second = host.begin("WebActivityModule", "uploadImage", upload(PHOTO, "avatar", "second.png"));
+    for (ReactHost.Outcome outcome : new ReactHost.Outcome[] {host.await(first), host.await(second)}) {
+      assertTrue(outcome.toString(), outcome.resolved);
+    }
+    assertTrue(((ReadableMap) first.value).getString("url").endsWith("/avatar/first.png"));
+    assertTrue(((ReadableMap) second.value).getString("url").endsWith("/avatar/second.png"));
+  }
+
+  @Test
   public void aVideoUploadsWithItsFirstFrameAsJpegCover() throws Exception {
     UploadProbe.videoFrame(new JSONObject().put("path", CLIP));
     for (String module : new String[] {"WebActivityModule", "NativeActivity"}) {
