@@ -175,7 +175,7 @@ public final class DeviceUtil {
     }
     
     public static boolean isPmeDevice() {
-    	return "PME".endsWith(Build.MODEL);
+    	return Build.MODEL.endsWith("PME");
     }
 
 	public static String getOaid(Context context) {
