@@ -199,6 +199,7 @@ public class Theme implements Parcelable, ThreadSummary, Cloneable {
         dest.writeString(this.avatar);
         dest.writeInt(this.closed);
         dest.writeInt(this.digest);
+        dest.writeInt(this.views);
     }
 
     public static final Parcelable.Creator<Theme> CREATOR = new Parcelable.Creator<Theme>() {
@@ -227,6 +228,7 @@ public class Theme implements Parcelable, ThreadSummary, Cloneable {
             theme.avatar = source.readString();
             theme.closed = source.readInt();
             theme.digest = source.readInt();
+            theme.views = source.readInt();
 
             return theme;
         }
