@@ -51,7 +51,7 @@ public class SpreadLinearLayout extends LinearLayout implements Proguard {
                 mCommunityNewLayout.addView(communityMenuItem, lp);
                 // The tag lets the community row be found later with findViewWithTag.
                 mCommunityNewLayout.setTag("community_item_tag");
-                addView(mCommunityNewLayout, lp);
+                addView(mCommunityNewLayout);
             }
             break;
             case 1: {
