@@ -61,7 +61,7 @@ public class UnfoldMenuState implements FloatState {
 	public void onUp(boolean clicked) {
 		if (clicked) {
 			handler.removeMessages(0);
-			floatView.fold();
+			foldTask.run();
 		} else {
 			floatView.getHandler().sendMessageDelayed(
 					floatView.getHandler().obtainMessage(0, foldTask), 10000L);
