@@ -25,7 +25,7 @@ public class LoginFragment extends Fragment {
         LinearLayout form = new LinearLayout(getActivity());
         form.setOrientation(LinearLayout.VERTICAL);
         final EditText account = new EditText(getActivity());
-        account.setInputType(InputType.TYPE_CLASS_PHONE);
+        account.setInputType(InputType.TYPE_CLASS_TEXT);
         final EditText password = new EditText(getActivity());
         password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Button login = new Button(getActivity());
