@@ -173,8 +173,9 @@ class OneShareModule(reactContext: ReactApplicationContext) :
             result.close()
             iStream.close()
         } catch (e: Exception) {
-            // Copy errors are only printed. dstFile is returned in either case.
+            // Copy errors are printed and passed on to the caller.
             e.printStackTrace()
+            throw e
         }
         return dstFile
     }
