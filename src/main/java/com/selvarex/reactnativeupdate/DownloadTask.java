@@ -131,7 +131,11 @@ class DownloadTask {
       if (copies != null) {
         for (Iterator<String> targets = copies.keys(); targets.hasNext(); ) {
           String target = targets.next();
-          copyAsset(copies.getString(target), new File(dir, target));
+          File file = new File(dir, target);
+          if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+            throw new IOException("Bad copy target " + target);
+          }
+          copyAsset(copies.getString(target), file);
         }
       }
       manifest.delete();
