@@ -1635,10 +1635,11 @@ public class ActivitySDKImpl implements IActivity {
                     htmlAssertExist = false;
                 }
                 if (htmlAssertExist) {
-                    String destDirPath = htmlPath.substring(0, htmlPath.lastIndexOf("/"));
+                    int slashIndex = htmlPath.lastIndexOf("/");
+                    String destDirPath = htmlPath.substring(0, Math.max(slashIndex, 0));
                     destDirPath = activity.getExternalCacheDir() + "/graphic/";
-                    FileUtils2.copyAssets(activity, htmlPath.substring(0, htmlPath.lastIndexOf("/")), destDirPath);
-                    htmlPath = destDirPath + htmlPath.substring(htmlPath.lastIndexOf("/"));
+                    FileUtils2.copyAssets(activity, htmlPath.substring(0, Math.max(slashIndex, 0)), destDirPath);
+                    htmlPath = destDirPath + htmlPath.substring(slashIndex + 1);
                 }
             }
             // content.js and the images go into the HTML file's own directory, so the page can

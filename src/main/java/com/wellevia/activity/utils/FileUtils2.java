@@ -256,7 +256,7 @@ public class FileUtils2 {
                     file.mkdirs();
                 }
                 for (String x : files) {
-                    FileUtils2.copyAssets(context, assetDir + "/" + x, targetPath + "/" + x);
+                    FileUtils2.copyAssets(context, assetDir.isEmpty() ? x : assetDir + "/" + x, targetPath + "/" + x);
                 }
             }
         } catch (IOException e) {
