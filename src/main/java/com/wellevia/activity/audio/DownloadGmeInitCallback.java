@@ -44,9 +44,9 @@ class DownloadGmeInitCallback implements AudioOperationManager.IGMEInitCallback 
             return;
         }
 
-        // A download already tracked under this URL is refused with -508 instead of being started
+        // A download already tracked under this save path is refused with -508 instead of being started
         // twice.
-        if (task.manager.mDownloadCallback != null && task.manager.mDownloadCallback.size() > 0 && task.manager.mDownloadCallback.get(task.downloadUrl) != null) {//正在下载
+        if (task.manager.mDownloadCallback != null && task.manager.mDownloadCallback.size() > 0 && task.manager.mDownloadCallback.get(task.savePath) != null) {//正在下载
             if (null != task.callback)
                 task.callback.onFail(-508, "downloadUrl is downloading.");
 
