@@ -145,8 +145,7 @@ public class DiskCache2 {
         if (TextUtils.isEmpty(key)) {
             return false;
         }
-        String diskKey = getKey(key);
-        return getFilePath(diskKey) != null;
+        return !TextUtils.isEmpty(getFilePath(key));
     }
 
     public boolean put(String key, byte[] bytes) {
