@@ -271,7 +271,7 @@ public class WebViewCacheManager {
         }
 
         try {
-            byte[] content2 = FileUtils2.readFileBytes(content);
+            byte[] content2 = content.getBytes("UTF-8");
             DiskLruCache2.Entry entry = cache.edit(key);
             if (entry == null || content2.length == 0) {
                 return false;
