@@ -25,7 +25,7 @@ public class GsonConverter implements Converter {
 
     public GsonConverter() {
         gson = new GsonBuilder()
-                .setDateFormat("yyyy-MM-dd hh:mm:ss")
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
     }
 
