@@ -127,6 +127,7 @@ public class ChatApi {
             initialized = false;
             return;
         }
+        initialized = true;
     }
 
     public void checkInitState(String method) {
