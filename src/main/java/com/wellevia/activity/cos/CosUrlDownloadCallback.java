@@ -75,10 +75,9 @@ class CosUrlDownloadCallback implements ImageDownloadListener {
             final File downloadedFile = new File(path);
             Logger.d("UploadAndDownloadManager downloadImageUrl filePath. namedFile.length() = " + namedFile.length());
             // A named file that already exists with the same length as the download is taken as
-            // already saved and is not rewritten; the reported path is then the downloaded file,
-            // not the named one.
+            // already saved and is not rewritten; the reported path is then the named one.
             if (namedFile.exists() && namedFile.length() == downloadedFile.length()) {
-                manager.callbackOnSuccess(callback, downloadBean, path, result, flag, latch);
+                manager.callbackOnSuccess(callback, downloadBean, namedFilePath, result, flag, latch);
                 return;
             }
             Logger.d("UploadAndDownloadManager createOrExistsDir. namedFile.length() = " + namedFile.getParentFile());
