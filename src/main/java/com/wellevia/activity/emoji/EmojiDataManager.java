@@ -185,7 +185,7 @@ public class EmojiDataManager {
             // reported ready at once with no download.
             if (null == detail || TextUtils.isEmpty(detail.zipName) || !needDownloadEmoji(detail, i)) {
                 if (callback != null) {
-                    callback.onItemReady(toEmojiItem(detail));
+                    callback.onItemReady(null == detail ? new EmojiItem() : toEmojiItem(detail));
                 }
                 onTaskFinished(timeInteger, emojiDataInfo.zips.size());
                 continue;
