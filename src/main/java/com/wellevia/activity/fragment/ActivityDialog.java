@@ -273,9 +273,9 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
             return;
         }
         Logger.d("setWebBgConfig mBgImage=" + config.mBgImage + " mBgColor=" + config.mBgColor + " mBgColorHex=" + config.mBgColorHex);
-        // Nothing happens unless at least one background source is set. Colour and image ids count
-        // only when they are above zero.
-        if (config.mBgImage <= 0 && config.mBgColor <= 0 && TextUtils.isEmpty(config.mBgColorHex)) {
+        // Nothing happens unless at least one background source is set. Image ids count only when
+        // they are above zero, and the colour int counts when it is non-zero.
+        if (config.mBgImage <= 0 && config.mBgColor == 0 && TextUtils.isEmpty(config.mBgColorHex)) {
             return;
         }
 
@@ -298,7 +298,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
                 return;
             }
 
-            if (config.mBgColor > 0) {
+            if (config.mBgColor != 0) {
                 window.setBackgroundDrawable(new ColorDrawable(config.mBgColor));
                 return;
             }
