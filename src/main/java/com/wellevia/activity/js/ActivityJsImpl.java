@@ -302,10 +302,11 @@ public final class ActivityJsImpl extends BaseJsImpl {
         }
         ActivitySDK.getInstance().nativeToJs(json.toString());
 
-        if (albumParams.mediaType == 1
+        if (albumParams != null && isActivityValid() && albumParams.mediaType == 1
                 && container.getCurrentActivity().getApplicationInfo().targetSdkVersion >= 35) {
             // 单图选择使用系统的图片选择器.
             albumPickerInfo = albumParams;
+            uploadCallback = callback;
             chooseAlbum(10002);
             return;
         }
