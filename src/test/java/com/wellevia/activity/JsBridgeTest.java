@@ -102,6 +102,16 @@ public class JsBridgeTest {
   }
 
   @Test
+  public void aGetAjaxToAnAddressWithAQueryAddsItsParametersToThatQuery() throws Exception {
+    page.load();
+    String ajax = "{\"funcname\":\"ajax\",\"url\":\"" + PageDriver.page("/api/data?appId=" + PageDriver.appId())
+        + "\",\"method\":\"%s\",\"signature\":\"" + PageDriver.appId() + "\",\"data\":{\"appId\":\""
+        + PageDriver.appId() + "\",\"key\":\"level\"%s}}";
+    assertEquals(0, page.call(action(String.format(ajax, "post", ",\"value\":\"7\""))).getInt("code"));
+    assertEquals("7", page.call(action(String.format(ajax, "get", ""))).getJSONObject("result").getString("value"));
+  }
+
+  @Test
   public void ajaxJsonCacheReadsThePagesJson() throws Exception {
     page.load();
     StandIns.pages.putFile("/act/rules.json", "application/json", "{\"rounds\":3}".getBytes());

@@ -186,7 +186,7 @@ abstract class BaseJsImpl implements JsHandler {
 
         // get 请求 加参数
         if ("get".equalsIgnoreCase(requestInfo.getMethod())) {
-            StringBuilder queryParam = new StringBuilder("?");
+            StringBuilder queryParam = new StringBuilder(url.contains("?") ? "&" : "?");
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 try {
                     if (entry.getKey() != null && entry.getValue() != null) {
