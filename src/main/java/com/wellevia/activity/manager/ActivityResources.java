@@ -185,13 +185,13 @@ public class ActivityResources {
 
 
     public static int getProgressBarColor(Context context) {
-        int progressBarColor = -1;
+        int progressBarColor = 0;
         try {
             progressBarColor = ResourceUtils.getColor3(context, PROGRESS_BAR_RES);
         } catch (Exception e) {
         }
-        // Any result below 1 is replaced, including the -1 left when the lookup throws.
-        if (progressBarColor < 1) {
+        // A zero result is replaced, including the 0 left when the lookup throws.
+        if (progressBarColor == 0) {
             // A "#RRGGBB" string parses with full alpha, so the fallback is always opaque.
             progressBarColor = Color.parseColor(DEFAULT_PROGRESS_COLOR);
         }
@@ -282,14 +282,14 @@ public class ActivityResources {
     }
 
     public static int getErrorTipColor(Context context) {
-        int tipMsgColor = -1;
+        int tipMsgColor = 0;
         try {
             tipMsgColor = ResourceUtils.getColor3(context, NET_ERROR_TIP_RES);
         } catch (Exception e) {
         }
-        // Same rule as the progress color: anything below 1, including the -1 from a failed
+        // Same rule as the progress color: a zero result, including the 0 from a failed
         // lookup, becomes #767676.
-        if (tipMsgColor < 1) {
+        if (tipMsgColor == 0) {
             tipMsgColor = Color.parseColor(DEFAULT_ERROR_COLOR);
         }
         return tipMsgColor;
