@@ -168,6 +168,7 @@ public class LogUploadManager {
         } catch (Exception e) {
             Logger.e("zipLogAndUpload error:" + e.getMessage());
             FileUtils2.deleteFileOrDirectory(new File(zipFilePath));
+            notifyResult(-501, "zipLogAndUpload error:" + e.getMessage(), callback);
         }
     }
 
