@@ -121,6 +121,14 @@ public class JsBridgeTest {
   }
 
   @Test
+  public void aLogUploadWhoseRuleNamesNoAndroidLogPathFails() throws Exception {
+    page.load();
+    // the backend's rule names no log folder for Android
+    JSONObject answer = page.call(action("{\"funcname\":\"uploadLogFile\",\"data\":{}}"));
+    assertEquals(-502, answer.getInt("code"));
+  }
+
+  @Test
   public void aMessageToThePageGoesOnlyOnceItHasLoadedAndItsAnswerComesBack() throws Exception {
     List<String> answers = new ArrayList<>();
     ActivitySDK.getInstance().nativeToJs("{\"type\":\"early\"}", answers::add);

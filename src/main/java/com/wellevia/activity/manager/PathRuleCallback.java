@@ -50,7 +50,7 @@ class PathRuleCallback implements Callback<BaseHttpResponse<DebugLogUploadPathRu
 							BackgroundExecutor.execute(new ZipUploadTask(this, logPath));
 						} else {
 							Logger.e("DebugLogUploadPathRule.LogPath is null.");
-							LogUploadManager.getInstance().notifyResult(response.body().getCode(),
+							LogUploadManager.getInstance().notifyResult(-502,
 									"DebugLogUploadPathRule.LogPath is null.", this.callback);
 						}
 					} else {
@@ -58,6 +58,10 @@ class PathRuleCallback implements Callback<BaseHttpResponse<DebugLogUploadPathRu
 						LogUploadManager.getInstance().notifyResult(response.body().getCode(),
 								"DebugLogUploadPathRule is null.", this.callback);
 					}
+				} else {
+					Logger.e("DebugLogUploadPathRule is null.");
+					LogUploadManager.getInstance().notifyResult(-502,
+							"DebugLogUploadPathRule is null.", this.callback);
 				}
 			} else {
 				LogUploadManager.getInstance().notifyResult(response.body().getCode(),
