@@ -43,7 +43,7 @@ public class RoleSignManager {
                 + "&serverid=" + gameUserInfo.getServiceId()
                 + "&uid=" + gameUserInfo.getUid();
 
-        Logger.d("appendRoleSign surveySecret = " + surveySecret + ", srcStr = " + srcStr);
+        Logger.d("appendRoleSign srcStr = " + srcStr);
         String roleSign = Md5Utils.md5(srcStr + surveySecret);
         Logger.d("appendRoleSign roleSign = " + roleSign);
 
