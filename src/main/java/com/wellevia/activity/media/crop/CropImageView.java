@@ -59,6 +59,7 @@ public class CropImageView extends ImageView {
     public void setImageBitmapForCrop(Bitmap bitmap) {
         this.bitmap = bitmap;
         super.setImageBitmap(bitmap);
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
         resetWindow();
     }
 
