@@ -176,6 +176,24 @@ public class AlbumTest {
   }
 
   @Test
+  public void anAlbumOfAllMediaLeavesOutVideosOverItsDurationLimit() throws Exception {
+    File camera = new File(activity.getCacheDir(), "DCIM/Camera");
+    media.addVideo(camera, "short.mp4", DeviceMedia.mp4(5000, 640, 360), 640, 360, 5000);
+    media.addVideo(camera, "long.mp4", DeviceMedia.mp4(20000, 640, 360), 640, 360, 20000);
+    AlbumBean bean = new AlbumBean();
+    bean.maxCount = 1;
+    bean.videoLimitDuration = 10;
+    ActivitySDK.getInstance().albumAPI().openActAlbum(activity, bean, album);
+    Activity selector = screen(activity, com.wellevia.album.ui.AlbumSelectorActivity.class);
+    GridView grid = selector.findViewById(R.id.image_grid_view);
+    long end = System.currentTimeMillis() + 5000;
+    while (grid.getAdapter().getCount() < 4 && System.currentTimeMillis() < end) {
+      ReactHost.idle(20);
+    }
+    assertEquals(4, grid.getAdapter().getCount());
+  }
+
+  @Test
   public void leavingThePickerFailsWithCancel() {
     Activity selector = openAlbum(1);
     pick(selector, 0);

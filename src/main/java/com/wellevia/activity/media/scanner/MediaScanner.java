@@ -44,7 +44,7 @@ public class MediaScanner {
             = MediaStore.Files.FileColumns.MEDIA_TYPE + "=? AND " + MediaStore.MediaColumns.SIZE + ">0";
     private static final String IMAGE_SELECTION_NO_GIF = IMAGE_SELECTION
             + " AND " + MediaStore.MediaColumns.MIME_TYPE + "!='image/gif'";
-    private static final String GIF_EXCLUDE_CLAUSE = "!='images/gif'";
+    private static final String GIF_EXCLUDE_CLAUSE = "!='image/gif'";
     private static final int MIN_AUDIO_DURATION = 500;
 
     public static final Uri FILES_URI = MediaStore.Files.getContentUri("external");
@@ -215,7 +215,7 @@ public class MediaScanner {
     public Cursor queryMedia(Context context, MediaType mediaType, boolean isContainGif) {
         Cursor data = null;
         if (mediaType == MediaType.ALL) {
-            String selectionAll = buildSelection(durationClause(0, 0), true);
+            String selectionAll = buildSelection(durationClause(maxVideoDuration, 0), isContainGif);
             data = context.getContentResolver().query(FILES_URI, PROJECTION, selectionAll, TYPE_ARGS,
                     ORDER_BY_ID_DESC);
         } else if (mediaType == MediaType.IMAGE) {
