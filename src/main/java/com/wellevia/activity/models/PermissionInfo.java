@@ -30,6 +30,7 @@ public class PermissionInfo extends BaseInfo {
                 this.tip3 = data.optString("tip3");
                 this.tip2 = data.optString("tip2");
                 this.tip1 = data.optString("tip1");
+                this.extraTip = data.optString("extraTip");
             }
         }
     }
