@@ -54,14 +54,20 @@ public class WPGameMoments {
                 new MomentCallback<MomentUserInfo>() {
                     @Override
                     public void onSuccess(MomentUserInfo result) {
+                        boolean current;
                         synchronized (WPGameMoments.this) {
                             // A later login for another user wins.
-                            if (TextUtils.equals(WPGameMoments.this.uid, uid)) {
+                            current = TextUtils.equals(WPGameMoments.this.uid, uid);
+                            if (current) {
                                 userInfo = result;
                             }
                         }
                         if (callback != null) {
-                            callback.onSuccess();
+                            if (current) {
+                                callback.onSuccess();
+                            } else {
+                                callback.fail(-2, "not login.");
+                            }
                         }
                     }
 
