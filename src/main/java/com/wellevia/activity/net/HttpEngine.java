@@ -344,8 +344,10 @@ public class HttpEngine {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 if (null != bitmap) {
                     callback.onResult(bitmap);
+                    return;
                 }
             }
+            throw new IOException("Unable to load image, responseCode = " + responseCode);
         } catch (IOException e) {
             Logger.e("requestImg IOException e =" + e.getMessage());
             callback.onError(e);
