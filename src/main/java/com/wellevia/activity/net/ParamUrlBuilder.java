@@ -1,5 +1,7 @@
 package com.wellevia.activity.net;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class ParamUrlBuilder {
@@ -23,11 +25,22 @@ public class ParamUrlBuilder {
         if (params != null && params.size() > 0) {
             baseUrl.append("?");
             for (String key : params.keySet()) {
-                baseUrl.append(key).append("=").append(params.get(key)).append("&");
+                baseUrl.append(key).append("=").append(encode(params.get(key))).append("&");
             }
             baseUrl.deleteCharAt(baseUrl.length() - 1);
             return baseUrl.toString();
         }
         return baseUrl.toString();
+    }
+
+    private static String encode(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
