@@ -10,6 +10,7 @@ import com.brimemex.htassistant.StandIns;
 import com.wellevia.activity.fragment.ActivityDialog;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.offline.DownloadZipManager;
+import com.wellevia.activity.offline.NewOfflineManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -232,5 +233,16 @@ public class ActivityPlatformTest {
       ReactHost.idle(20);
     }
     assertEquals("<html>offline</html>", new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.UTF_8));
+  }
+
+  @Test
+  public void anOfflinePagesResourceComesFromThePagesFolder() throws Exception {
+    File folder = new File(host.app.getCacheDir(), "offline-page");
+    folder.mkdirs();
+    File script = new File(folder, "app.js");
+    Files.write(script.toPath(), "var page = 1;".getBytes(StandardCharsets.UTF_8));
+    String base = StandIns.activity.url() + "/offline-page/";
+    String page = NewOfflineManager.FILE_PREFIX + new File(folder, "index.html").getAbsolutePath();
+    assertEquals(script.getAbsolutePath(), NewOfflineManager.getInstance().loadLocalFolderFile(base, page, base + "app.js"));
   }
 }

@@ -212,7 +212,7 @@ public class NewOfflineManager {
         Logger.d("loadLocalFolderFile preSuffix =" + preSuffix + ", htmlLocalFile = " + htmlLocalFile + ", loadFileUrl = " + loadFileUrl);
         if (htmlLocalFile.startsWith(FILE_PREFIX)) {
             int lastIndex = htmlLocalFile.lastIndexOf("/");
-            String htmlDirectory = htmlLocalFile.substring(0, lastIndex + 1);
+            String htmlDirectory = htmlLocalFile.substring(FILE_PREFIX.length(), lastIndex + 1);
             String fileSuffix = loadFileUrl.replace(preSuffix, "");
             String localResourcePath = htmlDirectory + File.separator + fileSuffix;
             File findFile = new File(localResourcePath);
