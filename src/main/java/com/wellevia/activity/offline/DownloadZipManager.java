@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.wellevia.activity.utils.FileSizeFormatter;
+import com.wellevia.activity.utils.IoUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.Md5Utils;
 
@@ -73,7 +74,8 @@ public class DownloadZipManager {
      */
     public String downloadZip(Context context, final String keyUrl, final String urlStr, String remoteFileMd5) {
         InputStream input = null;
-        FileOutputStream output;
+        FileOutputStream output = null;
+        HttpURLConnection urlConnection = null;
         String filePath = getZipFilePath(context, keyUrl);
         if (TextUtils.isEmpty(filePath)) {
             Logger.e("downLoad getPath is null.");
@@ -95,7 +97,7 @@ public class DownloadZipManager {
                 }
             }
             URL url = new URL(urlStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             input = urlConnection.getInputStream();
             Logger.d(TAG + " Download file=" + file.getAbsolutePath());
             if (!file.getParentFile().exists()) {
@@ -146,6 +148,11 @@ public class DownloadZipManager {
             }
         } catch (Exception e) {
             Logger.e(TAG + " onDownLoadFail exception msg = " + e.getMessage());
+        } finally {
+            IoUtils.closeQuietly(input, output);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return "";
     }

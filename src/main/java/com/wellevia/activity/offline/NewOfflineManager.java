@@ -248,10 +248,11 @@ public class NewOfflineManager {
     public String downloadAndCacheFile(String remoteUrl) {
         Logger.d("downloadAndCacheFile start.");
         String localPath = "";
+        InputStream inputStream = null;
         try {
             URL url = new URL(remoteUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             byte[] data = IoUtils.readStreamFully(inputStream);
             localPath = WebViewCacheManager.getInstance().cacheBytes(remoteUrl, data);
             Logger.d("downloadAndCacheFile remoteUrl = " + remoteUrl + ", localPath = " + localPath);
@@ -259,6 +260,8 @@ public class NewOfflineManager {
             Logger.e("downloadAndCacheFile MalformedURLException msg = " + e.getMessage() + ", remoteUrl = " + remoteUrl);
         } catch (IOException e) {
             Logger.e("downloadAndCacheFile IOException msg = " + e.getMessage() + ", remoteUrl = " + remoteUrl);
+        } finally {
+            IoUtils.closeQuietly(inputStream);
         }
         return localPath;
     }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.wellevia.activity.offline.callback.OnDownloadListener;
 import com.wellevia.activity.utils.FileSizeFormatter;
+import com.wellevia.activity.utils.IoUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.Md5Utils;
 
@@ -43,11 +44,12 @@ public class OfflineFileDownloader {
      */
     public void downloadFile(final String urlStr, String localZipFilePath, String remoteFileMd5,
                              final OnDownloadListener listener) {
-        InputStream input;
-        FileOutputStream output;
+        InputStream input = null;
+        FileOutputStream output = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             input = urlConnection.getInputStream();
             File file = new File(localZipFilePath);
             Logger.d(TAG + " Download file=" + file.getAbsolutePath());
@@ -118,6 +120,11 @@ public class OfflineFileDownloader {
             Logger.e("downLoad Exception e =" + e.getMessage());
             if (listener != null) {
                 listener.onDownLoadFail(e.getMessage());
+            }
+        } finally {
+            IoUtils.closeQuietly(input, output);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
             }
         }
     }
