@@ -100,6 +100,7 @@ public class OfflineStatusStore {
                 offlineDownloadInfoJsonObj.put(KEY_OFFLINE_TIMESTAMP, System.currentTimeMillis());
             } catch (JSONException e) {
                 Logger.e("saveOfflineDownloadStatus JSONException e =" + e.getMessage());
+                return;
             }
             String key = UrlKeyGenerator.generateKey(htmlUrl);
             String offlineDownloadInfo = offlineDownloadInfoJsonObj.toString();
