@@ -33,9 +33,8 @@ import com.wellevia.activity.utils.SdkAvailability;
 public class VoiceAPI {
 
     /**
-     * Only setUp and setUpWithAppId ever set this, and both set it to true. Nothing here sets it
-     * back to false, so unSetUp leaves it true. It is volatile so a setup on one thread is seen by
-     * gate checks on other threads.
+     * setUp and setUpWithAppId set this to true, and unSetUp sets it back to false. It is volatile
+     * so a setup on one thread is seen by gate checks on other threads.
      */
     private volatile boolean mIsInit = false;
 
@@ -123,10 +122,10 @@ public class VoiceAPI {
                                int state,
                                int audioId,
                                IAudioSetAppIdCallback cb){
-        // Unlike setUp, this sets the flag before any check, does not check ActivitySDK, and never
-        // calls cb when the module is absent. Callers learn of a missing module only from the log.
-        mIsInit = true;
+        // Unlike setUp, this does not check ActivitySDK. The flag is set only when the module is
+        // present; a missing module is reported through cb (-505), as in setUp.
         if(SdkAvailability.isOneVoiceAvailable()){
+            mIsInit = true;
             AudioOperationManager.getInstance().setUpWithAppId(immeAppId,
                     imme_userId,
                     userSig,
@@ -136,6 +135,9 @@ public class VoiceAPI {
                     cb);
         }else{
             Logger.e("[setUpWithAppId] gme not include");
+            if(cb != null){
+                cb.onFail(-505, "Module is missing.");
+            }
         }
     }
 
@@ -463,10 +465,11 @@ public class VoiceAPI {
      * 取消初始化SDK
      */
     public void unSetUp(){
-        // Forwards the teardown only. mIsInit stays true, so gated calls after this still reach
+        // Forwards the teardown and clears mIsInit, so gated calls after this no longer reach
         // AudioOperationManager.
         if (mIsInit && ActivitySDK.getInstance().isInit()) {
             AudioOperationManager.getInstance().unsetPlatform();
+            mIsInit = false;
         } else {
             Logger.e("[unSetUp] Not init.");
         }
@@ -597,8 +600,8 @@ public class VoiceAPI {
      */
     public boolean getVoiceInit(){
         // Reports only this class's flag, without the ActivitySDK check the other methods apply.
-        // It is true after any setup call, even one whose platform initialisation failed or was
-        // later torn down.
+        // It is true after any setup call, even one whose platform initialisation failed, until
+        // unSetUp tears it down.
         return mIsInit;
     }
 
