@@ -46,9 +46,9 @@ public class KeyboardResourceManager {
 
     /** 判断表情资源是否解压过 */
     private boolean isPanelResourceSaved(String panelName) {
-        // Only the flag is checked here; the unzipped directory itself is not examined.
+        // The flag counts only while the unzipped directory still exists.
         SharedPreferences sharedPreferences = context.getSharedPreferences("wp_panel_resource", Context.MODE_PRIVATE);
-        return sharedPreferences != null && !TextUtils.isEmpty(sharedPreferences.getString(panelName, ""));
+        return sharedPreferences != null && !TextUtils.isEmpty(sharedPreferences.getString(panelName, "")) && new File(getResourceDir(panelName)).isDirectory();
     }
 
     /** 标记已解压 */
@@ -140,8 +140,8 @@ public class KeyboardResourceManager {
     }
 
     /**
-     * Stage 2 either unzips a panel that was never flagged, or loads the existing directory with
-     * page type 1 unless it is already cached.
+     * Stage 2 either unzips a panel that was never flagged or whose directory is gone, or loads
+     * the existing directory with page type 1 unless it is already cached.
      */
     final void ensureUnzipped(final String panelName) {
         if (!isPanelResourceSaved(panelName)) {
