@@ -56,7 +56,6 @@ public class DebugLogBuilder {
     }
 
     private static boolean isDebugEnabled() {
-        Logger.setDebug(true);
         return Logger.isDebugMode();
     }
 }
