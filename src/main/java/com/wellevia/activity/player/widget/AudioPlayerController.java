@@ -48,6 +48,9 @@ public class AudioPlayerController {
         if (player != null) {
             player.resume();
         }
+        if (infoBean != null && infoBean.getPlayState() == 1) {
+            infoBean.setPlayState(0);
+        }
         return 0;
     }
 
@@ -107,7 +110,9 @@ public class AudioPlayerController {
 
                     case 2014:
                         if (listener != null) listener.playLoadingEnd();
-                        resume();
+                        if (infoBean == null || infoBean.getPlayState() != 1) {
+                            resume();
+                        }
                         break;
 
                     // 播放错误
