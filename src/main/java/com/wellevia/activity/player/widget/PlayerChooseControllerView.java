@@ -92,12 +92,10 @@ public class PlayerChooseControllerView extends FrameLayout {
      * throws. The new data is displayed on the next show call.
      */
     public void setPlayAddress(List<PlayItem> playAddressList) {
-        mAddressList.clear();
-        mAddressList.addAll(playAddressList);
+        mAddressList = new ArrayList<>(playAddressList);
     }
     public void setRateList(List<PlayItem> rateList) {
-        mRateList.clear();
-        mRateList.addAll(rateList);
+        mRateList = new ArrayList<>(rateList);
     }
 
     /**
