@@ -144,10 +144,10 @@ public class WPLivePlayer extends FrameLayout implements Player {
     @Override
     public void resume(boolean type) {
         if (mV2TXLivePlayer != null) {
-            // Audio always resumes. type true skips the video resume and all callbacks, so
-            // pause(true) followed by resume(true) leaves video paused.
-            int flag1 = mV2TXLivePlayer.resumeAudio();
-            int flag2 = !type ? mV2TXLivePlayer.resumeVideo() : -1;
+            // Video always resumes. type true skips the audio resume and all callbacks, so
+            // resume(true) undoes pause(true).
+            int flag1 = !type ? mV2TXLivePlayer.resumeAudio() : -1;
+            int flag2 = mV2TXLivePlayer.resumeVideo();
             if(mPlayerListener != null && !type){
                 Logger.d("WPLivePlay startPlay flag1=" + flag1 + ", flag2=" + flag2);
                 if (flag1 == 0 && flag2 == 0) {
