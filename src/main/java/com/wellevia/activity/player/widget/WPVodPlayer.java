@@ -182,7 +182,9 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
             // Same percent-to-time conversion as the swipe seek; a paused player is resumed after
             // seeking.
             mTXVodPlayer.seek(mTXVodPlayer.getDuration() * seekBar.getProgress() / 100);
-            if (!isPlaying()) {
+            if (mCurrentState == STATE_PAUSED) {
+                resume(false);
+            } else if (!isPlaying()) {
                 mTXVodPlayer.resume();
             }
             postMainViewRunnable(false);
@@ -519,7 +521,9 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
                         // 100; e.g. 37 on a 200 s clip seeks to 74 s. A paused player is resumed
                         // after the seek.
                         mTXVodPlayer.seek(mTXVodPlayer.getDuration() * mSeekBar.getProgress() / 100);
-                        if (!isPlaying()) {
+                        if (mCurrentState == STATE_PAUSED) {
+                            resume(false);
+                        } else if (!isPlaying()) {
                             mTXVodPlayer.resume();
                         }
                         postMainViewRunnable(false);
@@ -850,9 +854,9 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
     protected void onDetachedFromWindow() {
         // Pending hide runnables are dropped so they do not touch views after the player leaves
         // the window.
-        if (getHandler() != null) {
-            getHandler().removeCallbacksAndMessages(null);
-        }
+        removeCallbacks(mainViewRunnable);
+        removeCallbacks(mRateInfoRunnable);
+        removeCallbacks(mStatusRunnable);
         super.onDetachedFromWindow();
     }
 

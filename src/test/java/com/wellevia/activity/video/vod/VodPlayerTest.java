@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.brimemex.htassistant.ReactHost;
 import com.brimemex.htassistant.StandIns;
@@ -177,5 +178,24 @@ public class VodPlayerTest {
     ActivitySDK.getInstance().closeVideoPlayer();
     assertEquals("[shown, closed]", shown.toString());
     assertNull(fullScreenPlayer());
+  }
+
+  @Test
+  public void seekingThePausedPlayerPlaysOn() throws Exception {
+    activity = Robolectric.setupActivity(Activity.class);
+    File video = video("talk.mp4", 60);
+    ActivitySDK.getInstance().playVideoWithPath(activity, video.getAbsolutePath(), null);
+    ReactHost.idle(100);
+    WPVodPlayer player = fullScreenPlayer();
+    ImageView play = player.findViewById(ResourceUtil.getViewId(activity, "wp_iv_play"));
+    play.performClick();
+    assertEquals(WPVodPlayer.STATE_PAUSED, player.getCurrentState());
+
+    SeekBar progress = player.findViewById(ResourceUtil.getViewId(activity, "wp_sb_progress"));
+    progress.setProgress(50);
+    shadowOf(progress).getOnSeekBarChangeListener().onStopTrackingTouch(progress);
+    assertEquals(WPVodPlayer.STATE_PLAYING, player.getCurrentState());
+    play.performClick();
+    assertEquals(WPVodPlayer.STATE_PAUSED, player.getCurrentState());
   }
 }
