@@ -154,6 +154,12 @@ public class MediaHelper {
         } catch (IOException e) {
             Logger.e("error creating video extractor: "+e.getMessage());
             e.printStackTrace();
+            videoExtractor.release();
+            mediaMuxer.release();
+            if (listener!=null){
+                listener.onFail(-501,"inputVideoFile cannot be read.");
+            }
+            return;
         }
 
         Logger.d(inputVideoFile+" track count: "+videoExtractor.getTrackCount());
@@ -171,6 +177,13 @@ public class MediaHelper {
             Logger.e("error creating audio extractor: "+e.getMessage());
 
             e.printStackTrace();
+            audioExtractor.release();
+            videoExtractor.release();
+            mediaMuxer.release();
+            if (listener!=null){
+                listener.onFail(-501,"inputAudioFile cannot be read.");
+            }
+            return;
         }
 
         Logger.d(inputAudioFile+" audio track count: "+audioExtractor.getTrackCount());
@@ -205,6 +218,7 @@ public class MediaHelper {
                 mediaMuxer.writeSampleData(muxId, byteBuffer, bufferInfo);
                 mediaExtractor.advance();
             }
+            mediaExtractor.unselectTrack(key.second);
         }
 
         for (Pair<MediaExtractor, Integer> key : map.keySet()) {
