@@ -162,6 +162,14 @@ public class PlaybackAudioRecorder implements AudioRecorder {
     @Override
     public void onDestroy() {
         running = false;
+        if (worker != null) {
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            worker = null;
+        }
         if (audioRecord != null) {
             audioRecord.release();
             audioRecord = null;
