@@ -217,7 +217,7 @@ public class CryptoUtils {
         KeyFactory keyFactory = KeyFactory.getInstance("RSA");
         PKCS8EncodedKeySpec pkcs8 = new PKCS8EncodedKeySpec(keyBytes);
         RSAPrivateKey priKey = (RSAPrivateKey) keyFactory.generatePrivate(pkcs8);
-        Cipher cipher = Cipher.getInstance("RSA");
+        Cipher cipher = Cipher.getInstance("RSA/None/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, priKey);
         return new String(cipher.doFinal(sourceDecode));
     }
