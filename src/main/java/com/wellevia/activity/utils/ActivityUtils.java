@@ -133,6 +133,7 @@ public class ActivityUtils {
                                         final UploadSettingsInfo uploadNativeFileInfo,
                                         final JsCallback jsCallback) {
         currentIdentifier = String.valueOf(System.currentTimeMillis());
+        final String identifier = currentIdentifier;
         if (uploadNativeFileInfo.uploadType == 1) {
             final int finalContentSize = uploadNativeFileInfo.uploadFilePaths.size();
             final AtomicInteger timeInteger = new AtomicInteger(0);
@@ -158,7 +159,7 @@ public class ActivityUtils {
                             uploadNativeFileInfo.uploadFilePaths.set(finalI, url);
                             if (timeInteger.get() == finalContentSize) {
                                 uploadInProgress = false;
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, getCurrentIdentifier(), "")));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
                             }
                         }
 
@@ -171,10 +172,10 @@ public class ActivityUtils {
                             } else {
                                 uploadNativeFileInfo.uploadFilePaths.set(finalI, "");
                             }
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(finalI, getCurrentIdentifier(), finalTempFilePath, "", errorCode, errorMsg)));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(finalI, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                             if (timeInteger.get() == finalContentSize) {
                                 uploadInProgress = false;
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, getCurrentIdentifier(), "")));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
                             }
                         }
                     });
@@ -199,10 +200,10 @@ public class ActivityUtils {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         Logger.d("dealUploadNativeFileInfo 2 onFail errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, getCurrentIdentifier(), finalTempFilePath, "", errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                         List<String> imageList = new ArrayList<>();
                         imageList.add("");
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, getCurrentIdentifier(), "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
 
@@ -211,7 +212,7 @@ public class ActivityUtils {
                         Logger.d("dealUploadNativeFileInfo onSuccess url = " + url + ", coverUrl = " + previewImg);
                         List<String> imageList = new ArrayList<>();
                         imageList.add(url);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, getCurrentIdentifier(), previewImg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, previewImg)));
                         uploadInProgress = false;
                     }
                 });
@@ -229,10 +230,10 @@ public class ActivityUtils {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         Logger.d("dealUploadNativeFileInfo 3 onFail errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, getCurrentIdentifier(), finalTempFilePath, "", errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                         List<String> imageList = new ArrayList<>();
                         imageList.add("");
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, getCurrentIdentifier(), "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
 
@@ -241,7 +242,7 @@ public class ActivityUtils {
                         Logger.d("dealUploadNativeFileInfo onSuccess url = " + url);
                         List<String> imageList = new ArrayList<>();
                         imageList.add(url);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, getCurrentIdentifier(), "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
                 });
@@ -268,7 +269,7 @@ public class ActivityUtils {
                                 coverUrl[0] = url;
                                 if (successCount.get() == 2) {
                                     uploadInProgress = false;
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, getCurrentIdentifier(), coverUrl[0])));
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                                 }
                             }
 
@@ -276,10 +277,10 @@ public class ActivityUtils {
                             public void onFail(int errorCode, String errorMsg) {
                                 successCount.incrementAndGet();
                                 coverUrl[0] = "";
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, getCurrentIdentifier(), "", uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, "", uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
                                 if (successCount.get() == 2) {
                                     uploadInProgress = false;
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, getCurrentIdentifier(), coverUrl[0])));
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                                 }
                             }
                         });
@@ -290,17 +291,17 @@ public class ActivityUtils {
                         videoUrl.add(url);
                         if (successCount.get() == 2) {
                             uploadInProgress = false;
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, getCurrentIdentifier(), coverUrl[0])));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         successCount.incrementAndGet();
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, getCurrentIdentifier(), videoLocalPath, uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, videoLocalPath, uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
                         if (successCount.get() == 2) {
                             uploadInProgress = false;
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, getCurrentIdentifier(), coverUrl[0])));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                         }
                     }
                 });
