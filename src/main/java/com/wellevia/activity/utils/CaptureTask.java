@@ -141,6 +141,7 @@ class CaptureTask implements Runnable {
                                     webView.invalidate();
                                 } else {
                                     Logger.d("ActivitySDK:", "get web content width and height is n0");
+                                    rootView.removeView(webView);
                                     if (callback != null) {
                                         callback.onFail(-5, "fail to get web content width and height");
                                     }
@@ -148,6 +149,7 @@ class CaptureTask implements Runnable {
                             }
                         } catch (Error | Exception e) {
                             // Any parse failure or Error in this callback reports -3.
+                            rootView.removeView(webView);
                             if (callback != null) {
                                 callback.onFail(-3, "fail to get web bitmap ");
                             }
@@ -164,6 +166,7 @@ class CaptureTask implements Runnable {
         // An empty path fails with -3 and nothing is loaded.
         if (TextUtils.isEmpty(htmlPath)) {
             Logger.i("load web fail by empty url");
+            rootView.removeView(webView);
             if (callback != null) {
                 callback.onFail(-3, "load web fail by empty url");
             }
