@@ -85,6 +85,13 @@ public class JsBridgeTest {
   }
 
   @Test
+  public void stoppingTheChatAudioIsAnswered() throws Exception {
+    page.load();
+    assertEquals("{\"code\":0,\"message\":\"success\"}",
+        String.valueOf(page.call(action("{\"funcname\":\"vipCustomerServiceStopPlayAudioFile\"}"))));
+  }
+
+  @Test
   public void ajaxIsSignedWithTheKeyThePageNames() throws Exception {
     page.load();
     String ajax = "{\"funcname\":\"ajax\",\"url\":\"" + PageDriver.page("/api/data") + "\",\"method\":\"post\","

@@ -212,6 +212,7 @@ public class ChatJsBridgeUtils {
     //停止播放语音
     public static void stopAudioPlayback(WebActivityHost webActivityHost, JsCallback jsCallback) {
         webActivityHost.customStopPlayingAudio();
+        respondWithCode(0, "success", jsCallback);
     }
 
     //选择文件上传 成功
