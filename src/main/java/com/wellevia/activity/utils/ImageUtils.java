@@ -158,6 +158,10 @@ public class ImageUtils {
             Logger.e("createTempImage IOException e = " + e.getMessage());
         }
 
+        if (imageFile == null) {
+            return null;
+        }
+
         try {
             fileOutputStream = new FileOutputStream(imageFile);
             fileOutputStream.write(byteBuffer);
@@ -328,6 +332,9 @@ public class ImageUtils {
         // The bytes go to a temp JPEG first. Passing true lets saveFileToAlbum delete it
         // afterwards.
         File file = createTempJpegFile(context);
+        if (file == null) {
+            return false;
+        }
         FileOutputStream fileOutputStream = null;
 
         try {
@@ -463,7 +470,11 @@ public class ImageUtils {
             }
         } catch (OutOfMemoryError e) {
             Logger.e("OutOfMemoryError=" + e.getMessage());
-            bitmap = decodeSampledBitmap(context, imgPath, width, height, true);
+            try {
+                bitmap = decodeSampledBitmap(context, imgPath, width, height, true);
+            } catch (OutOfMemoryError oom) {
+                Logger.e("OutOfMemoryError=" + oom.getMessage());
+            }
             if (bitmap != null) {
                 Logger.e("After sample clip: "
                         + " width=" + bitmap.getWidth()
@@ -1047,7 +1058,7 @@ public class ImageUtils {
             fos.close();
         } catch (IOException e) {
             Logger.e("savePhotoAlbum IOException e = " + e.getMessage());
-
+            fileTmp.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -1173,7 +1184,7 @@ public class ImageUtils {
                 fos.close();
             } catch (IOException e) {
                 Logger.e("savePhotoAlbum IOException e = " + e.getMessage());
-
+                fileTmp.delete();
             } finally {
                 try {
                     if (fos != null) {
