@@ -135,7 +135,7 @@ public abstract class InnerAsyncTask<Params, Progress, Result> {
     public InnerAsyncTask(Looper callbackLooper) {
         handler = callbackLooper == null || callbackLooper == Looper.getMainLooper()
                 ? getMainHandler()
-                : new Handler(callbackLooper);
+                : new MainHandler(callbackLooper);
 
         worker = new WorkerTask<Params, Result>() {
             @Override
