@@ -44,7 +44,7 @@ public class NetUtils {
 
                     String[] keyValues = subStr.split("&");
                     for (String keyValue : keyValues) {
-                        if (!TextUtils.isEmpty(keyValue)) {
+                        if (!TextUtils.isEmpty(keyValue) && keyValue.contains("=")) {
                             String key = keyValue.substring(0, keyValue.indexOf("="));
                             String value = keyValue.substring(keyValue.indexOf("=") + 1);
                             params.put(key, value);
@@ -216,7 +216,7 @@ public class NetUtils {
             String[] paramPairs = params.split("&");
 
             for (String paramPair : paramPairs) {
-                if (!TextUtils.isEmpty(paramPair)) {
+                if (!TextUtils.isEmpty(paramPair) && paramPair.contains("=")) {
                     idx = paramPair.indexOf('=');
                     String key = paramPair.substring(0, idx);
                     Logger.d("key = " + key + ", value = ");
