@@ -80,10 +80,11 @@ public class NetworkInfoUtils {
         // timeInMillis becomes now minus the raw zone offset, so the difference below is that
         // offset; DST is ignored. Example: UTC+8 gives 28,800,000 ms, which is 8, returned as
         // "+8". UTC+5:30 truncates to "+5", and UTC gives "+0".
+        long nowInMillis = calendar.getTimeInMillis();
         calendar.add(Calendar.MILLISECOND, -calendar.get(Calendar.ZONE_OFFSET));
         long timeInMillis = calendar.getTimeInMillis();
 
-        Long hour = (System.currentTimeMillis() - timeInMillis) / (1000 * 3600);
+        Long hour = (nowInMillis - timeInMillis) / (1000 * 3600);
         Logger.d(String.valueOf(hour.intValue()));
         if (hour.intValue() >= 0) {
             return String.valueOf("+" + String.valueOf(hour.intValue()));
