@@ -96,6 +96,7 @@ public class LivePlayerBackground {
                             // On failure, loading ends with no callback and a null drawable, so
                             // the next live player starts a new load.
                             drawable = null;
+                            pictureFile.delete();
                             Logger.d("LivePlayerBackgroundResModel throwable = " + throwable.getMessage());
                             loading = false;
                         }
