@@ -126,6 +126,10 @@ public class LivePlayerController {
         liveConfig = playerInfo;
         playerId = String.valueOf(System.currentTimeMillis());
         if (liveConfig.playerType == 0) {
+            if (livePlayer != null) {
+                releaseLivePlayer();
+                livePlayer.release();
+            }
             livePlayer = new WPLivePlayer(context);
             // The listener keeps this id so every event sent to the page names the player that
             // raised it.

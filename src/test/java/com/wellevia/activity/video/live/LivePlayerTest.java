@@ -136,6 +136,18 @@ public class LivePlayerTest {
   }
 
   @Test
+  public void aSecondLivePlayerInTheLiveShowStopsTheFirst() throws Exception {
+    Page page = openLiveShow();
+    String call = page.call("createVideoPlayer", player(STREAM));
+    String first = Page.reply(page.received(), call).getJSONObject("result").getString("playerId");
+    call = page.call("createVideoPlayer", player("rtmp://live.example/room2"));
+    List<JSONObject> got = page.received();
+    String second = Page.reply(got, call).getJSONObject("result").getString("playerId");
+    assertEquals("[paused]", events(got, first).toString());
+    assertEquals("[play, waiting, play]", events(got, second).toString());
+  }
+
+  @Test
   public void commandsForAnotherPlayerChangeNothing() throws Exception {
     Page page = openLiveShow();
     page.call("createVideoPlayer", player(STREAM));
