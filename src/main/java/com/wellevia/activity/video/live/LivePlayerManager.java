@@ -40,7 +40,6 @@ public class LivePlayerManager {
     public void createPlayer(WebActivityHost xPlatform, PlayerInfo info, JsCallback callback) {
         Activity activity = xPlatform.getCurrentActivity();
         WPLivePlayer livePlayer = new WPLivePlayer(activity);
-        this.playerRef = new WeakReference<>(livePlayer);
 
         String pId = String.valueOf(System.currentTimeMillis());
         livePlayer.setPlayerListener(new LivePlayerController.PlayerStateListener(pId));

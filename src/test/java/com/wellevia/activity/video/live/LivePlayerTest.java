@@ -136,6 +136,19 @@ public class LivePlayerTest {
   }
 
   @Test
+  public void aRefusedSecondPlayerLeavesTheFirstUnderItsId() throws Exception {
+    Page page = openPage();
+    String call = page.call("createVideoPlayer", player(STREAM));
+    List<JSONObject> got = page.received();
+    String id = Page.reply(got, call).getJSONObject("result").getString("playerId");
+    call = page.call("createVideoPlayer", player(STREAM));
+    assertEquals(-8, Page.reply(page.received(), call).getInt("code"));
+
+    page.call("controlVideoPlayer", command(id, "pause", ""));
+    assertEquals("[paused]", events(page.received(), id).toString());
+  }
+
+  @Test
   public void aSecondLivePlayerInTheLiveShowStopsTheFirst() throws Exception {
     Page page = openLiveShow();
     String call = page.call("createVideoPlayer", player(STREAM));
