@@ -402,6 +402,7 @@ public class LiveShowManager {
         // set.
         if (shouldClearConfig) {
             liveConfig = null;
+            containerView = null;
         }
         Logger.d("closeLiveShowView end. LIVE_SHOW_VIEW = " + liveShowViewRef);
     }
