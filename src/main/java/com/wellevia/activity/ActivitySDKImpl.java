@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -472,7 +473,11 @@ public class ActivitySDKImpl implements IActivity {
                         Logger.d("uniWebViewClient onRenderProcessGone didCrash = " + detail.didCrash() + ", detail.rendererPriorityAtExit = " + detail.rendererPriorityAtExit());
                     }
                     // Returning true tells WebView the loss was handled, so the app process is not
-                    // terminated along with the renderer.
+                    // terminated along with the renderer; the dead view is removed and destroyed.
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    view.destroy();
                     return true;
                 }
 

@@ -188,7 +188,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.Error
             settings.setTextZoom(100);
             //支持插件
             settings.setPluginState(WebSettings.PluginState.ON);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setAllowFileAccess(true);
@@ -242,6 +242,13 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.Error
                                     ", detail.rendererPriorityAtExit = " + detail.rendererPriorityAtExit());
                         }
                     }
+                    if (view == mLiveShowWebView) {
+                        mLiveShowWebView = null;
+                    }
+                    if (view.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) view.getParent()).removeView(view);
+                    }
+                    view.destroy();
                     return true;
                 }
             });

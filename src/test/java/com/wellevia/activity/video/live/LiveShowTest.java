@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -78,5 +79,21 @@ public class LiveShowTest {
     ActivitySDK.getInstance().closeLiveShowView();
     assertNull(LiveShowManager.getLiveShowView());
     assertNull(view.getParent());
+  }
+
+  @Test
+  public void aGoneRendererTakesTheLivePageOut() throws Exception {
+    Activity activity = Robolectric.setupActivity(Activity.class);
+    ActivitySDK.getInstance().openLiveShowView(activity, new LiveShowConfig(System.getProperty("pages.host") + "/act/index.html", 80));
+    ReactHost.idle(100);
+    LiveShowView view = LiveShowManager.getLiveShowView();
+    WebView web = view.getLiveWebView();
+
+    shadowOf(web).getWebViewClient().onRenderProcessGone(web, null);
+    assertNull(web.getParent());
+    assertNull(view.getLiveWebView());
+    assertTrue(shadowOf(web).wasDestroyCalled());
+    ActivitySDK.getInstance().closeLiveShowView();
+    assertNull(LiveShowManager.getLiveShowView());
   }
 }
