@@ -393,6 +393,10 @@ public abstract class AbstractBrower extends RelativeLayout
         }
         // Any value other than bottom, right or left, including null, places the bar on top. The
         // side bars use NAV_HEIGHT as their width.
+        mContentParams.removeRule(RelativeLayout.ABOVE);
+        mContentParams.removeRule(RelativeLayout.BELOW);
+        mContentParams.removeRule(RelativeLayout.LEFT_OF);
+        mContentParams.removeRule(RelativeLayout.RIGHT_OF);
         if ("bottom".equalsIgnoreCase(pos)) {
             // 居下
             int navHeight = ScreenManager.getInstance().dip2px(getContext(), NAV_HEIGHT);
