@@ -97,8 +97,8 @@ public class VideoRecorder implements
 
     public void switchCamera()
     {
-        // frontCamera starts false whatever recordOptions.isFront says, so the first switch
-        // requests the front camera.
+        // frontCamera is set from recordOptions.isFront when the preview starts, so the first
+        // switch requests the other camera.
         frontCamera = !frontCamera;
         recorder.switchCamera(frontCamera);
     }
@@ -144,6 +144,7 @@ public class VideoRecorder implements
         if(previewing)
             return;
         previewing = true;
+        frontCamera = recordOptions.isFront;
         // A non-negative videoQuality selects the preset config. A negative one selects the custom
         // config with resolution, bitrate, GOP and fps. Render mode and mute are applied only in
         // the preset branch.
@@ -186,14 +187,16 @@ public class VideoRecorder implements
 
     /**
      * From stopped (2), starts a new SDK recording and returns its code. From paused (4), resumes
-     * and returns 0. From 1 or 3, nothing is called and 0 is returned. State becomes 1 in every
-     * case.
+     * and returns 0. From 1 or 3, nothing is called and 0 is returned. State becomes 1 unless the
+     * SDK start returns a non-zero code.
      */
     public int startRecord(String folder, String key)
     {
         int ret = 0;
         if(state == 2) {
             ret = recorder.startRecord(folder, key);
+            if(ret != 0)
+                return ret;
         } else if (state == 4) {
             resume();
         }
