@@ -244,6 +244,8 @@ public class AlbumSelectorActivity extends AlbumScreen {
             }
             if (AlbumManager.getImageLoader() != null && info.isImage()) {
                 AlbumManager.getImageLoader().loadImage(image, info.path);
+            } else {
+                image.setImageDrawable(null);
             }
             int place = selected.indexOf(info);
             index.setVisibility(View.VISIBLE);
