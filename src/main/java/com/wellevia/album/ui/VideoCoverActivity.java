@@ -43,6 +43,10 @@ public class VideoCoverActivity extends AlbumScreen {
             return;
         }
         videoInfo = TXVideoInfoReader.getInstance(this).getVideoFileInfo(video.path);
+        if (videoInfo == null) {
+            fail(ResultCallback.CODE_IO, "can't read video.");
+            return;
+        }
         coverView = findViewById(R.id.wellevia_album_img_cover);
         final LinearLayout list = findViewById(R.id.wellevia_album_coverList);
         int width = Math.max(1, videoInfo.width / 4);
