@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Loads the encrypt key for a download and decrypts the bytes or file. The key is kept in an
- * instance field between calls.
+ * instance field and loaded again on each call.
  */
 public class DownloadBranch<T> {
 
@@ -77,6 +77,7 @@ public class DownloadBranch<T> {
             uniqueID = CommonUtil.buildUniqueId(objectType,businessType,uid);
         }
 
+        encryptKey = null;
         EncryptRule cosConfig = CosConfigCache.getInstance().getEncryptRule(uniqueID);
 
         // A cache miss goes to a blocking network fetch under a lock. A hit takes the key
@@ -139,7 +140,7 @@ public class DownloadBranch<T> {
 
 
                     } else {
-                        // This call leaves encryptKey unchanged. With no earlier key, the caller's
+                        // This call leaves encryptKey empty, so the caller's
                         // empty-key check throws after onFail has been posted.
                         Logger.d("cossdk-DownloadBranchImp", "callGetTmpSync onFailure");
 
