@@ -20,6 +20,7 @@ import com.wellevia.cos.api.request.UploadRequestParam;
 import com.wellevia.cos.api.result.UploadResult;
 import com.wellevia.cos.config.AppConfig;
 import com.wellevia.cos.config.RuleConfig;
+import com.wellevia.cos.util.CommonUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -150,6 +151,28 @@ public class CosSdkTest {
         .setSignResult(StandIns.cos.presign("get", "1300/u5/private/other.txt", Collections.emptyMap())).build(),
         url, "", wronglySigned);
     assertEquals(Integer.valueOf(403), wronglySigned.await().code);
+  }
+
+  @Test
+  public void aReadUrlThatAlreadyCarriesItsSigningParameterIsDownloadedAsItIs() throws Exception {
+    StandIns.cos.rule("private").bucketAcl = 1;
+    Outcome<UploadResult> put = new Outcome<>();
+    CosManager.getInstance().uploadFile(context, param("u6", "private", "q.txt").build(), "ours".getBytes(), put);
+    assertNull(put.await().message, put.code);
+    String url = "https://" + StandIns.cosStorage.hostPort() + "/1300/u6/private/q.txt";
+
+    Outcome<byte[]> byId = new Outcome<>();
+    CosManager.getInstance().downloadBytes(context, new DownloadRequestParam.Builder("", "").setUid("u6")
+        .setBusinessFolder("private").setBucketAcl(1).build(),
+        url + "?COSuniqueID=" + CommonUtil.buildUniqueId("", "private", "u6"), "", byId);
+    assertArrayEquals("ours".getBytes(), byId.await().value);
+
+    String signature = StandIns.cos.presign("get", "1300/u6/private/q.txt", Collections.emptyMap());
+    Outcome<byte[]> byAuth = new Outcome<>();
+    CosManager.getInstance().downloadBytes(context, new DownloadRequestParam.Builder("", "").setBucketAcl(1)
+        .setSignResult(signature).build(),
+        url + "?COSuniqueAuth=" + Base64.encodeToString(signature.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP), "", byAuth);
+    assertArrayEquals("ours".getBytes(), byAuth.await().value);
   }
 
   @Test

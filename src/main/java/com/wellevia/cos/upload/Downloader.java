@@ -142,14 +142,12 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         try {
             URL url = new URL(downloadUrl);
             String query = url.getQuery();
-            // A URL that already carries COSuniqueID is taken as already resolved, and nothing
-            // further happens here.
-            if (query != null && query.contains("COSuniqueID")) {
-                return;
-            }
+            // A URL that already carries COSuniqueID is taken as already resolved, and is used
+            // as it is.
+            final boolean resolved = query != null && query.contains("COSuniqueID");
 
             final String uid = CommonUtil.buildUniqueId(requestParam.getApiType(), requestParam.getBusinessFolder(), requestParam.getUid());
-            final String accessUrl = downloadUrl + (downloadUrl.contains("?") ? ("&COSuniqueID=" + uid) : "?COSuniqueID=" + uid);
+            final String accessUrl = resolved ? downloadUrl : downloadUrl + (downloadUrl.contains("?") ? ("&COSuniqueID=" + uid) : "?COSuniqueID=" + uid);
             Logger.d(TAG, "url after contact uid=" + accessUrl);
 
             /**
@@ -620,10 +618,10 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
             try {
                 URL url = new URL(downloadUrl);
                 String query = url.getQuery();
-                // A URL that already carries COSuniqueAuth is left alone, and nothing further
-                // happens here.
+                // A URL that already carries COSuniqueAuth is left alone and downloaded as it is.
                 if (query != null && query.contains("COSuniqueAuth")) {
                     //该下载地址已经包含签名
+                    enqueueDownload(downloadUrl, libPath, handleRule);
                     return;
                 }
                 StringBuffer sb = new StringBuffer();
@@ -631,7 +629,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                 String base64Str;
                 Logger.d(TAG, "before add sign");
                 try {
-                    base64Str = Base64.encodeToString(requestParam.getSignResult().getBytes(), Base64.URL_SAFE);
+                    base64Str = Base64.encodeToString(requestParam.getSignResult().getBytes(), Base64.URL_SAFE | Base64.NO_WRAP);
                 } catch (Exception e) {
                     e.printStackTrace();
                     DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
