@@ -153,6 +153,8 @@ public class DfgaConfig implements Serializable, IProguard {
                 oneAppId == config.oneAppId &&
                 taskId == config.taskId &&
                 dbSize == config.dbSize &&
+                Objects.equals(clientLogDomain, config.clientLogDomain) &&
+                Arrays.equals(logxDomain, config.logxDomain) &&
                 Objects.equals(platform, config.platform) &&
                 Objects.equals(adId, config.adId) &&
                 Objects.equals(afId, config.afId) &&
