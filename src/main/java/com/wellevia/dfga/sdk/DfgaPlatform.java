@@ -456,9 +456,9 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadEvent(context, taskId, k, kv);
         } catch (Exception e) {
-            // When kv is given, this is the caller's own map. On failure it gains tid and k,
+            // When kv is given, this is a copy of the caller's map. On failure it gains tid and k,
             // overwriting any entries with those names.
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", String.valueOf(taskId));
             params.put("k", k);
             ErrorReporter.report(context, "uploadEvent", String.valueOf(taskId),
@@ -475,7 +475,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
 
             // Failures are reported under uploadEvent with tid "-1" and code 1001, the same as the
             // uploadEvent variants.
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", "-1");
             params.put("k", k);
 
@@ -489,11 +489,11 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadNetCorrect(context, taskId, url, rc, times, kv);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", String.valueOf(taskId));
             params.put("url", url);
             params.put("rc", rc);
-            // times is stored under key "d", and any existing "d" in the caller's map is replaced.
+            // times is stored under key "d", and any existing "d" from the caller's map is replaced.
             params.put("d", String.valueOf(times));
 
             ErrorReporter.report(context, "uploadNetCorrect", String.valueOf(taskId),
@@ -507,7 +507,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadNetCorrectWithoutTaskId(context, url, rc, times, kv);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", "-1");
             params.put("url", url);
             params.put("rc", rc);
@@ -523,7 +523,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadNetError(context, taskId, url, rc, ec, rt, em, kv);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", String.valueOf(taskId));
             params.put("url", url);
             params.put("rc", rc);
@@ -543,7 +543,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadNetErrorWithoutTaskId(context, url, rc, ec, rt, em, kv);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", "-1");
             params.put("url", url);
             params.put("rc", rc);
@@ -578,7 +578,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadEventWithoutTaskId(context, k, kv, taskId);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             // The report uses tid "-1" even though a taskId is passed to this method.
             params.put("tid", "-1");
             params.put("k", k);
@@ -593,7 +593,7 @@ public enum DfgaPlatform implements DfgaPlatformApi, IProguard {
         try {
             mDelegate.uploadEvent(context, taskId, k, kv, times);
         } catch (Exception e) {
-            Map<String, String> params = kv == null ? new HashMap<>() : kv;
+            Map<String, String> params = kv == null ? new HashMap<>() : new HashMap<>(kv);
             params.put("tid", String.valueOf(taskId));
             params.put("k", k);
             ErrorReporter.report(context, "uploadEvent", String.valueOf(taskId),
