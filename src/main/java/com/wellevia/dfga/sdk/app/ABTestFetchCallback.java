@@ -27,6 +27,8 @@ class ABTestFetchCallback implements FetchCallback {
     @Override
     public void onError(Throwable error) {
         LogUtils.logError(error.getMessage());
+        // Fetch failed: fall back to the cached server config
+        ConfigCache.loadServerConfig(context, projectName, experimentId, new ABTestServerCallback(this));
     }
 
     @Override
