@@ -40,13 +40,12 @@ public class EventDatabase {
    * Opens the database helper and creates the DAOs on it.
    */
   private synchronized void openHelper(Context context) {
-    // helperRef is made once. If its helper has been cleared, get() returns null and the DAOs from
-    // the previous call stay in place.
-    if (helperRef == null) {
-      AppDBHelper helper = new AppDBHelper(context);
+    // helperRef is made again whenever its helper has been cleared.
+    AppDBHelper helper = helperRef == null ? null : (AppDBHelper) helperRef.get();
+    if (helper == null) {
+      helper = new AppDBHelper(context);
       helperRef = new WeakReference(helper);
     }
-    AppDBHelper helper = (AppDBHelper) helperRef.get();
     if (helper != null) {
       eventDao = new AppEventDao(helper);
       logDao = new AppRecordDao(helper);
