@@ -221,7 +221,7 @@ public final class AppSDKErrorEvent extends ThirdLoginEvent {
         // 每次去掉末尾5条，直到64KB以内
         String traceEvents = JsonParser2.toJson(list);
         while (traceEvents.getBytes().length > 1024L * 64) {
-            list = list.subList(0, list.size() - 5);
+            list = list.subList(0, Math.max(0, list.size() - 5));
             traceEvents = JsonParser2.toJson(list);
         }
         return list;
