@@ -34,6 +34,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,6 +78,22 @@ public class DfgaPlatformTest {
     assertTrue(end.getJSONObject("o").has("$event_duration"));
     assertTrue(Collector.await("$PageEnd", "$page_name", MainActivity.class.getName()) != null);
     assertEquals(start.getJSONObject("o").getString("$session"), end.getJSONObject("o").getString("$session"));
+  }
+
+  @Test
+  public void rotatingTheScreenKeepsTheAppSession() throws Exception {
+    long since = System.currentTimeMillis();
+    Robolectric.buildActivity(MainActivity.class).setup().recreate().pause().stop();
+
+    UploadScheduler.schedule(ServiceAction.CLIENT, 0);
+    long end = System.currentTimeMillis() + 20000;
+    while (since("$PageEnd", since).size() < 2 && System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+      Thread.sleep(50);
+    }
+    assertEquals(2, since("$PageEnd", since).size());
+    assertEquals(1, since("$AppStart", since).size());
+    assertEquals(1, since("$AppEnd", since).size());
   }
 
   @Test
@@ -213,6 +230,17 @@ public class DfgaPlatformTest {
       }
     }
     return false;
+  }
+
+  /** The collected events with the given key that were made at or after time (their "r"). */
+  private static List<JSONObject> since(String key, long time) throws Exception {
+    List<JSONObject> found = new ArrayList<>();
+    for (JSONObject event : StandIns.dfga.events(key)) {
+      if (event.getLong("r") >= time) {
+        found.add(event);
+      }
+    }
+    return found;
   }
 
   private static JSONObject last(List<JSONObject> events) {

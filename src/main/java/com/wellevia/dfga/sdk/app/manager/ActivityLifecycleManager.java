@@ -17,11 +17,14 @@ import java.util.Map;
 
 /**
  * Counts started activities to detect foreground and background. The first start opens the app
- * session, and dropping back to zero closes it.
+ * session, and dropping back to zero closes it, unless the activity is only being recreated for a
+ * configuration change such as a rotation.
  */
 public class ActivityLifecycleManager implements Application.ActivityLifecycleCallbacks {
     // 启动的Activity总数
     int startedCount = 0;
+    // 最后一个Activity因配置变更（如旋转）而停止
+    boolean changingConfig = false;
     /**
      * Keyed by Activity instance. Entries are removed on stop so that stopped activities are not
      * retained.
@@ -45,9 +48,11 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         startTimes.put(activity, System.currentTimeMillis());
 
         startedCount += 1;
+        final boolean recreated = changingConfig;
+        changingConfig = false;
         // Only the change from 0 to 1 runs this block. Moving between the app's own activities
         // keeps the count at 1 or more, so no new start event is sent.
-        if (startedCount == 1) {
+        if (startedCount == 1 && !recreated) {
             SessionManager.getInstance().checkInitialState();
             SessionManager.getInstance().getSessionId();
 
@@ -103,8 +108,12 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(Activity activity) {
         startedCount -= 1;
+        if (startedCount < 0) {
+            startedCount = 0;
+        }
+        changingConfig = startedCount == 0 && activity.isChangingConfigurations();
         // <= 0 also covers a stop that had no matching start.
-        if (startedCount <= 0) {
+        if (startedCount <= 0 && !changingConfig) {
             final Map extInfo = new HashMap();
             extInfo.put(AppEventKey.DURATION, SessionManager.getInstance().getResumeDuration());
             extInfo.put(AppEventKey.ORIGIN_TYPE, 0);
