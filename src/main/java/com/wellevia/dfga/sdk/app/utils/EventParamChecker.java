@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.wellevia.dfga.sdk.app.event.EventManager;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -66,7 +67,7 @@ public abstract class EventParamChecker {
             // The invalid-type error is also posted as an event, with the offending properties
             // attached.
             if (!isSupportedValue(entry.getValue())) {
-                reportParamError(_project, key, "$AppSDKInvalidParamType", properties);
+                reportParamError(_project, key, "$AppSDKInvalidParamType", new HashMap<String, Object>(properties));
                 return APIErrorCode.INVALID_VALUE_TYPE;
             }
         }
