@@ -216,13 +216,18 @@ public class DeviceBaseDataManager {
             List<Map.Entry<String, String>> extDeviceData = sortedList.subList(0, Math.min(sortedList.size(), 10)); // 最多收集10个扩展设备参数
             for (Map.Entry entry : extDeviceData) {
                 extraData.put((String) entry.getKey(), (String) entry.getValue());
-                // A key matching FPS in any case needs a value parseLong accepts; otherwise
-                // NumberFormatException is thrown after the entry is stored, and the remaining
-                // entries are skipped.
+                // A key matching FPS in any case overrides the collected frame rate only when its
+                // value is one parseLong accepts; otherwise the entry is kept as extra data and
+                // self-collection continues.
                 if (((String) entry.getKey()).toUpperCase().equals("FPS")) {
-                    // 外部传入帧率时，关闭自采集
-                    FpsMonitor.getInstance().stop();
-                    FpsMonitor.getInstance().setFps(Long.parseLong((String) entry.getValue()));
+                    try {
+                        long fps = Long.parseLong((String) entry.getValue());
+                        // 外部传入帧率时，关闭自采集
+                        FpsMonitor.getInstance().stop();
+                        FpsMonitor.getInstance().setFps(fps);
+                    } catch (NumberFormatException e) {
+                        Logger.d("---DeviceBaseDataInfoManager---:setExtraData invalid fps:" + entry.getValue());
+                    }
                 }
             }
         }
