@@ -48,6 +48,7 @@ public class FpsMonitor {
             return;
         }
         choreographer.removeFrameCallback(frameCallback);
+        choreographer = null;
         lastFrameTimeNanos = 0;
         fps = 0;
     }
