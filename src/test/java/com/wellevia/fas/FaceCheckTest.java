@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -80,8 +81,8 @@ public class FaceCheckTest {
     });
   }
 
-  /** Starts a check and opens the screen it asks for. */
-  private FaceActivity startDetect(String ticket) {
+  /** Starts a check and gives the screen it asks for, not yet opened. */
+  private Intent requestDetect(String ticket) {
     awaited = outcomes + 1;
     FasSdk.getInstance().startDetect(ticket, detect, () -> results.add("closed"));
     Intent intent = null;
@@ -91,7 +92,12 @@ public class FaceCheckTest {
       intent = shadowOf(app).getNextStartedActivity();
     }
     assertNotNull(intent);
-    return Robolectric.buildActivity(FaceActivity.class, intent).setup().get();
+    return intent;
+  }
+
+  /** Starts a check and opens the screen it asks for. */
+  private FaceActivity startDetect(String ticket) {
+    return Robolectric.buildActivity(FaceActivity.class, requestDetect(ticket)).setup().get();
   }
 
   /** Waits for the outcome of the check started last. */
@@ -122,6 +128,12 @@ public class FaceCheckTest {
     // the ticket is spent
     startDetect(ticket);
     assertEquals("failed " + FaceCheckService.ERROR_TICKET, outcome());
+
+    // the user leaves the screen while the check is still preparing and comes back: it goes on
+    ActivityController<FaceActivity> leaving = Robolectric.buildActivity(FaceActivity.class,
+        requestDetect(StandIns.face.issueTicket(APP_ID))).create().start().resume();
+    leaving.pause().stop().restart().start().resume();
+    assertTrue(outcome().startsWith("success "));
 
     shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
     FaceActivity screen = startDetect(StandIns.face.issueTicket(APP_ID));

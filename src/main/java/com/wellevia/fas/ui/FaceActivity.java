@@ -120,6 +120,7 @@ public class FaceActivity extends Activity {
                 || previewTexture == null || ivClose == null
                 || faceFrame == null || frameView == null) {
             notifyFailed(ErrorCode.ACTIVITY_OPEN_FAILED.getCode(), ErrorCode.ACTIVITY_OPEN_FAILED.getMessage());
+            finish();
             return;
         }
         ivClose.setOnClickListener(new View.OnClickListener() {
@@ -207,9 +208,13 @@ public class FaceActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        previewView.releaseCamera();
-        scanAnimator.removeAllUpdateListeners();
-        scanAnimator.cancel();
+        if (previewView != null) {
+            previewView.releaseCamera();
+        }
+        if (scanAnimator != null) {
+            scanAnimator.removeAllUpdateListeners();
+            scanAnimator.cancel();
+        }
         uiHandler.removeCallbacksAndMessages(null);
         FasSdk.getInstance().clearCloseCallback(activityRef);
     }
@@ -432,6 +437,10 @@ public class FaceActivity extends Activity {
         // onResume runs on each return to the foreground, but the request is made only once per
         // screen.
         if (permissionRequested) {
+            // After the first grant, the camera stopped in onPause starts again here.
+            if (!firstStart && !isFinishing()) {
+                startPreview();
+            }
             return;
         }
 
@@ -562,6 +571,8 @@ public class FaceActivity extends Activity {
                             mp.setLooping(true);
                         }
                     });
+                    mediaPlayer.setLooping(true);
+                    mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
