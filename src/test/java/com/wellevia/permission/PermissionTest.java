@@ -17,6 +17,7 @@ import com.brimemex.htassistant.MainActivity;
 import com.brimemex.htassistant.ReactHost;
 import com.wellevia.activity.ActivitySDK;
 import com.wellevia.permission.newapi.PermissionRequestActivity;
+import com.wellevia.permission.newapi.PermissionUtil;
 import com.wellevia.permission.open.OnePermissionUtil;
 import com.wellevia.permission.opencore.PermissionHelper;
 
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Runtime permissions: the SDK's request and status calls, the tip dialogs and the clipboard grant. */
@@ -48,6 +51,25 @@ public class PermissionTest {
     Intent intent = shadowOf(activity).getNextStartedActivity();
     assertEquals(PermissionRequestActivity.class.getName(), intent.getComponent().getClassName());
     return Robolectric.buildActivity(PermissionRequestActivity.class, intent).setup().get();
+  }
+
+  /** The request screen where the system would ask again for the camera (a denial without "don't ask again"). */
+  public static class CameraAskedAgainScreen extends PermissionRequestActivity {
+    @Override
+    public boolean shouldShowRequestPermissionRationale(String permission) {
+      return Manifest.permission.CAMERA.equals(permission);
+    }
+  }
+
+  /** Refuses the system prompt the screen shows, through the prompt's result as the system delivers it. */
+  private static void refuseAsTheSystem(PermissionRequestActivity screen) {
+    ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+    int[] refused = new int[request.requestedPermissions.length];
+    Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+    Intent prompt = shadowOf(screen).getNextStartedActivityForResult().intent;
+    shadowOf(screen).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", refused));
   }
 
   /** Answers the system prompt the screen shows. */
@@ -103,6 +125,22 @@ public class PermissionTest {
     ReactHost.idle(0);
     assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
     assertEquals("[android.permission.RECORD_AUDIO false]", results.toString());
+  }
+
+  @Test
+  public void aPermissionRefusedForGoodInTheFirstRoundIsStillReportedAfterTheSecond() {
+    LinkedHashMap<String, String> permissions = new LinkedHashMap<>();
+    permissions.put(Manifest.permission.CAMERA, "camera");
+    permissions.put(Manifest.permission.RECORD_AUDIO, "mic");
+    PermissionUtil.requestPermission(activity, true, new String[] {"", "again"}, permissions,
+        (List<String> granted, List<String> denied, List<String> neverAsk) -> results.add(granted + " " + denied + " " + neverAsk));
+    PermissionRequestActivity screen = Robolectric.buildActivity(CameraAskedAgainScreen.class,
+        shadowOf(activity).getNextStartedActivity()).setup().get();
+    refuseAsTheSystem(screen);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ReactHost.idle(0);
+    refuseAsTheSystem(screen);
+    assertEquals("[[] [android.permission.CAMERA] [android.permission.RECORD_AUDIO]]", results.toString());
   }
 
   @Test

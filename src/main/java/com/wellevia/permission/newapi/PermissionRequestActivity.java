@@ -22,6 +22,7 @@ public class PermissionRequestActivity extends Activity {
     private PermissionUtil.Request request;
     private boolean askedAgain = false;
     private boolean reported = false;
+    private final List<String> earlierNeverAsk = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +56,7 @@ public class PermissionRequestActivity extends Activity {
             return;
         }
         final List<String> denied = new ArrayList<>();
-        final List<String> neverAsk = new ArrayList<>();
+        final List<String> neverAsk = new ArrayList<>(earlierNeverAsk);
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 request.granted.add(permissions[i]);
@@ -72,6 +73,7 @@ public class PermissionRequestActivity extends Activity {
         String settings = PermissionUtil.tip(request.tips, 2);
         if (!denied.isEmpty() && !askedAgain && request.showTips && !TextUtils.isEmpty(again)) {
             askedAgain = true;
+            earlierNeverAsk.addAll(neverAsk);
             showTip(again, new Runnable() {
                 @Override
                 public void run() {
