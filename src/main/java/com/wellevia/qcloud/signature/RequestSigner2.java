@@ -183,8 +183,8 @@ public class RequestSigner2 {
 
         formatString.append(buildParamString(request.url().url(), urlParamNames, signedParamNames)).append("\n");
 
-        // The header map is kept from the first call and reused afterward.
-        headers = headers != null ? headers : request.headers().toMultimap();
+        // The header map is taken from the current request on every call.
+        headers = request.headers().toMultimap();
         String httpHeaderParam = "";
         if (headers != null) {
             httpHeaderParam = buildHeaderString(headers, headerNames, signedHeaderNames);
