@@ -376,6 +376,12 @@ public class QqShare implements ShareFactory.Initializer, IUiListener {
         this.shareAction = shareAction;
 	    // The installed check runs before the content type is read, so every type fails with 30002
 	    // when QQ is missing.
+	    if (tencent == null) {
+            ShareManager.INSTANCE.notifyFailed(activity,
+                    ShareErrorCodes.ERROR_CODE_30004,
+                    ShareErrorCodes.ERROR_MESSAGE_30004);
+            return;
+        }
 	    if (!tencent.isQQInstalled(activity)) {
             ShareManager.INSTANCE.notifyFailed(activity,
                     ShareErrorCodes.ERROR_CODE_30002,
