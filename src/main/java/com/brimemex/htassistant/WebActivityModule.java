@@ -73,8 +73,8 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
             .setCustomFileName(map.getString("filename"))
             .setFilePath(map.getString("path"))
             .build();
-    // Resolves with {videoUrl, coverUrl: imgUrl, uuid, attributes}. Unlike uploadImage, it rejects
-    // with uuid as the error code instead of the numeric code.
+    // Resolves with {videoUrl, coverUrl: imgUrl, uuid, attributes}. Like uploadImage, it rejects
+    // with the numeric failure code as a string.
     ActivitySDK.getInstance().cosAPI().uploadVideo(getCurrentActivity(), cosUploadBean, new ICosUploadVideoParamCallback() {
       @Override
       public void onSuccess(String uuid, String imgUrl, String videoUrl, String json) {
@@ -92,7 +92,7 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
       @Override
       public void onFail(String uuid, int i, String msg) {
         if (uploadVideoPromise != null) {
-          uploadVideoPromise.reject(uuid, msg);
+          uploadVideoPromise.reject(String.valueOf(i), msg);
         }
       }
     });

@@ -176,7 +176,7 @@ class NativeActivityModule(reactContext: ReactApplicationContext) :
         override fun onFail(uuid: String?, code: Int, msg: String?) {
           // 上传失败，返回错误码和错误信息
           Log.d(TAG, "s = $uuid, i = $code, s1 = $msg")
-          promise?.reject(uuid.toString(), msg)
+          promise?.reject(code.toString(), msg)
         }
 
         // For 250 of 1000 bytes progress is 0.25; a total of zero or less reports 0.0 instead of

@@ -112,6 +112,15 @@ public class UploadTest {
   }
 
   @Test
+  public void aMissingVideoIsRejectedWithTheFailureCode() throws Exception {
+    for (String module : new String[] {"WebActivityModule", "NativeActivity"}) {
+      ReactHost.Outcome missing = host.call(module, "uploadVideo",
+          upload("example/files/none.mp4", "video", module + ".mp4"));
+      assertEquals(module, "7009", missing.code);
+    }
+  }
+
+  @Test
   public void aMissingFileAndAnUnfilledPathAreRejected() throws Exception {
     ReactHost.Outcome missing = host.call("WebActivityModule", "uploadImage",
         upload("example/files/none.png", "avatar", "none.png"));
