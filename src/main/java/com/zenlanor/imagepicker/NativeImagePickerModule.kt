@@ -61,10 +61,10 @@ class NativeImagePickerModule(reactContext: ReactApplicationContext) :
   }
 
   private fun number(params: ReadableMap?, key: String, default: Double): Double =
-    if (params?.getType(key) == ReadableType.Number) params.getDouble(key) else default
+    if (params != null && params.hasKey(key) && params.getType(key) == ReadableType.Number) params.getDouble(key) else default
 
   private fun flag(params: ReadableMap?, key: String): Boolean =
-    params?.getType(key) == ReadableType.Boolean && params.getBoolean(key)
+    params != null && params.hasKey(key) && params.getType(key) == ReadableType.Boolean && params.getBoolean(key)
 
   companion object {
     const val NAME = "NativeImagePicker"

@@ -11,6 +11,11 @@ public class WritableNativeMap implements WritableMap {
   private final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
   @Override
+  public boolean hasKey(String name) {
+    return values.containsKey(name);
+  }
+
+  @Override
   public String getString(String name) {
     return (String) values.get(name);
   }
