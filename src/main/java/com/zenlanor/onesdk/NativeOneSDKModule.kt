@@ -241,7 +241,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
      * This one listener settles the promises for every login flow. Code 1 resolves {uid, token},
      * but only when getCurrentAccount returns an account; otherwise nothing is settled. Code 2
      * rejects the failed login's promise, code 8 only loginPromise. Code 3 shows a toast and
-     * leaves every promise pending.
+     * rejects the cancelled login's promise.
      */
     private val mOnLoginListener: OnLiteLoginStateListener = object : OnLiteLoginStateListener {
         override fun onLoginStateChanged(code: Int, message: String?) {
@@ -272,6 +272,9 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                 isCarrierLogin = false
             } else if (code == 3) {
                 Log.d(TAG,"PLATFORM_LOGIN_CANCEL");
+
+                (if (isCarrierLogin) carrierLoginPromise else loginPromise)?.reject(code.toString(), message)
+                isCarrierLogin = false
 
                 val activity: Activity? = reactApplicationContext.currentActivity
                 activity?.runOnUiThread{
@@ -695,10 +698,14 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                             } else {
                                 Log.w(TAG,"getOneKeyLoginStatus: fail result is null")
                             }
-                            1011 -> Log.i(TAG, "onBackPressed: ")
+                            1011 -> {
+                                Log.i(TAG, "onBackPressed: ")
+                                carrierLoginPromise?.reject(i.toString(), result_json_string)
+                            }
                             else -> {
                                         OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                                         quitActivity(reactApplicationContext.currentActivity as Context?)
+                                        carrierLoginPromise?.reject(i.toString(), result_json_string)
                             }
                         }
                     } catch (e: Exception) {

@@ -81,6 +81,14 @@ public class NativeOneSDKTest {
   }
 
   @Test
+  public void carrierLoginWithoutANumberRejects() throws Exception {
+    StandIns.passport.setSubscriber(null);
+    ReactHost host = new ReactHost();
+    assertEquals("reject 1023 no subscriber on this connection",
+        host.call("NativeOneSDK", "callSDKCarrierLogin").toString());
+  }
+
+  @Test
   public void refusedCarrierLoginLeavesTheNextLoginItsOwnPromise() throws Exception {
     StandIns.passport.setSubscriber("13700000006");
     long userId = StandIns.passport.addAccount("13800000006", "pw-6");
