@@ -81,7 +81,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             promise?.resolve(map)
           }
 
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
             promise?.reject(i1.toString(), s)
@@ -112,7 +114,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
             promise?.reject(i1.toString(), s)
@@ -143,7 +147,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String) {
             Log.d(TAG, "onShareFailed i:$i s:$s")
           }
@@ -180,7 +186,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
             promise?.reject(i1.toString(), s)
@@ -213,7 +221,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
             promise?.reject(i1.toString(), s)
@@ -244,7 +254,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String?) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
             promise?.reject(i1.toString(), s)
@@ -272,7 +284,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String?) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
             promise?.reject(i1.toString(), s)
@@ -301,7 +315,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String?) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
             promise?.reject(i1.toString(), s)
@@ -330,7 +346,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String?) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
             promise?.reject(i1.toString(), s)
@@ -359,7 +377,9 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             map.putInt("platform", i)
             promise?.resolve(map)
           }
-          override fun onShareCancelled(i: Int) {}
+          override fun onShareCancelled(i: Int) {
+            promise?.reject("cancel", "share cancelled")
+          }
           override fun onShareFailed(i: Int, s: String?) {}
           override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
             promise?.reject(i1.toString(), s)

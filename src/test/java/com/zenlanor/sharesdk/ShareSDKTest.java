@@ -101,6 +101,19 @@ public class ShareSDKTest {
   }
 
   @Test
+  public void aShareTheUserCancelsRejects() throws Exception {
+    PlatformApps apps = new PlatformApps(PlatformApps.ALL);
+    apps.answer = PlatformApps.Answer.CANCEL;
+    JSONObject page = new JSONObject().put("title", "Spring event")
+        .put("link", "https://app.example/event/7").put("picUrl", "https://app.example/a.jpg");
+    JSONObject image = new JSONObject()
+        .put("imagePath", PlatformApps.save("shot.jpg", PlatformApps.picture(64, 64)));
+    assertEquals("reject cancel share cancelled", host.call("ShareSDK", "shareToQQ", page).toString());
+    assertEquals("reject cancel share cancelled",
+        host.call("ShareSDK", "shareImageToWeibo", image).toString());
+  }
+
+  @Test
   public void withoutThePlatformAppsEveryShareRejectsWith30002() throws Exception {
     PlatformApps apps = new PlatformApps();
     JSONObject page = new JSONObject().put("title", "Spring event")
