@@ -10,7 +10,7 @@ import com.chuanglan.shanyan_sdk.listener.InitListener;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 import com.cmic.gen.sdk.auth.GenTokenListener;
 import com.evdavan.sdk.api.LoginApi;
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 import com.evdavan.sdk.common.CaptchaType;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.lite.EvdavanLoginActionLite;
@@ -72,7 +72,7 @@ public class EvdavanPlatformLite {
         RequestDispatcher.getInstance().executePassport(context, new PassportParams(
                 new PassportParams.PassportRequest() {
                     @Override
-                    public Response2 request() {
+                    public Response request() {
                         return action.getLoginParams().login(context);
                     }
                 }, new PassportParams.OutcomeCallback(context) {
@@ -90,7 +90,7 @@ public class EvdavanPlatformLite {
         RequestDispatcher.getInstance().executePassport(from, new PassportParams(
                 new PassportParams.PassportRequest() {
                     @Override
-                    public Response2 request() {
+                    public Response request() {
                         return new LoginApi(from).sendCaptcha(phone, areaCode, type.name());
                     }
                 }, new PassportParams.OutcomeCallback(from) {

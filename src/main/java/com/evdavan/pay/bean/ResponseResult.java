@@ -1,11 +1,11 @@
 package com.evdavan.pay.bean;
 
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 
 /**
  * The billing service's answer: code 0 is success.
  */
-public class ResponseResult<T> extends Response2<T> {
+public class ResponseResult<T> extends Response<T> {
     public ResponseResult() {
     }
 

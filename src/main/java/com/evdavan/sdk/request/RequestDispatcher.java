@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.evdavan.pay.async.SdkAsyncTask;
 import com.evdavan.sdk.EvdavanPlatform;
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.request.passport.PassportParams;
 import com.evdavan.sdk.request.passport.PassportTask;
@@ -166,7 +166,7 @@ public class RequestDispatcher {
             }
 
             @SuppressWarnings("unchecked")
-            Response2<Object> response = (Response2<Object>) result;
+            Response<Object> response = (Response<Object>) result;
             // Each code reaches exactly one result callback, except -1, which only reaches
             // onError() through showNetworkError(). The callback must be a ResultCallback, or
             // these casts throw.
@@ -218,7 +218,7 @@ public class RequestDispatcher {
          * A toast needs three things: either no callback or a callback whose shouldShowMessage()
          * returns true, a non-empty server message, and showToast set on this task.
          */
-        protected void showMessage(Response2<?> response) {
+        protected void showMessage(Response<?> response) {
             // 没有对象 或者 没有复写 shouldShowMessage 方法
             boolean b1 = (params.getCallback() == null);
             boolean b2 = (params.getCallback() != null
@@ -357,7 +357,7 @@ public class RequestDispatcher {
         }
 
         @Override
-        public void onSuccess(Response2<T> response) {
+        public void onSuccess(Response<T> response) {
         }
 
         @Override
@@ -378,16 +378,16 @@ public class RequestDispatcher {
         }
 
         @Override
-        public void onFailed(Response2<T> response) {
+        public void onFailed(Response<T> response) {
         }
 
         @Override
-        public boolean shouldShowMessage(Response2<T> response) {
+        public boolean shouldShowMessage(Response<T> response) {
             return true;
         }
 
         @Override
-        public void onInvalidToken(Response2<T> response) {
+        public void onInvalidToken(Response<T> response) {
         }
 
         @Override
@@ -399,13 +399,13 @@ public class RequestDispatcher {
      * 结果回调，主要在 execute 方法使用
      */
     public interface ResultCallback<T> extends TaskCallback {
-        void onSuccess(Response2<T> response);
+        void onSuccess(Response<T> response);
 
-        void onFailed(Response2<T> response);
+        void onFailed(Response<T> response);
 
-        boolean shouldShowMessage(Response2<T> response);
+        boolean shouldShowMessage(Response<T> response);
 
-        void onInvalidToken(Response2<T> response);
+        void onInvalidToken(Response<T> response);
     }
 
     public interface Tag2 {
@@ -432,6 +432,6 @@ public class RequestDispatcher {
      * 请求提供者
      */
     public interface RequestProvider extends Tag2 {
-        Response2 fetch();
+        Response fetch();
     }
 }

@@ -2,7 +2,7 @@ package com.evdavan.sdk.request.passport;
 
 import android.content.Context;
 
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.request.RequestDispatcher;
 import com.evdavan.sdk.request.SimpleRequestParams;
@@ -17,15 +17,15 @@ public class PassportParams extends SimpleRequestParams {
     }
 
     public interface PassportRequest extends RequestDispatcher.Tag2 {
-        Response2 request();
+        Response request();
     }
 
     public interface PassportCallback extends RequestDispatcher.TaskCallback {
-        void onSuccess(Response2 response);
+        void onSuccess(Response response);
 
-        void onFailed(Response2 response);
+        void onFailed(Response response);
 
-        boolean shouldShowMessage(Response2 response);
+        boolean shouldShowMessage(Response response);
     }
 
     /**
@@ -50,12 +50,12 @@ public class PassportParams extends SimpleRequestParams {
         }
 
         @Override
-        public void onSuccess(Response2 response) {
+        public void onSuccess(Response response) {
             onResult(0, response.getMessage());
         }
 
         @Override
-        public void onFailed(Response2 response) {
+        public void onFailed(Response response) {
             onResult(response.getCode(), response.getMessage());
         }
     }

@@ -3,7 +3,7 @@ package com.evdavan.sdk.request.passport;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 import com.evdavan.sdk.request.RequestDispatcher;
 import com.evdavan.sdk.util.LogUtil;
 import com.evdavan.sdk.util.ToastUtil;
@@ -51,7 +51,7 @@ public class PassportTask extends RequestDispatcher.BaseRequestTask {
         }
 
         @SuppressWarnings("unchecked")
-        Response2<Object> response = (Response2<Object>) result;
+        Response<Object> response = (Response<Object>) result;
         int code = response.getCode();
         switch (code) {
             // Unlike RequestTask, code -1 fires onError() through showNetworkError() and then
@@ -88,7 +88,7 @@ public class PassportTask extends RequestDispatcher.BaseRequestTask {
      * With no showToast flag here, the message is toasted whenever shouldShowMessage() allows it
      * and the message is non-empty.
      */
-    protected void showMessage(Response2<?> response) {
+    protected void showMessage(Response<?> response) {
         // 没有对象 或者 没有复写 shouldShowMessage 方法
         boolean b1 = (params.getCallback() == null);
         boolean b2 = (params.getCallback() != null

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evdavan.sdk.EvdavanPlatform;
 import com.evdavan.sdk.api.LoginApi;
 import com.evdavan.sdk.bean.Account;
-import com.evdavan.sdk.bean.Response2;
+import com.evdavan.sdk.bean.Response;
 import com.evdavan.sdk.common.ResourceUtils;
 import com.evdavan.sdk.request.RequestDispatcher;
 import com.evdavan.sdk.request.passport.PassportParams;
@@ -72,7 +72,7 @@ public class ScanCodeActivity extends Activity {
         RequestDispatcher.getInstance().executePassport(this, new PassportParams(
                 new PassportParams.PassportRequest() {
                     @Override
-                    public Response2 request() {
+                    public Response request() {
                         return new LoginApi(ScanCodeActivity.this).confirmQrLogin(
                                 String.valueOf(account.getUserId()), account.getToken(), id);
                     }

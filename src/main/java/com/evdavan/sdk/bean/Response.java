@@ -4,15 +4,15 @@ package com.evdavan.sdk.bean;
  * The passport's answer: code 0 is success, -1 a network error made on this side, any other code
  * the server's refusal, with its message.
  */
-public class Response2<T> {
+public class Response<T> {
     private int code;
     private String message;
     private T data;
 
-    public Response2() {
+    public Response() {
     }
 
-    public Response2(int code, String message) {
+    public Response(int code, String message) {
         this.code = code;
         this.message = message;
     }
