@@ -3,7 +3,7 @@ package com.wellevia.activity.cache;
 import android.content.Context;
 import android.os.Environment;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.manager.SdkConfig;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class CacheManager {
         cache.put(audioName, bytes);
     }
 
-    public void putBytesAsync(String url, byte[] bytes, Callback2 callback) {
+    public void putBytesAsync(String url, byte[] bytes, Callback callback) {
         cache.putByUrlWithCallback(url, bytes, callback);
     }
 

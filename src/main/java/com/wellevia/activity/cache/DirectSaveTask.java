@@ -1,6 +1,6 @@
 package com.wellevia.activity.cache;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.thread.ThreadUtils;
 import com.wellevia.activity.utils.IoUtils;
@@ -19,9 +19,9 @@ class DirectSaveTask implements Runnable {
     final DiskCache2 owner;
     final String url;
     final byte[] data;
-    final Callback2 callback;
+    final Callback callback;
 
-    DirectSaveTask(DiskCache2 diskCache, String url, byte[] data, Callback2 callback) {
+    DirectSaveTask(DiskCache2 diskCache, String url, byte[] data, Callback callback) {
         this.owner = diskCache;
         this.url = url;
         this.data = data;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.callback.ImageDownloadListener;
 import com.wellevia.activity.cache.disklrucache.DiskLruCache2;
 import com.wellevia.activity.thread.ThreadUtils;
@@ -379,7 +379,7 @@ public class DiskCache2 {
     /**
      * The url is hashed into the disk key. An empty url returns without calling the callback.
      */
-    public void putByUrlWithCallback(String url, byte[] bytes, Callback2 callback) {
+    public void putByUrlWithCallback(String url, byte[] bytes, Callback callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -392,7 +392,7 @@ public class DiskCache2 {
         putWithCallback(key, url, bytes, callback);
     }
 
-    public void putWithCallback(String key, String url, byte[] bytes, Callback2 callback) {
+    public void putWithCallback(String key, String url, byte[] bytes, Callback callback) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -410,7 +410,7 @@ public class DiskCache2 {
      * @param bytes    需写入文件的bytes
      * @param callback 保存成功后的回调
      */
-    public void saveDirectly(String url, byte[] bytes, Callback2 callback) {
+    public void saveDirectly(String url, byte[] bytes, Callback callback) {
         ThreadUtils.runAsync(new DirectSaveTask(this, url, bytes, callback));
     }
 }

@@ -1,6 +1,6 @@
 package com.wellevia.activity.cache;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.callback.ImageDownloadListener;
 import com.wellevia.activity.manager.SdkConfig;
 
@@ -69,7 +69,7 @@ public class ImageCacheManager {
         return diskCache.contains(id);
     }
 
-    public void putWithCallback(String id, String url, byte[] bytes, Callback2 callback) {
+    public void putWithCallback(String id, String url, byte[] bytes, Callback callback) {
         ensureInitialized();
 
         diskCache.putWithCallback(id, url, bytes, callback);

@@ -1,6 +1,6 @@
 package com.wellevia.activity.cache;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.cache.disklrucache.DiskLruCache2;
 import com.wellevia.activity.thread.ThreadUtils;
 import com.wellevia.activity.utils.IoUtils;
@@ -18,9 +18,9 @@ class SaveTask implements Runnable {
     final String key;
     final String url;
     final byte[] data;
-    final Callback2 callback;
+    final Callback callback;
 
-    SaveTask(DiskCache2 diskCache, String key, String url, byte[] data, Callback2 callback) {
+    SaveTask(DiskCache2 diskCache, String key, String url, byte[] data, Callback callback) {
         this.owner = diskCache;
         this.key = key;
         this.url = url;

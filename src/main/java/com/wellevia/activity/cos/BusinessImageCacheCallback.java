@@ -1,6 +1,6 @@
 package com.wellevia.activity.cos;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.utils.Logger;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
  * Reports the cache-write result for CosBusinessDownloadCallback; unlike CosImageCacheCallback it
  * always reports, since no separate save task runs here.
  */
-class BusinessImageCacheCallback implements Callback2 {
+class BusinessImageCacheCallback implements Callback {
 
     private final CosBusinessDownloadCallback owner;
 

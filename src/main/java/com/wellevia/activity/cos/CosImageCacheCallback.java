@@ -1,6 +1,6 @@
 package com.wellevia.activity.cos;
 
-import com.wellevia.activity.callback.Callback2;
+import com.wellevia.activity.callback.Callback;
 import com.wellevia.activity.utils.Logger;
 
 import java.io.File;
@@ -8,7 +8,7 @@ import java.io.File;
 /**
  * 缓存图片回调
  */
-class CosImageCacheCallback implements Callback2 {
+class CosImageCacheCallback implements Callback {
     private final CosBytesDownloadCallback parent;
     private final boolean hasPath;
 
