@@ -9,7 +9,7 @@ import com.wellevia.activity.models.GameUserInfoHolder;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.ChannelUtils;
 import com.wellevia.activity.utils.DeviceAppInfo;
-import com.wellevia.activity.utils.DeviceUtils2;
+import com.wellevia.activity.utils.DeviceUtils;
 import com.wellevia.activity.utils.Logger;
 
 import java.util.HashMap;
@@ -101,20 +101,20 @@ public class ForumManager {
     private static String buildDeviceInfo(Context context, String oneAppId, String channelId) {
         JSONObject deviceInfoObject = new JSONObject();
         try {
-            deviceInfoObject.put("version", DeviceUtils2.getVersionName(context));
-            deviceInfoObject.put("buildVersion", String.valueOf(DeviceUtils2.getVersionCode(context)));
+            deviceInfoObject.put("version", DeviceUtils.getVersionName(context));
+            deviceInfoObject.put("buildVersion", String.valueOf(DeviceUtils.getVersionCode(context)));
             deviceInfoObject.put("osType", ConfigAPI.getInstance().getOSTypeNum());
             // deviceId and adm both carry the device UUID.
             deviceInfoObject.put("deviceId", DeviceAppInfo.getDeviceUuid(context));
             deviceInfoObject.put("appId", oneAppId);
 
             deviceInfoObject.put("packageName", context.getPackageName());
-            deviceInfoObject.put("phoneSystemVersion", DeviceUtils2.getOsVersion());
+            deviceInfoObject.put("phoneSystemVersion", DeviceUtils.getOsVersion());
             // A null or empty channelId falls back to ChannelUtils.getChannelId().
             deviceInfoObject.put("channelId", TextUtils.isEmpty(channelId) ? ChannelUtils.getChannelId() : channelId);
             deviceInfoObject.put("adm", DeviceAppInfo.getDeviceUuid(context));
-            deviceInfoObject.put("device_type", DeviceUtils2.getDeviceModel());
-            deviceInfoObject.put("device_model", DeviceUtils2.getDeviceModelName());
+            deviceInfoObject.put("device_type", DeviceUtils.getDeviceModel());
+            deviceInfoObject.put("device_model", DeviceUtils.getDeviceModelName());
         } catch (Exception ex) {
             Logger.e("generateDeviceInfo Exception e =" + ex.getMessage());
         }

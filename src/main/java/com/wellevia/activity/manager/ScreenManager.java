@@ -6,7 +6,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.wellevia.activity.utils.Logger;
-import com.wellevia.activity.utils.DeviceUtils2;
+import com.wellevia.activity.utils.DeviceUtils;
 
 /**
  * Process-wide holder of the last measured full-display size. Both sizes stay 0 until
@@ -91,7 +91,7 @@ public class ScreenManager {
     }
 
     public static float getDensity(Context context) {
-        if (!DeviceUtils2.isHuaweiDevice()) {
+        if (!DeviceUtils.isHuaweiDevice()) {
             return context.getResources().getDisplayMetrics().density;
         }
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);

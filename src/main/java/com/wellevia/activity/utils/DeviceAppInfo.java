@@ -25,6 +25,6 @@ public class DeviceAppInfo {
     }
 
     public static long getVersionCode(Context context) {
-        return DeviceUtils2.getVersionCode(context);
+        return DeviceUtils.getVersionCode(context);
     }
 }

@@ -17,12 +17,12 @@ import android.webkit.WebView;
 /**
  * 设备工具类
  */
-public class DeviceUtils2 {
+public class DeviceUtils {
 
     private static int cachedVersionCode = 1;
     private static String cachedVersionName = "";
 
-    public DeviceUtils2() {
+    public DeviceUtils() {
     }
 
     public static void hideKeyboard(View v) {
@@ -124,7 +124,7 @@ public class DeviceUtils2 {
      * 华为设备上真实屏幕密度与资源密度不一致时，强制 WebView 重新布局
      */
     public static void fixHuaweiWebViewSize(WebView webView) {
-        if (DeviceUtils2.isHuaweiDevice()) {
+        if (DeviceUtils.isHuaweiDevice()) {
             WindowManager windowManager = (WindowManager) webView.getContext().getSystemService(Context.WINDOW_SERVICE);
             float defaultDensity = webView.getContext().getResources().getDisplayMetrics().density;
             if (null != windowManager) {
