@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.wellevia.dfga.sdk.app.DfgaConfig;
-import com.wellevia.dfga.sdk.app.manager.DomainManager2;
+import com.wellevia.dfga.sdk.app.manager.DomainManager;
 import com.wellevia.dfga.sdk.app.net.app.UrlType;
 import com.wellevia.dfga.sdk.app.utils.AppContextHolder;
 
@@ -34,7 +34,7 @@ public abstract class ApiUrlProvider {
     public static String getUrl(UrlType type) {
         String host = domain;
         if (TextUtils.isEmpty(host)) {
-            host = DomainManager2.getInstance().getFirstDomain();
+            host = DomainManager.getInstance().getFirstDomain();
         }
         while (host.endsWith("/")) {
             host = host.substring(0, host.length() - 1);

@@ -11,11 +11,11 @@ import com.wellevia.dfga.sdk.app.utils.FileIoUtils;
  * Domains are read once from the asset domain.json on the first getInstance. AppContextHolder must
  * already hold a context by then.
  */
-public class DomainManager2 {
+public class DomainManager {
 
     private final DomainConfig domainConfig;
 
-    public static DomainManager2 getInstance() {
+    public static DomainManager getInstance() {
         return InstanceHolder.INSTANCE;
     }
 
@@ -46,7 +46,7 @@ public class DomainManager2 {
         return "";
     }
 
-    private DomainManager2() {
+    private DomainManager() {
         String text = FileIoUtils.readAssetText(AppContextHolder.getContext(), "domain.json");
         DomainConfig parse = (DomainConfig) JsonParser2.parse(text, DomainConfig.class);
         // When parsing yields null, an empty DomainConfig is used and every getter returns "".
@@ -54,6 +54,6 @@ public class DomainManager2 {
     }
 
     public static abstract class InstanceHolder {
-        private static final DomainManager2 INSTANCE = new DomainManager2();
+        private static final DomainManager INSTANCE = new DomainManager();
     }
 }
