@@ -12,7 +12,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import com.wellevia.qcloud.a.a.f;
-import com.wellevia.qcloud.signature.RequestSigner2;
+import com.wellevia.qcloud.signature.RequestSigner;
 
 import java.io.IOException;
 
@@ -73,7 +73,7 @@ public class CosDynamicInterceptor implements Interceptor {
             HttpUrl secondHttUrl = getUrlRemoveUniQueKey(request);
             f creds = getCredentialByUniqueId(uniqueId);
             com.wellevia.qcloud.a.a.b signerV1 = new com.wellevia.qcloud.a.a.b();
-            RequestSigner2 signerV2 = new RequestSigner2();
+            RequestSigner signerV2 = new RequestSigner();
             CosConfig cosConfig = CosConfigCache.getInstance().getConfig(uniqueId);
             //自定义签名方式
             //签名使用的是url中的host，因此需显式加入host头

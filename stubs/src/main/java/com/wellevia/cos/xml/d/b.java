@@ -19,7 +19,7 @@ import com.wellevia.cos.xml.transfer.CosXmlTask;
 import com.wellevia.cos.xml.transfer.TaskState;
 import com.wellevia.qcloud.a.a.h;
 import com.wellevia.qcloud.cos.utils.UrlUtils;
-import com.wellevia.qcloud.signature.RequestSigner2;
+import com.wellevia.qcloud.signature.RequestSigner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -198,7 +198,7 @@ public class b extends CosXmlTask {
     } else {
       h credentials = cosXmlService.getCredentialProvider().b();
       com.wellevia.qcloud.a.a.b signer = new com.wellevia.qcloud.a.a.b();
-      String authorization = signer.a(builder.build(), credentials, new RequestSigner2());
+      String authorization = signer.a(builder.build(), credentials, new RequestSigner());
       builder.header("Authorization", authorization);
       if (credentials.getToken() != null && !credentials.getToken().isEmpty()) {
         builder.header(signer.a(), credentials.getToken());

@@ -4,7 +4,7 @@
 package com.wellevia.qcloud.a.a;
 
 import com.wellevia.qcloud.signature.DigestUtils;
-import com.wellevia.qcloud.signature.RequestSigner2;
+import com.wellevia.qcloud.signature.RequestSigner;
 
 import java.nio.charset.StandardCharsets;
 
@@ -15,7 +15,7 @@ import okhttp3.Request;
 
 public class b {
   /** The Authorization value for request. */
-  public String a(Request request, h credentials, RequestSigner2 source)
+  public String a(Request request, h credentials, RequestSigner source)
       throws com.wellevia.qcloud.a.b.b {
     if (credentials == null || credentials.getSecretKey() == null
         || credentials.getSecretKey().isEmpty()) {

@@ -21,7 +21,7 @@ import java.util.TreeSet;
 /**
  * Builds the "sha1" string-to-sign for a request. The name sets stay on the instance across calls.
  */
-public class RequestSigner2 {
+public class RequestSigner {
     private Set<String> headerNames = new HashSet<String>();
     private Set<String> urlParamNames = new HashSet<String>();
     private Set<String> signedHeaderNames = new HashSet<String>();
