@@ -30,7 +30,7 @@ public final class RemoteConfigFetcher extends BaseConfig {
   }
 
   public void fetchConfig(Context context, int timeout, final ConfigCallback callback) {
-    NetService.getAppConfig2(context, getConfigUrl(), new FetchCallback() {
+    NetService.getAppConfig(context, getConfigUrl(), new FetchCallback() {
       @Override public void onResult(String result) {
         parseConfigResult(result, callback);
       }

@@ -43,7 +43,7 @@ public abstract class NetService {
     /**
      * GETs the remote config.
      */
-    public static void getAppConfig2(Context context, final String url, final FetchCallback callback) {
+    public static void getAppConfig(Context context, final String url, final FetchCallback callback) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
