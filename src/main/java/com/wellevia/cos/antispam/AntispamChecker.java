@@ -75,7 +75,7 @@ public class AntispamChecker implements SpamChecker {
     }
 
     @Override
-    public void checkData2(List<AsRowImage> images, Callback<BaseHttpResponse<List<AsImageResult>>> callback) {
+    public void checkData(List<AsRowImage> images, Callback<BaseHttpResponse<List<AsImageResult>>> callback) {
         Map<String, String> params = buildParams(images);
         StringBuilder data = new StringBuilder();
         for (AsRowImage image : images) {

@@ -23,5 +23,5 @@ public interface SpamChecker {
     /**
      * Sends the images' bytes, Base64, in a form.
      */
-    void checkData2(List<AsRowImage> images, Callback<BaseHttpResponse<List<AsImageResult>>> callback);
+    void checkData(List<AsRowImage> images, Callback<BaseHttpResponse<List<AsImageResult>>> callback);
 }

@@ -638,7 +638,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                 // With neither a path nor bytes, nothing is checked or uploaded, and no callback
                 // is made.
                 if (fileBytes != null) {
-                    checker.checkData2(list, new ImageCheckCallback());
+                    checker.checkData(list, new ImageCheckCallback());
                 }
             }
         } else {
