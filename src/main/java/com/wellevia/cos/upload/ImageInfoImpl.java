@@ -269,7 +269,7 @@ public class ImageInfoImpl<T> {
      * @param requestParam
      *            COS上传参数
      */
-    public void getImageInfo2(UploadResult result, String accessUrl, UploadRequestParam requestParam) {
+    public void getImageInfo(UploadResult result, String accessUrl, UploadRequestParam requestParam) {
         StringBuilder builder = new StringBuilder();
         // "?imageInfo" is always appended, so accessUrl is expected to carry no query string.
         builder.append(accessUrl).append("?imageInfo");

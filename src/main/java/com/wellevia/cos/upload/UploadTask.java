@@ -323,9 +323,9 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
                         if (!TextUtils.isEmpty(callback.lastAccessUrl)) {
                             // 资源视频（包括封面图）上传完需要将本地的封面删除
                             deleteLocalCover();
-                            new ImageInfoImpl<T>(context, callback).getImageInfo2(uploadResult, accessUrl, requestParam);
+                            new ImageInfoImpl<T>(context, callback).getImageInfo(uploadResult, accessUrl, requestParam);
                         } else {
-                            new ImageInfoImpl<T>(context, callback).getImageInfo2(uploadResult, uploadResult.accessUrl, requestParam);
+                            new ImageInfoImpl<T>(context, callback).getImageInfo(uploadResult, uploadResult.accessUrl, requestParam);
                         }
 
                         Logger.d("cossdk-upimp", "cosXmlResult after get imageInfo");
