@@ -39,7 +39,7 @@ public final class FloatManager {
 	}
 
 	public void applySettings(FloatSettings settings) {
-		// Must run before startFloatService2, which does nothing while registered is false.
+		// Must run before startFloatService, which does nothing while registered is false.
 		registered = true;
 
 		direction = settings.getDirection();
@@ -48,7 +48,7 @@ public final class FloatManager {
 		mode = settings.getMode();
 	}
 
-	public void startFloatService2(Context context) {
+	public void startFloatService(Context context) {
 		LogUtil.e("floatView", "startFloatService()===context=" + context + "====" +
 				(registered ? "regist Receiver" : " ---") + "mIsHide = " + hidden);
 		// Starts at most one service, and only when not hidden, registered, and enabled in
