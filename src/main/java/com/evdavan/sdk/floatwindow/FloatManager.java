@@ -64,7 +64,7 @@ public final class FloatManager {
 		}
 	}
 
-	public void stopFloatService2(boolean isClean) {
+	public void stopFloatService(boolean isClean) {
 		LogUtil.e("floatView", "stopFloatService()====" + (registered ? "UnRegist Receiver" : " ---"));
 		if (registered) {
 			if (service != null) {
