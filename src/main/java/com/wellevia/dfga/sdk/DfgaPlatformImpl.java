@@ -94,7 +94,7 @@ final class DfgaPlatformImpl implements DfgaPlatformApi {
                 .setCountry(DeviceInfo.getCountry(context))
                 .setLanguage(DeviceInfo.getLanguageAndCountry(context))
                 .setResolution(DeviceInfo.getScreenResolution(context))
-                .setSimOperatorCode(DeviceInfo.getSimOperator2(context))
+                .setSimOperatorCode(DeviceInfo.getSimOperator(context))
                 .setSsid(DeviceInfo.getWifiSsid(context))
                 .setAdId(DeviceInfo.getAdId(context))
                 .setAfid(DeviceInfo.getAfId(context))

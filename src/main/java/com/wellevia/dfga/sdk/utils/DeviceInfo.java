@@ -221,7 +221,7 @@ public abstract class DeviceInfo {
     /**
      * 返回SIM运营商信息( MCC+MNC 数字形式)
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         String operator = "NULL";
         try {
             TelephonyManager tmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

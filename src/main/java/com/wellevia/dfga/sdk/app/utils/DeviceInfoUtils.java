@@ -143,7 +143,7 @@ public abstract class DeviceInfoUtils {
      * The SIM operator as MCC+MNC.
      */
     public static String getSimOperatorCode(Context context) {
-        return DeviceInfo.getSimOperator2(context);
+        return DeviceInfo.getSimOperator(context);
     }
 
     public static String getCarrierCode(Context context) {
