@@ -160,7 +160,7 @@ public final class DeviceUtil {
         return versionCode;
     }
     
-    public static HashMap<String, String> getDeviceInfo2(Context context) {
+    public static HashMap<String, String> getDeviceInfo(Context context) {
     	HashMap<String, String> deviceInfos = DfgaPlatform.getInstance().getDeviceInfo(context);
     	// Never returns null, so callers can use the map directly.
     	if(deviceInfos == null){
@@ -171,7 +171,7 @@ public final class DeviceUtil {
     
     public static String getUdid(Context context) {
     	// Gives null when the map has no "udid" entry.
-    	return getDeviceInfo2(context).get("udid");
+    	return getDeviceInfo(context).get("udid");
     }
     
     public static boolean isPmeDevice() {
