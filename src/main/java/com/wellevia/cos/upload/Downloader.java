@@ -73,7 +73,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // Kept in a field because getSpamPicture2 and getDefaultPicture2 fall back to it.
+                // Kept in a field because getSpamPicture and getDefaultPicture2 fall back to it.
                 ruleConfig = CosClientInfo.getInstance().getRuleConfig(uniqueId);
                 if (ruleConfig == null) {
                     ruleConfig = requestRuleConfig(true);
@@ -444,7 +444,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                     // ruleConfig's.
                     if (statusCode == 403) {
                         //下载合规图
-                        String spamPictureUrl = getSpamPicture2();
+                        String spamPictureUrl = getSpamPicture();
                         Logger.d(TAG, "downloadByParam spamPicture = " + spamPictureUrl);
                         if (!TextUtils.isEmpty(spamPictureUrl)) {
                             Logger.e(TAG, "下载合规处理");
@@ -506,7 +506,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         return requestParam != null && requestParam.getBucketAcl() == 1;
     }
 
-    private String getSpamPicture2() {
+    private String getSpamPicture() {
         Logger.d(TAG, "downloadByParam getSpamPicture = " + requestParam.getSpamPicture());
         if (!TextUtils.isEmpty(requestParam.getSpamPicture())) {
             return requestParam.getSpamPicture();
