@@ -73,7 +73,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // Kept in a field because getSpamPicture and getDefaultPicture2 fall back to it.
+                // Kept in a field because getSpamPicture and getDefaultPicture fall back to it.
                 ruleConfig = CosClientInfo.getInstance().getRuleConfig(uniqueId);
                 if (ruleConfig == null) {
                     ruleConfig = requestRuleConfig(true);
@@ -454,7 +454,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                         }
                     } else {
                         //下载default图
-                        String defaultPicture = getDefaultPicture2();
+                        String defaultPicture = getDefaultPicture();
                         Logger.d(TAG, "downloadByParam defaultPicture = " + defaultPicture);
                         if (!TextUtils.isEmpty(defaultPicture)) {
                             Logger.e(TAG, "下载失败处理");
@@ -518,7 +518,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
         return "";
     }
 
-    private String getDefaultPicture2() {
+    private String getDefaultPicture() {
         if (!TextUtils.isEmpty(requestParam.getDefaultPicture())) {
             return requestParam.getDefaultPicture();
         }
