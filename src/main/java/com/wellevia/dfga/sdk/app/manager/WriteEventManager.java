@@ -17,7 +17,7 @@ public class WriteEventManager {
      * Double-checked lazy load, with volatile publishing the value to other threads. An empty
      * result is not kept, so the lookup repeats on the next call.
      */
-    public String getWriteEvent2(Context context) {
+    public String getWriteEvent(Context context) {
         LogUtils.logDebug("getWriteEvent() In mWriteEvent:" + writeEvent);
         if (StringUtils.isEmpty(writeEvent)) {
             synchronized (WriteEventManager.class) {
