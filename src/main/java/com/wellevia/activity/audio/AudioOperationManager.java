@@ -117,7 +117,7 @@ public class AudioOperationManager {
                             public void onResponse(Call<BaseHttpResponse<GMECheckTextResult>> call, Response<BaseHttpResponse<GMECheckTextResult>> response) {
                                 Logger.d("checkRecognizeText onResponse = " + response);
                                 if (response != null && response.body() != null && response.body().getResult() != null) {
-                                    Logger.d("checkRecognizeText response = " + JsonUtils.toJson2(response.body()));
+                                    Logger.d("checkRecognizeText response = " + JsonUtils.toJson(response.body()));
                                     // An audit result of 0 passes. The audited content is sent as
                                     // a final onProgress, and onComplete then reports 0 whatever
                                     // nErrCode the event carried.
@@ -684,7 +684,7 @@ public class AudioOperationManager {
                         @Override
                         public void onResponse(Call<BaseHttpResponse<GMEAudioRoomInfo>> call, Response<BaseHttpResponse<GMEAudioRoomInfo>> response) {
                             if (response != null && response.body() != null) {
-                                Logger.d("getAudioGMERoomInfoHttpEngine response = " + JsonUtils.toJson2(response.body()));
+                                Logger.d("getAudioGMERoomInfoHttpEngine response = " + JsonUtils.toJson(response.body()));
                                 if (response.body().getCode() == 0 && response.body().getResult() != null) {
                                     if (callback != null) {
                                         callback.onSuccess(response.body().getResult().getUserNumber());
@@ -889,7 +889,7 @@ public class AudioOperationManager {
                 public void onResponse(Call<BaseHttpResponse<GMEAudioConfig>> call, Response<BaseHttpResponse<GMEAudioConfig>> response) {
                     Logger.d("checkGMEConfig onResponse result = " + response + ", thread = " + Thread.currentThread());
                     if (response != null && response.body() != null) {
-                        Logger.d("getAudioGMEConfigHttpEngine response = " + JsonUtils.toJson2(response.body()));
+                        Logger.d("getAudioGMEConfigHttpEngine response = " + JsonUtils.toJson(response.body()));
                         if (response.body().getCode() == 0 && response.body().getResult() != null) {
                             GMEAudioConfig config = response.body().getResult();
                             // Credentials are stored only when roleId, authBuffer and secretId are

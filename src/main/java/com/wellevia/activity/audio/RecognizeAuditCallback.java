@@ -31,7 +31,7 @@ class RecognizeAuditCallback implements Callback<BaseHttpResponse<GMECheckTextRe
     public void onResponse(Call<BaseHttpResponse<GMECheckTextResult>> call, Response<BaseHttpResponse<GMECheckTextResult>> response) {
         Logger.d("checkRecognizeUrl onResponse = " + response);
         if (null != response && null != response.body() && null != response.body().getResult()) {
-            Logger.d("checkRecognizeUrl response = " + JsonUtils.toJson2(response.body()));
+            Logger.d("checkRecognizeUrl response = " + JsonUtils.toJson(response.body()));
             // A result of 0 passes, and the returned text comes from the audit reply rather than
             // the platform. Any other value fails with -512.
             if (response.body().getResult().getResult() == 0) {

@@ -699,7 +699,7 @@ public class CosUploadSigner {
                         callback.onFail(-502, "getCosUploadUrl content error.");
                     }
                 } else {
-                    Logger.d("getCosUploadUrl response.body() = " + JsonUtils.toJson2(response.body()));
+                    Logger.d("getCosUploadUrl response.body() = " + JsonUtils.toJson(response.body()));
                     if (response.body().getCode() == 0) {
                         Logger.d("getCosUploadUrl SUCCESS ");
                         if (response.body().getResult() != null && !TextUtils.isEmpty(response.body().getResult().getPath())) {

@@ -562,7 +562,7 @@ public class UploadAndDownloadManager {
                             }
                             return;
                         }
-                        Logger.d(TAG + " downloadImage getDownloadHttpEngine body = " + JsonUtils.toJson2(response.body()));
+                        Logger.d(TAG + " downloadImage getDownloadHttpEngine body = " + JsonUtils.toJson(response.body()));
                         if (response.body().getCode() == 0 && response.body().getResult() != null && !TextUtils.isEmpty(response.body().getResult().getUrl())) {
                             downloadBean.url = response.body().getResult().getUrl();
                             downloadFileFromCos(context, downloadBean, isSigned, acl, callback);
@@ -1236,7 +1236,7 @@ public class UploadAndDownloadManager {
                     .setResultCallback(new MediaPicker2.ResultCallback() {
                         @Override
                         public void onResult(List<String> strings) {
-                            Logger.d("[chooseImageUpload] pathList = " + JsonUtils.toJson2(strings));
+                            Logger.d("[chooseImageUpload] pathList = " + JsonUtils.toJson(strings));
                             if (strings == null || strings.isEmpty()) {
                                 Logger.d("[chooseImageUpload] error");
                                 if (callback != null) {
@@ -1282,7 +1282,7 @@ public class UploadAndDownloadManager {
                     .setResultCallback(new MediaPicker2.ResultCallback() {
                         @Override
                         public void onResult(List<String> strings) {
-                            Logger.d("[uploadVideo] pathList = " + JsonUtils.toJson2(strings));
+                            Logger.d("[uploadVideo] pathList = " + JsonUtils.toJson(strings));
                             if (strings == null || strings.isEmpty()) {
                                 Logger.d("[uploadVideo] error");
                                 if (callback != null) {
@@ -1400,7 +1400,7 @@ public class UploadAndDownloadManager {
                     .setResultCallback(new MediaPicker2.ResultCallback() {
                         @Override
                         public void onResult(List<String> strings) {
-                            Logger.d("[chooseImageUpload] pathList = " + JsonUtils.toJson2(strings));
+                            Logger.d("[chooseImageUpload] pathList = " + JsonUtils.toJson(strings));
                             if (strings == null || strings.isEmpty()) {
                                 Logger.d("[chooseAvatarUpload] error");
                                 if (callback != null) {

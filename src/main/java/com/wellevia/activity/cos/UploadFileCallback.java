@@ -113,7 +113,7 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 		public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
 			if (response == null || response.body() == null || response.body().getCode() != 0)
 			{
-				Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson2(response)).toString());
+				Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson(response)).toString());
 				return;
 			} else
 			{

@@ -113,7 +113,7 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
         @Override
         public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
             if(response == null || response.body() == null || response.body().getCode() != 0)
-                Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson2(response)).toString());
+                Logger.e((new StringBuilder()).append("UploadAndDownloadManager uploadFile getUploadHttpEngine FAIL. response = ").append(JsonUtils.toJson(response)).toString());
             else
                 Logger.e("UploadAndDownloadManager uploadFile getUploadHttpEngine SUCCESS ");
         }

@@ -366,7 +366,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                                             -502,
                                             "not support this mediaType.");
 
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(startUploading));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(startUploading));
                             return;
                         }
                         action.start(activity);
@@ -709,7 +709,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
     @Override
     public void uploadLogFile(AttachmentInfo info, JsCallback callback) {
-        Logger.d("uploadLogFile info=" + JsonUtils.toJson2(info));
+        Logger.d("uploadLogFile info=" + JsonUtils.toJson(info));
 
         if (isActivityValid()) {
             LogUploadManager.getInstance().uploadLogFile(container.getCurrentActivity().getApplicationContext(), info, callback);
@@ -739,7 +739,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
     public void getLoginData(JsCallback callback) {
         Context context = isActivityValid() ? container.getCurrentActivity().getApplicationContext()
                 : SdkConfig.getInstance().getAppContext();
-        sendResult(callback, JsonUtils.toJson2(JsActionResult.createGetLoginDataResult(
+        sendResult(callback, JsonUtils.toJson(JsActionResult.createGetLoginDataResult(
                 GameInfoManager.getInstance().getLoginData(context))));
     }
 
@@ -1437,7 +1437,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                     .setResultCallback(new MediaPicker2.ResultCallback() {
                         @Override
                         public void onResult(List<String> pathList) {
-                            Logger.d("[openImagePicker] pathList = " + JsonUtils.toJson2(pathList));
+                            Logger.d("[openImagePicker] pathList = " + JsonUtils.toJson(pathList));
                             if (pathList != null && pathList.size() > 0) {
                                 String pathStr = pathList.get(0);
                                 MediasInfo mediasInfo = new MediasInfo();
@@ -1474,17 +1474,17 @@ public final class ActivityJsImpl extends BaseJsImpl {
     void openImagePickerResult(final ImagePickerBean pickerBean, final List<MediasInfo> mediasInfoList) {
         if (mediasInfoList == null || mediasInfoList.isEmpty()) {
             Logger.d("[openImagePickerResult] user canceled? because medias is null or empty");
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelUploadingFiles()));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelUploadingFiles()));
             return;
         }
 
         if (pickerBean == null) {
             Logger.d("[openImagePickerResult] pickerBean is null or empty");
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelUploadingFiles()));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelUploadingFiles()));
             return;
         }
 
-        Logger.v("[openImagePickerResult] mediasInfoList = " + JsonUtils.toJson2(mediasInfoList));
+        Logger.v("[openImagePickerResult] mediasInfoList = " + JsonUtils.toJson(mediasInfoList));
         final MediaUploader.UploadListener listener = new MediaUploader.UploadListener() {
             @Override
             public void onFail(int requestCode, String extMsg) {
@@ -1493,11 +1493,11 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 try {
                     if (pickerBean.isAvatar()) {
                         UploadException exception = mediasInfoList.get(0).getMediaResult().getException();
-                        resultJson = JsonUtils.toJson2(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                        resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
 
                     } else if (pickerBean.isVideo(mediasInfoList.get(0))) {
                         UploadException exception = mediasInfoList.get(0).getMediaResult().getException();
-                        resultJson = JsonUtils.toJson2(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                        resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
 
                     } else {
                         UploadException exception = new UploadException(-1, "not found exception from uploadResult", null);
@@ -1507,11 +1507,11 @@ public final class ActivityJsImpl extends BaseJsImpl {
                                 break;
                             }
                         }
-                        resultJson = JsonUtils.toJson2(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
+                        resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(exception.getCode(), exception.getMessage()));
                     }
 
                 } catch (Exception e) {
-                    resultJson = JsonUtils.toJson2(JsActionResult.createFailFinishResult(-10000, "upload onFail. code exception. "));
+                    resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(-10000, "upload onFail. code exception. "));
                 }
                 Logger.v("[openImagePickerResult] nativeToJs onFail resultJson = " + resultJson);
                 ActivitySDK.getInstance().nativeToJs(resultJson);
@@ -1522,18 +1522,18 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 String resultJson = null;
                 try {
                     if (pickerBean.isAvatar()) {
-                        resultJson = JsonUtils.toJson2(JsActionResult.createAvatarResult(mediasInfoList.get(0)));
+                        resultJson = JsonUtils.toJson(JsActionResult.createAvatarResult(mediasInfoList.get(0)));
 
                     } else if (pickerBean.isVideo(mediasInfoList.get(0))) {
-                        resultJson = JsonUtils.toJson2(JsActionResult.createVideoResult(mediasInfoList.get(0)));
+                        resultJson = JsonUtils.toJson(JsActionResult.createVideoResult(mediasInfoList.get(0)));
 
                     } else {
-                        resultJson = JsonUtils.toJson2(JsActionResult.createImagesResult(mediasInfoList));
+                        resultJson = JsonUtils.toJson(JsActionResult.createImagesResult(mediasInfoList));
                     }
                     Logger.v("[openImagePickerResult] nativeToJs onSuccess resultJson = " + resultJson);
 
                 } catch (Exception e) {
-                    resultJson = JsonUtils.toJson2(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
+                    resultJson = JsonUtils.toJson(JsActionResult.createFailFinishResult(-10001, "upload onSuccess. code exception."));
                 }
                 Logger.v("[openImagePickerResult] nativeToJs onSuccess resultJson = " + resultJson);
                 ActivitySDK.getInstance().nativeToJs(resultJson);
@@ -1554,7 +1554,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
         } else {
             Logger.e("[openImagePickerResult] mContainer is null");
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelUploadingFiles()));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelUploadingFiles()));
         }
     }
 

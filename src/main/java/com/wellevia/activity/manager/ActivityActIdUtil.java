@@ -103,7 +103,7 @@ public class ActivityActIdUtil {
      * Overwrites the whole stored list with the JSON form of the given set.
      */
     public static void setActIds(Context context, HashSet<Integer> hashSet) {
-        String result = JsonUtils.toJson2(hashSet);
+        String result = JsonUtils.toJson(hashSet);
         Logger.d("ActivityActIdUtil setActIds set = " + hashSet + ", result = " + result);
         SharedPreferencesUtil.getInstance(context).putString(ACT_ID_LIST_KEY, result);
     }

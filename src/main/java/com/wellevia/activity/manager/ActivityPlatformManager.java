@@ -719,7 +719,7 @@ public class ActivityPlatformManager {
                     public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                         Logger.d("getOutOfServiceAnnouncement response = " + response + ", thread = " + Thread.currentThread());
                         if (response != null && response.body() != null) {
-                            Logger.d("getOutOfServiceAnnouncement response = " + JsonUtils.toJson2(response.body()));
+                            Logger.d("getOutOfServiceAnnouncement response = " + JsonUtils.toJson(response.body()));
                         }
 
                         boolean getMatchServer = false;
@@ -846,7 +846,7 @@ public class ActivityPlatformManager {
                     public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                         Logger.d("getArticleMaterialActIdListWithAppId response = " + response + ", thread = " + Thread.currentThread());
                         if (response != null && response.body() != null) {
-                            Logger.d("getArticleMaterialActIdListWithAppId response = " + JsonUtils.toJson2(response.body()));
+                            Logger.d("getArticleMaterialActIdListWithAppId response = " + JsonUtils.toJson(response.body()));
                         }
 
                         if (response != null && response.code() == 200 && response.body() != null) {
@@ -933,7 +933,7 @@ public class ActivityPlatformManager {
                     public void onResponse(Call<ActivityMaterialConfigBean> call, Response<ActivityMaterialConfigBean> response) {
                         Logger.d("getArticleMaterialActIdListWithAppId response = " + response + ", thread = " + Thread.currentThread());
                         if (response != null && response.body() != null) {
-                            Logger.d("getActivityMaterialActIdExist response = " + JsonUtils.toJson2(response.body()));
+                            Logger.d("getActivityMaterialActIdExist response = " + JsonUtils.toJson(response.body()));
                         }
 
                         if (response != null && response.code() == 200 && response.body() != null) {

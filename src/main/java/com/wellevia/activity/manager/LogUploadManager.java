@@ -43,7 +43,7 @@ public class LogUploadManager {
 
     public void uploadLogFile(final Context context, final AttachmentInfo info, final JsCallback callback) {
 
-        Logger.d("uploadLogFile info=" + JsonUtils.toJson2(info));
+        Logger.d("uploadLogFile info=" + JsonUtils.toJson(info));
 
         // /api/app/pathRule
         Call<BaseHttpResponse<DebugLogUploadPathRule>> call = ActivityNetApi.buildDebugPathRuleCall(
@@ -72,7 +72,7 @@ public class LogUploadManager {
             subPathList.add(subPath);
         }
 
-        Logger.d("[zipLogAndUpload] before filter subPathList=" + JsonUtils.toJson2(subPathList));
+        Logger.d("[zipLogAndUpload] before filter subPathList=" + JsonUtils.toJson(subPathList));
 
         String dirPath = "";
         ArrayList<DebugLogUploadPathRule.LocalLogPath> logPathList = new ArrayList<>();
@@ -95,7 +95,7 @@ public class LogUploadManager {
             }
         }
 
-        Logger.d("[zipLogAndUpload] after filter logPathList=" + JsonUtils.toJson2(logPathList));
+        Logger.d("[zipLogAndUpload] after filter logPathList=" + JsonUtils.toJson(logPathList));
 
         List<String> attachPathList = new ArrayList<>();
         if (info != null && info.attachmentPaths != null && !info.attachmentPaths.isEmpty()) {
@@ -191,7 +191,7 @@ public class LogUploadManager {
             public void onResponse(Call<BaseHttpResponse<Object>> call, Response<BaseHttpResponse<Object>> response) {
                 Logger.d("assetPutAndCheck getUploadHttpEngine onResponse = " + response);
                 if (response != null && response.body() != null) {
-                    Logger.d("assetPutAndCheck response.body() = " + JsonUtils.toJson2(response.body()));
+                    Logger.d("assetPutAndCheck response.body() = " + JsonUtils.toJson(response.body()));
                     if (response.body().getCode() == 0) {
                         if (callback != null) {
                             ActivityUtils.callSuccessWithLists(Arrays.asList("uuid", "url"),

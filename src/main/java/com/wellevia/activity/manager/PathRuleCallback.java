@@ -39,7 +39,7 @@ class PathRuleCallback implements Callback<BaseHttpResponse<DebugLogUploadPathRu
 			Response<BaseHttpResponse<DebugLogUploadPathRule>> response) {
 		Logger.d("uploadLogFile onResponse = " + response);
 		if (response != null && response.body() != null) {
-			Logger.d("uploadLogFile response.body() = " + JsonUtils.toJson2(response.body()));
+			Logger.d("uploadLogFile response.body() = " + JsonUtils.toJson(response.body()));
 			if (response.body().getCode() == 0) {
 				if (response.body().getResult() != null) {
 					DebugLogUploadPathRule rule = response.body().getResult();

@@ -186,7 +186,7 @@ public class ScreenRecordManager {
 
                 @Override
                 public void onSuccess(RecordScreenResult recordScreenResult) {
-                    Logger.d("[startRecording] onSuccess recordScreenResult = " + JsonUtils.toJson2(recordScreenResult));
+                    Logger.d("[startRecording] onSuccess recordScreenResult = " + JsonUtils.toJson(recordScreenResult));
                     if (handler == null) {
                         handler = new Handler(Looper.getMainLooper());
                     }

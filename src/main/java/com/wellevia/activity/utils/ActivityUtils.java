@@ -159,7 +159,7 @@ public class ActivityUtils {
                             uploadNativeFileInfo.uploadFilePaths.set(finalI, url);
                             if (timeInteger.get() == finalContentSize) {
                                 uploadInProgress = false;
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
                             }
                         }
 
@@ -172,10 +172,10 @@ public class ActivityUtils {
                             } else {
                                 uploadNativeFileInfo.uploadFilePaths.set(finalI, "");
                             }
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(finalI, identifier, finalTempFilePath, "", errorCode, errorMsg)));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.uploadFileOnFail(finalI, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                             if (timeInteger.get() == finalContentSize) {
                                 uploadInProgress = false;
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
                             }
                         }
                     });
@@ -184,7 +184,7 @@ public class ActivityUtils {
                     uploadNativeFileInfo.uploadFilePaths.set(finalI, "");
                     if (timeInteger.get() == finalContentSize) {
                         uploadInProgress = false;
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, getCurrentIdentifier(), "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, getCurrentIdentifier(), "")));
                     }
                 }
                 i++;
@@ -200,10 +200,10 @@ public class ActivityUtils {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         Logger.d("dealUploadNativeFileInfo 2 onFail errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                         List<String> imageList = new ArrayList<>();
                         imageList.add("");
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
 
@@ -212,7 +212,7 @@ public class ActivityUtils {
                         Logger.d("dealUploadNativeFileInfo onSuccess url = " + url + ", coverUrl = " + previewImg);
                         List<String> imageList = new ArrayList<>();
                         imageList.add(url);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, previewImg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(imageList, identifier, previewImg)));
                         uploadInProgress = false;
                     }
                 });
@@ -230,10 +230,10 @@ public class ActivityUtils {
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         Logger.d("dealUploadNativeFileInfo 3 onFail errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.uploadFileOnFail(0, identifier, finalTempFilePath, "", errorCode, errorMsg)));
                         List<String> imageList = new ArrayList<>();
                         imageList.add("");
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
 
@@ -242,7 +242,7 @@ public class ActivityUtils {
                         Logger.d("dealUploadNativeFileInfo onSuccess url = " + url);
                         List<String> imageList = new ArrayList<>();
                         imageList.add(url);
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(imageList, identifier, "")));
                         uploadInProgress = false;
                     }
                 });
@@ -269,7 +269,7 @@ public class ActivityUtils {
                                 coverUrl[0] = url;
                                 if (successCount.get() == 2) {
                                     uploadInProgress = false;
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                                 }
                             }
 
@@ -277,10 +277,10 @@ public class ActivityUtils {
                             public void onFail(int errorCode, String errorMsg) {
                                 successCount.incrementAndGet();
                                 coverUrl[0] = "";
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, "", uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.uploadFileOnFail(0, identifier, "", uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
                                 if (successCount.get() == 2) {
                                     uploadInProgress = false;
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                                 }
                             }
                         });
@@ -291,17 +291,17 @@ public class ActivityUtils {
                         videoUrl.add(url);
                         if (successCount.get() == 2) {
                             uploadInProgress = false;
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                         }
                     }
 
                     @Override
                     public void onFail(int errorCode, String errorMsg) {
                         successCount.incrementAndGet();
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.uploadFileOnFail(0, identifier, videoLocalPath, uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.uploadFileOnFail(0, identifier, videoLocalPath, uploadNativeFileInfo.coverImage, errorCode, errorMsg)));
                         if (successCount.get() == 2) {
                             uploadInProgress = false;
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(videoUrl, identifier, coverUrl[0])));
                         }
                     }
                 });

@@ -54,12 +54,12 @@ public class AlbumHelper {
         String imagePath = mediaInfo.path;
         if (TextUtils.isEmpty(imagePath)) {
             // This cancel is not preceded by a start event, so JS must accept a cancel on its own.
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, params.uploadType, -502, "imagePath is empty."
             )));
             return;
         }
-        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                 actionId, params.albumType, params.uploadType
         )));
         // uploadType: 1 = upload to server, 2 = local file path, 3 = base64
@@ -72,12 +72,12 @@ public class AlbumHelper {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                             actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, s, "", ""
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                 }
 
                 @Override
                 public void onFail(int code, String msg) {
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, code, msg)));
                 }
             });
@@ -85,7 +85,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                     actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", ActivityUtils.addCustomProtocol(imagePath), ""
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
         } else if (uploadType == 3) {
             // Every base64 branch re-posts the encode result to the UI thread before calling
             // nativeToJs. This keeps the bridge call on the main thread whichever thread
@@ -100,7 +100,7 @@ public class AlbumHelper {
                             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                     actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", "", base64
                             );
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                         }
                     });
                 }
@@ -109,7 +109,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, uploadType, -502, "mediaType : not support base64 uploadType."
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
         }
     }
 
@@ -131,7 +131,7 @@ public class AlbumHelper {
             @Override
             public void onSuccess(List<MediaInfo> mediaInfoList) {
                 if (mediaInfoList != null && mediaInfoList.size() > 0) {
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                             actionId, params.albumType, params.uploadType
                     )));
                     // Only the first entry is used, matching the max count of 1 set above.
@@ -149,12 +149,12 @@ public class AlbumHelper {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                         actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, s, "", ""
                                 );
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                                         actionId, params.albumType, params.uploadType, code, msg)));
                             }
                         });
@@ -162,7 +162,7 @@ public class AlbumHelper {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                 actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", ActivityUtils.addCustomProtocol(mediaInfo.getShowPath()), ""
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                     } else if (uploadType == 3) {
                         String path = mediaInfo.getShowPath();
                         ActivityUtils.readFileAsBase64(path, new ActivityUtils.EncodeCallback() {
@@ -174,7 +174,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                 actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", "", base64
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
                                 });
                             }
@@ -183,19 +183,19 @@ public class AlbumHelper {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                                 actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                     }
                 } else {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                 }
             }
 
             @Override
             public void onFail(int i, String s) {
-                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                         actionId, params.albumType, params.uploadType, i, s)));
             }
         });
@@ -217,7 +217,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, params.uploadType, -501, "maxImageCount: illegal params."
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setMaxSelectImageCount(maxImageCount);
@@ -256,7 +256,7 @@ public class AlbumHelper {
                 if (mediaInfoList != null && mediaInfoList.size() > 0) {
                     // One start event covers the whole batch. After it, each item sends its own
                     // result or cancel, so JS receives one start followed by up to N item events.
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                             actionId, params.albumType, params.uploadType
                     )));
                     for (int i = 0; i < mediaInfoList.size(); i++) {
@@ -278,12 +278,12 @@ public class AlbumHelper {
                                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                             actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, s, "", ""
                                     );
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                 }
 
                                 @Override
                                 public void onFail(int code, String msg) {
-                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                                             actionId, params.albumType, params.uploadType, code, msg)));
                                 }
                             });
@@ -292,7 +292,7 @@ public class AlbumHelper {
                             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                     actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", ActivityUtils.addCustomProtocol(path), ""
                             );
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                         } else if (uploadType == 3) {
                             String path = (TextUtils.isEmpty(mediaInfo.compressPath) ? mediaInfo.getShowPath() : mediaInfo.compressPath);
                             ActivityUtils.readFileAsBase64(path, new ActivityUtils.EncodeCallback() {
@@ -304,7 +304,7 @@ public class AlbumHelper {
                                             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                     actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", "", base64
                                             );
-                                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                         }
                                     });
                                 }
@@ -313,7 +313,7 @@ public class AlbumHelper {
                             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                     actionId, params.albumType, uploadType, -502, "mediaType : not support base64 uploadType."
                             );
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             // uploadType is the same for every item, so the first unsupported one
                             // ends the loop and only a single cancel is sent for the batch.
                             break;
@@ -323,7 +323,7 @@ public class AlbumHelper {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                 }
             }
 
@@ -333,7 +333,7 @@ public class AlbumHelper {
             public void onFail(int i, String s) {
                 //取消包括回传的错误信息，都认为是取消
                 Logger.d("showAlbumPicker. onFail cancelAlbumStartUp.");
-                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                         actionId, params.albumType, params.uploadType, i, s)));
             }
         });
@@ -351,7 +351,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, uploadType, -501, "mediaType : not support base64 uploadType"
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setMediaType(MediaType.VIDEO);
@@ -362,7 +362,7 @@ public class AlbumHelper {
             @Override
             public void onSuccess(List<MediaInfo> mediaInfoList) {
                 if (mediaInfoList != null && mediaInfoList.size() > 0) {
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                             actionId, params.albumType, params.uploadType
                     )));
                     final MediaInfo mediaInfo = mediaInfoList.get(0);
@@ -376,7 +376,7 @@ public class AlbumHelper {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                         actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, s, "", "", s2
                                 );
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             }
 
                             @Override
@@ -384,7 +384,7 @@ public class AlbumHelper {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                         actionId, params.albumType, params.uploadType, code, msg
                                 );
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             }
                         });
                     } else if (uploadType == 2) {
@@ -393,26 +393,26 @@ public class AlbumHelper {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                 actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", ActivityUtils.addCustomProtocol(mediaInfo.path), "", ActivityUtils.addCustomProtocol(mediaInfo.coverPath)
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                     } else {
                         // Reached for any uploadType other than 1 or 2 (3 was already rejected).
                         // It sends a -502 cancel after the start event.
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                                 actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                     }
                 } else {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                 }
             }
 
             @Override
             public void onFail(int i, String s) {
-                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                         actionId, params.albumType, params.uploadType, i, s)));
             }
         });
@@ -585,7 +585,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, params.uploadType, -501, "maxImageCount: illegal params."
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         cropAction.setUseCompress(params.useCompress);
@@ -613,9 +613,9 @@ public class AlbumHelper {
         cropAction.setOnCropCallback(new OnCropCallback() {
             @Override
             public void onSuccess(MediaInfo mediaInfo) {
-                Logger.d("[albumCropImg] onSuccess mediaInfoList = " + JsonUtils.toJson2(mediaInfo));
+                Logger.d("[albumCropImg] onSuccess mediaInfoList = " + JsonUtils.toJson(mediaInfo));
                 if (mediaInfo != null) {
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                             actionId, params.albumType, params.uploadType
                     )));
                     final MediaInfo mediaInfo1 = mediaInfo;
@@ -631,12 +631,12 @@ public class AlbumHelper {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                         actionId, params.albumType, params.uploadType, mediaInfo1.isImage() ? 1 : 2, mediaInfo1, s, "", ""
                                 );
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             }
 
                             @Override
                             public void onFail(int code, String msg) {
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                                         actionId, params.albumType, params.uploadType, code, msg)));
                             }
                         });
@@ -646,7 +646,7 @@ public class AlbumHelper {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                 actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, "", ActivityUtils.addCustomProtocol(path), ""
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                     } else if (uploadType == 3) {
                         ActivityUtils.readFileAsBase64(path, new ActivityUtils.EncodeCallback() {
                             @Override
@@ -657,7 +657,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                 actionId, params.albumType, params.uploadType, mediaInfo1.isImage() ? 1 : 2, mediaInfo1, "", "", base64
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
                                 });
                             }
@@ -666,13 +666,13 @@ public class AlbumHelper {
                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                 actionId, params.albumType, uploadType, -502, "mediaType : not support base64 uploadType."
                         );
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                     }
                 } else {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                 }
             }
 
@@ -680,7 +680,7 @@ public class AlbumHelper {
             public void onFail(int i, String s) {
                 //取消包括回传的错误信息，都认为是取消
                 Logger.d("[albumCropImg] onFail cancelAlbumStartUp.");
-                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                         actionId, params.albumType, params.uploadType, i, s)));
             }
 
@@ -703,7 +703,7 @@ public class AlbumHelper {
             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                     actionId, params.albumType, params.uploadType, -501, "maxImageCount: illegal params."
             );
-            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
             return;
         }
         selectedAction.setUseCompress(params.useCompress);
@@ -734,7 +734,7 @@ public class AlbumHelper {
             @Override
             public void onSuccess(List<MediaInfo> mediaInfoList) {
                 if (mediaInfoList != null && mediaInfoList.size() > 0) {
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createAlbumStartUploading(
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createAlbumStartUploading(
                             actionId, params.albumType, params.uploadType
                     )));
                     for (int i = 0; i < mediaInfoList.size(); i++) {
@@ -752,7 +752,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                 actionId, params.albumType, params.uploadType, 1, mediaInfo, s, "", ""
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
 
                                     @Override
@@ -760,7 +760,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                                 actionId, params.albumType, params.uploadType, code, msg
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
                                 });
                             }else{
@@ -770,7 +770,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                 actionId, params.albumType, params.uploadType, 2, mediaInfo, s, "", "", s2
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
 
                                     @Override
@@ -778,7 +778,7 @@ public class AlbumHelper {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                                 actionId, params.albumType, params.uploadType, code, msg
                                         );
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
                                 });
                             }
@@ -804,7 +804,7 @@ public class AlbumHelper {
                                         actionId, params.albumType, params.uploadType, 2, mediaInfo, "", videoPath, "", coverPath
                                 );
                             }
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                         } else if (uploadType == 3) {
                             if(mediaInfo.isImage()){
                                 //图片
@@ -818,7 +818,7 @@ public class AlbumHelper {
                                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
                                                         actionId, params.albumType, params.uploadType, 1, mediaInfo, "", "", base64
                                                 );
-                                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                             }
                                         });
                                     }
@@ -827,7 +827,7 @@ public class AlbumHelper {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                         actionId, params.albumType, params.uploadType, -501, "mediaType : not support base64 uploadType"
                                 );
-                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                 // A video under base64 ends the loop. Images earlier in the list
                                 // have already been dispatched and still report; items after it
                                 // get nothing.
@@ -837,7 +837,7 @@ public class AlbumHelper {
                             JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.cancelAlbumStartUploading(
                                     actionId, params.albumType, uploadType, -501, "uploadType : error params."
                             );
-                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsAction));
+                            ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             // uploadType is the same for every item, so one cancel stands for the
                             // whole batch.
                             break;
@@ -847,13 +847,13 @@ public class AlbumHelper {
                     JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsActionCancelAlbumStartUp = JsActionResult.cancelAlbumStartUploading(
                             actionId, params.albumType, params.uploadType, -502, "mediaInfoList is empty."
                     );
-                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(jsActionCancelAlbumStartUp));
+                    ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsActionCancelAlbumStartUp));
                 }
             }
 
             @Override
             public void onFail(int i, String s) {
-                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.cancelAlbumStartUploading(
+                ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.cancelAlbumStartUploading(
                         actionId, params.albumType, params.uploadType, i, s)));
             }
         });
@@ -994,7 +994,7 @@ public class AlbumHelper {
                                     Logger.d("sharePageComplete onSuccess. mediaInfo = " + mediaInfo);
                                     if (mediaInfo != null && !TextUtils.isEmpty(mediaInfo.getShowPath())) {
                                         Logger.d("sharePageComplete onSuccess. mediaInfo.getShowPath() = " + mediaInfo.getShowPath());
-                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson2(JsActionResult.createImgCropResult(ActivityUtils.addCustomProtocol(
+                                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createImgCropResult(ActivityUtils.addCustomProtocol(
                                                 mediaInfo.getShowPath()), mediaInfo.width, mediaInfo.height))
                                         );
                                         // The crop event is sent to JS before notifyComplete, so
@@ -1036,7 +1036,7 @@ public class AlbumHelper {
                                 @Override
                                 public void onSuccess(MediaInfo mediaInfo) {
                                     if (mediaInfo != null) {
-                                        Logger.d("doCover onSuccess. mediaInfo = " + JsonUtils.toJson2(mediaInfo));
+                                        Logger.d("doCover onSuccess. mediaInfo = " + JsonUtils.toJson(mediaInfo));
                                         String resultPath = "";
                                         // Same preference as doCover: the cropped cover first,
                                         // then the raw cover.
@@ -1046,7 +1046,7 @@ public class AlbumHelper {
                                             resultPath = mediaInfo.coverPath;
                                         }
                                         ActivitySDK.getInstance().nativeToJs(
-                                                JsonUtils.toJson2(JsActionResult.createVideoCropResult(
+                                                JsonUtils.toJson(JsActionResult.createVideoCropResult(
                                                         ActivityUtils.addCustomProtocol(mediaInfo.path), mediaInfo.width, mediaInfo.height, (int) mediaInfo.duration, ActivityUtils.addCustomProtocol(resultPath)))
                                         );
                                         ShareBizManager.getInstance().notifyComplete(null, null);

@@ -16,7 +16,7 @@ public class JsonUtils {
     /**
      * 由Object对象转换为json字符串
      */
-    public static <T> String toJson2(T t) {
+    public static <T> String toJson(T t) {
         try {
             return new Gson().toJson(t);
         } catch (Exception e) {

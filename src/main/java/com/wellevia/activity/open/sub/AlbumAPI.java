@@ -70,7 +70,7 @@ public class AlbumAPI {
     public void compressImage(Activity activity,
                               CompressImageBean compressImageBean,
                               ICompressImageCallback iCompressImageCallback) {
-        Logger.d("[compressImage] bean = " + JsonUtils.toJson2(compressImageBean));
+        Logger.d("[compressImage] bean = " + JsonUtils.toJson(compressImageBean));
         // Inputs are checked in this order: bean, then imagePath, then localPath. The first
         // missing one is reported with -501.
         if (compressImageBean == null) {
@@ -104,7 +104,7 @@ public class AlbumAPI {
         if (!TextUtils.isEmpty(compressedPath)) {
             if (iCompressImageCallback != null) {
                 CompressImageResult compressImageResult = new CompressImageResult(compressedPath, FileUtils2.getFileOrDirectorySize(new File(compressedPath)));
-                Logger.d("[compressImage] compressImageResult = " + JsonUtils.toJson2(compressImageResult));
+                Logger.d("[compressImage] compressImageResult = " + JsonUtils.toJson(compressImageResult));
                 iCompressImageCallback.onSuccess(compressImageResult);
             }
         } else {
@@ -274,7 +274,7 @@ public class AlbumAPI {
                             .setResultCallback(new MediaPicker2.ResultCallback() {
                                 @Override
                                 public void onResult(List<String> pathList) {
-                                    Logger.d("[openActAlbum] pathList = " + JsonUtils.toJson2(pathList));
+                                    Logger.d("[openActAlbum] pathList = " + JsonUtils.toJson(pathList));
                                     // A null or empty pick result is reported as -502.
                                     if (pathList != null && pathList.size() > 0) {
                                         MediaInfo mediaInfo = new MediaInfo();
@@ -420,7 +420,7 @@ public class AlbumAPI {
                             .setResultCallback(new MediaPicker2.ResultCallback() {
                                 @Override
                                 public void onResult(List<String> pathList) {
-                                    Logger.d("[openActAlbum] pathList = " + JsonUtils.toJson2(pathList));
+                                    Logger.d("[openActAlbum] pathList = " + JsonUtils.toJson(pathList));
                                     if (pathList != null && pathList.size() > 0) {
                                         String path = pathList.get(0);
                                         CropAction cropAction = AlbumManager.doCrop();
@@ -453,7 +453,7 @@ public class AlbumAPI {
 
                                             @Override
                                             public void onSuccess(MediaInfo mediaInfo) {
-                                                Logger.d("[openAlbumSingle] mediaInfo: " + JsonUtils.toJson2(mediaInfo));
+                                                Logger.d("[openAlbumSingle] mediaInfo: " + JsonUtils.toJson(mediaInfo));
                                                 if (null != mediaInfo) {
                                                     // The crop editor's compressed output is preferred.
                                                     // The show path is used only when compressPath is
@@ -541,7 +541,7 @@ public class AlbumAPI {
 
                                 @Override
                                 public void onSuccess(List<MediaInfo> list) {
-                                    Logger.d("onSuccess mediaInfoList = " + JsonUtils.toJson2(list));
+                                    Logger.d("onSuccess mediaInfoList = " + JsonUtils.toJson(list));
                                     if (list != null && !list.isEmpty()) {
                                         // Only the first item is used. getShowPath gives the
                                         // edited file because compression is off here.
