@@ -399,7 +399,7 @@ public class AudioOperationManager {
                         Logger.d("auditResult = " + auditResult);
                         if (!TextUtils.isEmpty(auditResult)) {
                             try {
-                                AuditResult auditResultObj = JsonUtils.fromJson2(auditResult, AuditResult.class);
+                                AuditResult auditResultObj = JsonUtils.fromJson(auditResult, AuditResult.class);
                                 // The text passes unchanged when the audit result cannot be parsed
                                 // to an object, when audit_res is not 1, or when Label is
                                 // "normal".

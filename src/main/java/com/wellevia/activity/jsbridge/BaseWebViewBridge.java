@@ -358,7 +358,7 @@ public class BaseWebViewBridge {
                         Logger.e("Survey data is null!");
                     }
                 } else if (TextUtils.equals("openImagePicker", customInfo.getmType())) {
-                    ImagePickerBean imagePickerBean = JsonUtils.fromJson2(customInfo.getData().toString(), ImagePickerBean.class);
+                    ImagePickerBean imagePickerBean = JsonUtils.fromJson(customInfo.getData().toString(), ImagePickerBean.class);
                     jsManager.openImagePicker(imagePickerBean, jsCallback);
                 } else if (TextUtils.equals("getLoginData", customInfo.getmType())) {
                     jsManager.getLoginData(jsCallback);

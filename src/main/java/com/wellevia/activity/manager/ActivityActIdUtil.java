@@ -118,7 +118,7 @@ public class ActivityActIdUtil {
         }
 
         Type objectType = new TypeToken<HashSet<Integer>>(){}.getType();
-        java.util.HashSet<java.lang.Integer> object = (java.util.HashSet<java.lang.Integer>) JsonUtils.fromJson2(actIdsListString, objectType);
+        java.util.HashSet<java.lang.Integer> object = (java.util.HashSet<java.lang.Integer>) JsonUtils.fromJson(actIdsListString, objectType);
         return object;
     }
 }

@@ -375,7 +375,7 @@ public class ActivityPlatformManager {
      * 处理json数据
      */
     private void handleActivityListJson(Activity activity, ActivityConfig config, String data) {
-        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson2(data, ActivityListMainBean.class);
+        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity, config, bean, null);
     }
 
@@ -383,7 +383,7 @@ public class ActivityPlatformManager {
      * 处理json数据，并设置回调
      */
     private void handleActivityListJsonWithComplete(Activity activity, ActivityConfig config, String data, ActivitySDK.OnWebCompleteListener completeListener) {
-        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson2(data, ActivityListMainBean.class);
+        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity, config, bean, completeListener);
     }
 

@@ -45,7 +45,7 @@ class PathRuleCallback implements Callback<BaseHttpResponse<DebugLogUploadPathRu
 					DebugLogUploadPathRule rule = response.body().getResult();
 					if (rule != null) {
 						DebugLogUploadPathRule.LogPath logPath = (DebugLogUploadPathRule.LogPath)
-								JsonUtils.fromJson2(rule.getLogPath(), DebugLogUploadPathRule.LogPath.class);
+								JsonUtils.fromJson(rule.getLogPath(), DebugLogUploadPathRule.LogPath.class);
 						if (logPath != null && !TextUtils.isEmpty(logPath.getAndroid())) {
 							BackgroundExecutor.execute(new ZipUploadTask(this, logPath));
 						} else {

@@ -173,7 +173,7 @@ public class NewOfflineManager {
                     }
                     if (code == 200) {
                         List<PreloadResourceData> preloadResourceDataList =
-                                JsonUtils.fromJson2(stringBuilder.toString(),
+                                JsonUtils.fromJson(stringBuilder.toString(),
                                         new TypeToken<List<PreloadResourceData>>() {
                                         }.getType());
                         if (preloadResourceDataList != null && preloadResourceDataList.size() > 0) {

@@ -38,7 +38,7 @@ public class JsonUtils {
     /**
      * 由json字符串转换为对象
      */
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         try {
             // Returns null on a parse error, and also when Gson gets null or empty input.
             return new Gson().fromJson(json, type);
