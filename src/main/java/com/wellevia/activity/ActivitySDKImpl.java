@@ -67,7 +67,7 @@ import com.wellevia.activity.uniwebview.UniWebViewProxy;
 import com.wellevia.activity.utils.CaptureHelper;
 import com.wellevia.activity.utils.ChannelUtils;
 import com.wellevia.activity.utils.FileUtils2;
-import com.wellevia.activity.utils.JsonUtils2;
+import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.NetUtils;
 import com.wellevia.activity.utils.TimeCalculator;
@@ -635,7 +635,7 @@ public class ActivitySDKImpl implements IActivity {
         if (WebViewRegistry.getInstance().getWebViewMap().size() > 0) {
             // The JSON is built on the caller's thread. Only the bridge call is posted to the main
             // thread.
-            final String json = JsonUtils2.toJsonWithMap(eventNameExt, responseData);
+            final String json = JsonUtils.toJsonWithMap(eventNameExt, responseData);
             if (WebViewRegistry.getInstance().getWebViewMap().size() > 0) {
                 if (mainHandler != null) {
                     mainHandler.post(new Runnable() {
@@ -747,7 +747,7 @@ public class ActivitySDKImpl implements IActivity {
             throw new IllegalArgumentException("type can't be null!!!");
         }
         if (WebViewRegistry.getInstance().getWebViewMap().size() > 0) {
-            final String json = JsonUtils2.toJson(type, data);
+            final String json = JsonUtils.toJson(type, data);
             nativeToJs(json);
             return;
         }
@@ -762,7 +762,7 @@ public class ActivitySDKImpl implements IActivity {
             return;
         }
         if (WebViewRegistry.getInstance().getWebViewMap().size() > 0) {
-            String json = JsonUtils2.toJsonWithMap(type, responseData);
+            String json = JsonUtils.toJsonWithMap(type, responseData);
             nativeToJs(json);
             return;
         }

@@ -80,7 +80,6 @@ import com.wellevia.activity.utils.DebugLogUploader;
 import com.wellevia.activity.utils.FileUtils2;
 import com.wellevia.activity.utils.ImageUtils;
 import com.wellevia.activity.utils.JsonUtils;
-import com.wellevia.activity.utils.JsonUtils2;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.Md5Utils;
 import com.wellevia.activity.utils.NetUtils;
@@ -1267,7 +1266,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
         Logger.v("uploadImg begin requestImageNet path = " + path);
 
-        HashMap<String, String> paramsMap = JsonUtils2.jsonToMapExceptImg(uploadImgInfo.getDataJson());
+        HashMap<String, String> paramsMap = JsonUtils.jsonToMapExceptImg(uploadImgInfo.getDataJson());
 
         String sign = "";
         String key = "";

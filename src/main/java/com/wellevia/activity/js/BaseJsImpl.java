@@ -32,7 +32,7 @@ import com.wellevia.activity.net.HttpEngine;
 import com.wellevia.activity.net.ResultCallback;
 import com.wellevia.activity.open.sub.ConfigAPI;
 import com.wellevia.activity.utils.DeviceInfoUtils;
-import com.wellevia.activity.utils.JsonUtils2;
+import com.wellevia.activity.utils.JsonUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.Md5Utils;
 import com.wellevia.activity.utils.NetUtils;
@@ -125,9 +125,9 @@ abstract class BaseJsImpl implements JsHandler {
             @Override
             public void onResult(String result) {
                 Logger.d("BaseJsImpl onJsAction() onResult String: " + result);
-                if (JsonUtils2.isJsonValid(result)) {
-                    if (!JsonUtils2.isResultString(result)) {
-                        result = JsonUtils2.normalizeResult(result);
+                if (JsonUtils.isJsonValid(result)) {
+                    if (!JsonUtils.isResultString(result)) {
+                        result = JsonUtils.normalizeResult(result);
                     }
                     sendResult(callback, result);
                 } else {
@@ -140,7 +140,7 @@ abstract class BaseJsImpl implements JsHandler {
             public void onResultMap(HashMap<String, Object> result) {
                 if (result != null && result.size() > 0) {
                     Logger.d("BaseJsImpl onJsAction onResult HashMap: " + result);
-                    String jsonStr = JsonUtils2.mapToJsonString(result);
+                    String jsonStr = JsonUtils.mapToJsonString(result);
                     sendResult(callback, jsonStr);
                 } else {
                     Logger.e("BaseJsImpl onResult HashMap: NULL");
@@ -170,7 +170,7 @@ abstract class BaseJsImpl implements JsHandler {
         }
         HttpEngine.HttpMethod httpMethod = "get".equalsIgnoreCase(requestInfo.getMethod())? HttpEngine.HttpMethod.GET : HttpEngine.HttpMethod.POST;
         String url = requestInfo.getUrl();
-        HashMap<String, String> params = JsonUtils2.jsonToMap(requestInfo.getData());
+        HashMap<String, String> params = JsonUtils.jsonToMap(requestInfo.getData());
         if (!TextUtils.isEmpty(requestInfo.getEncrypt()) && params != null && params.size() > 0) {
             RsaFieldEncryptor.encryptFields(params, requestInfo.getEncrypt());
         }

@@ -57,7 +57,6 @@ import com.wellevia.activity.models.ZipListInfo;
 import com.wellevia.activity.moment.jsaction.bean.ImagePickerBean;
 import com.wellevia.activity.uniwebview.UniWebViewProxy;
 import com.wellevia.activity.utils.JsonUtils;
-import com.wellevia.activity.utils.JsonUtils2;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.NetUtils;
 import com.wellevia.activity.utils.WebViewUtils;
@@ -163,9 +162,9 @@ public class BaseWebViewBridge {
                 public void onResult(String result) {
                     Logger.d("UniWebviewBridge onResult String: " + result);
                     String tmpMessage;
-                    if (JsonUtils2.isJsonValid(result)) {
-                        if (!JsonUtils2.isResultString(result)) {
-                            tmpMessage = JsonUtils2.normalizeResult(result);
+                    if (JsonUtils.isJsonValid(result)) {
+                        if (!JsonUtils.isResultString(result)) {
+                            tmpMessage = JsonUtils.normalizeResult(result);
                         } else {
                             tmpMessage = result;
                         }
@@ -180,7 +179,7 @@ public class BaseWebViewBridge {
                 public void onResultMap(HashMap<String, Object> resultMap) {
                     if(resultMap != null && resultMap.size() > 0) {
                         Logger.d("UniWebviewBridge onResult HashMap: " + resultMap);
-                        String tmpMessage = JsonUtils2.mapToJsonString(resultMap);
+                        String tmpMessage = JsonUtils.mapToJsonString(resultMap);
                         jsCallback.onCallBack(tmpMessage);
                     } else {
                         Logger.e("UniWebviewBridge onResult HashMap: NULL");
@@ -684,7 +683,7 @@ public class BaseWebViewBridge {
                             public void onResultMap(HashMap<String, Object> resultMap) {
                                 if(resultMap != null && resultMap.size() > 0) {
                                     Logger.d("BaseWebViewBridge onResult HashMap: " + resultMap);
-                                    JsonUtils2.mapToJsonString(resultMap);
+                                    JsonUtils.mapToJsonString(resultMap);
                                 } else {
                                     Logger.e("BaseWebViewBridge onResult HashMap: NULL");
                                 }
