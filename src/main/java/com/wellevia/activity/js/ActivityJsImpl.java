@@ -804,7 +804,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
             return;
         }
 
-        final EmotionKeyBoardDialog dialog = EmotionKeyBoardDialog.newInstance2(
+        final EmotionKeyBoardDialog dialog = EmotionKeyBoardDialog.newInstance(
                 EmojiDataManager.getInstance().getEmojiList());
 
         final EmotionSelectListener selectListener = new EmotionSelectDispatcher(dialog);

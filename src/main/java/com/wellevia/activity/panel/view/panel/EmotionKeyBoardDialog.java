@@ -51,7 +51,7 @@ public class EmotionKeyBoardDialog extends DialogFragment {
         }
     };
 
-    public static EmotionKeyBoardDialog newInstance2(List<EmojiItem> items) {
+    public static EmotionKeyBoardDialog newInstance(List<EmojiItem> items) {
         EmotionKeyBoardDialog dialog = new EmotionKeyBoardDialog();
         if (items != null) {
             dialog.emojiItems.addAll(items);
