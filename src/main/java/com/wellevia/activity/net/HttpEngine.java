@@ -53,7 +53,7 @@ public class HttpEngine {
             mainHandler = new Handler(Looper.getMainLooper());
             Logger.d(LOG_TAG + " mHandler = " + mainHandler);
 
-            connection = openConnection2(url, method);
+            connection = openConnection(url, method);
             if (method == HttpMethod.GET) {
                 connection.setRequestMethod("GET");
                 connection.setRequestProperty("Content-Type",
@@ -357,7 +357,7 @@ public class HttpEngine {
         }
     }
 
-    private HttpURLConnection openConnection2(String url, HttpMethod method) throws IOException {
+    private HttpURLConnection openConnection(String url, HttpMethod method) throws IOException {
         URL u = new URL(url);
         HttpURLConnection httpURLConnection = (HttpURLConnection) u.openConnection();
         if (method == HttpMethod.POST) {
