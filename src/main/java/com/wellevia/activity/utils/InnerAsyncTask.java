@@ -183,7 +183,7 @@ public abstract class InnerAsyncTask<Params, Progress, Result> {
         return cancelled.get();
     }
 
-    public final Result get2() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return future.get();
     }
 
