@@ -192,7 +192,7 @@ public abstract class InnerAsyncTask<Params, Progress, Result> {
         return future.get(timeout, unit);
     }
 
-    public final InnerAsyncTask<Params, Progress, Result> execute2(
+    public final InnerAsyncTask<Params, Progress, Result> execute(
             Params... params) {
         return executeOnExecutor(sDefaultExecutor, params);
     }
