@@ -145,7 +145,7 @@ public abstract class InnerAsyncTask<Params, Progress, Result> {
                 Result result = null;
                 try {
                     Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                    result = doInBackground2(params);
+                    result = doInBackground(params);
                     Binder.flushPendingCommands();
                 } catch (Throwable tr) {
                     cancelled.set(true);
@@ -225,7 +225,7 @@ public abstract class InnerAsyncTask<Params, Progress, Result> {
         sDefaultExecutor.execute(e);
     }
 
-    protected abstract Result doInBackground2(
+    protected abstract Result doInBackground(
             Params... params);
 
     protected void onPreExecute() {
