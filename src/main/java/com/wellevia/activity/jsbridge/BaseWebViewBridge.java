@@ -262,7 +262,7 @@ public class BaseWebViewBridge {
             Logger.d("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(msg);
         } else {
-            dispatchMessage2(msg);
+            dispatchMessage(msg);
         }
     }
 
@@ -751,7 +751,7 @@ public class BaseWebViewBridge {
         queueMessage2(m);
     }
 
-    private void dispatchMessage2(BridgeMessage msg) {
+    private void dispatchMessage(BridgeMessage msg) {
         // 转始为JSON字符串
         String messageJSON = msg.toJson();
         // 日志输出
@@ -889,7 +889,7 @@ public class BaseWebViewBridge {
         // 通知消息处理类, 并重置消息队列. 从此以后的消息都会直接发送, 无需入队等待.
         if (getStartupMessages() != null) {
             for (BridgeMessage m : getStartupMessages()) {
-                dispatchMessage2(m);
+                dispatchMessage(m);
             }
             setStartupMessages(null);
         }
