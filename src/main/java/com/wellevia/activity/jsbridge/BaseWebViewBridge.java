@@ -211,7 +211,7 @@ public class BaseWebViewBridge {
             return true;
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + webView != null ? webView.toString() : "null, url = " + url);
-            flushMessageQueue2();
+            flushMessageQueue();
             return true;
         } else if (url.startsWith("line://") || url.startsWith("grab://") || url.startsWith("shopee://")
                 || url.startsWith("gopay://") || url.startsWith("gojek://")) {
@@ -595,7 +595,7 @@ public class BaseWebViewBridge {
         }
     }
 
-    private void  flushMessageQueue2() {
+    private void  flushMessageQueue() {
         Logger.d("flushMessageQueue() :: ");
 
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -823,7 +823,7 @@ public class BaseWebViewBridge {
         } else if (url.startsWith("yy://")) {
             Logger.d("shouldOverrideUrlLoading webView = " + webView != null ? webView.toString() : null);
             Logger.d("shouldOverrideUrlLoading url = " + url);
-            flushMessageQueue2();
+            flushMessageQueue();
             return true;
         } else if (url.startsWith("line://") || url.startsWith("grab://") || url.startsWith("shopee://")
                 || url.startsWith("gopay://") || url.startsWith("gojek://")) {
