@@ -257,7 +257,7 @@ public class BaseWebViewBridge {
         }
     }
 
-    private void queueMessage2(BridgeMessage msg) {
+    private void queueMessage(BridgeMessage msg) {
         if (startupMessages != null) {
             Logger.d("BaseWebViewBridge queueMessage() :: startupMessage");
             startupMessages.add(msg);
@@ -635,7 +635,7 @@ public class BaseWebViewBridge {
                                         BridgeMessage msg = new BridgeMessage();
                                         msg.setResponseId(callbackId);
                                         msg.setResponseData(data);
-                                        queueMessage2(msg);
+                                        queueMessage(msg);
                                     }
                                 };
                             } else {
@@ -748,7 +748,7 @@ public class BaseWebViewBridge {
         if (!TextUtils.isEmpty(handlerName)) {
             m.setHandlerName(handlerName);
         }
-        queueMessage2(m);
+        queueMessage(m);
     }
 
     private void dispatchMessage(BridgeMessage msg) {
