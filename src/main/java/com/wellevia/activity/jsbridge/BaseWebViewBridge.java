@@ -868,7 +868,7 @@ public class BaseWebViewBridge {
         }
     }
 
-    public void onPageFinished2(WebView view, String mUrl) {
+    public void onPageFinished(WebView view, String mUrl) {
         if (activityConfig != null) {
             activityConfig.mUrl = mUrl;
         }
