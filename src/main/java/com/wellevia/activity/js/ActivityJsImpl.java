@@ -526,7 +526,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                                                     } catch (Exception e) {
                                                         Logger.e("json catch :" + e.getMessage());
                                                     }
-                                                    runOnUiThread2(new Runnable() {
+                                                    runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             if (callback != null) {
@@ -831,7 +831,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         EmojiDataManager.getInstance().checkoutLocalEmojiData(new EmojiDataManager.EmojiDataCallback() {
             @Override
             public void onItemReady(final EmojiItem item) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onSuccess zipItemInfo = " + item);
@@ -842,7 +842,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
             @Override
             public void onItemFailed(final EmojiItem item, final String errorMsg) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Logger.d("showInputDialog. onFail zipItemInfo = " + item + ", msg = " + errorMsg);
@@ -1168,7 +1168,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         } catch (JSONException e) {
 
         }
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -1368,7 +1368,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
     }
 
     private void sendResult(final JsCallback callback, final String result) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 callback.respond(result);
@@ -1376,7 +1376,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         });
     }
 
-    private void runOnUiThread2(Runnable pRunnable) {
+    private void runOnUiThread(Runnable pRunnable) {
         if (isActivityValid()) {
             container.getCurrentActivity().runOnUiThread(pRunnable);
         }
@@ -1785,7 +1785,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 Logger.v("uploadImg end compress path = " + finalPath);
 
                 final File finalFile = file;
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (finalFile != null) {
@@ -1808,7 +1808,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
             public void run() {
                 final String result = buildUploadResult(path, isOk);
 
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (pickerCallback != null) {
@@ -1884,7 +1884,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
             return false;
         }
 
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 WebViewUtils.executeWebViewAction(container, action);
@@ -1943,7 +1943,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                     // 压缩图片
                     ImageUtils.compressImageFile(container.getCurrentActivity(), path, 0, 0, 0, path, false);
                 }
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (file != null) {
