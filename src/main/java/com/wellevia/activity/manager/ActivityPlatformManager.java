@@ -345,7 +345,7 @@ public class ActivityPlatformManager {
 
             //然后加载一次，看下是不是有更新
             final boolean isShow = hasShow[0];
-            NewOfflineManager.getInstance().initLoad2(new OfflineCallback() {
+            NewOfflineManager.getInstance().initLoad(new OfflineCallback() {
                 @Override
                 public void onComplete(String finalActUrl) {
                     if (!isShow && !TextUtils.isEmpty(finalActUrl)) {

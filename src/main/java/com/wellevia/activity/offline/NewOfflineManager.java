@@ -35,7 +35,7 @@ public class NewOfflineManager {
     private final String loadTypeKey = "loadtype";
 
     /**
-     * Stays empty until initLoad2 finds an entry whose app id matches the SDK token.
+     * Stays empty until initLoad finds an entry whose app id matches the SDK token.
      */
     private String preloadUrl = "";
 
@@ -148,7 +148,7 @@ public class NewOfflineManager {
      * Fetches the accelerate list on a background thread. offlineCallback is called only when an
      * entry matches; no callback happens on errors or when nothing matches.
      */
-    public void initLoad2(final OfflineCallback offlineCallback) {
+    public void initLoad(final OfflineCallback offlineCallback) {
         Logger.d("NewOfflineManager initLoad()");
         runAsync(new Runnable() {
             @Override
