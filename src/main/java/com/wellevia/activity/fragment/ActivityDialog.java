@@ -420,7 +420,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
                 }
 
                 @Override
-                public void onClose2() {
+                public void onClose() {
                     close();
                 }
 

@@ -89,7 +89,7 @@ public class ActivityView extends RelativeLayout implements WebActivityHost {
             }
 
             @Override
-            public void onClose2() {
+            public void onClose() {
                 close();
             }
 

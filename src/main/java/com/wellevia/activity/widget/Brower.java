@@ -124,7 +124,7 @@ public class Brower extends AbstractBrower {
 		/**
 		 *关闭sdk，
 		 */
-		void onClose2();
+		void onClose();
 
 		/**
 		 * 用来启动弹窗
@@ -765,7 +765,7 @@ public class Brower extends AbstractBrower {
 
 	public void onClose() {
 		if (mOnBrowerListener != null) {
-			mOnBrowerListener.onClose2();
+			mOnBrowerListener.onClose();
 		}
 	}
 
