@@ -303,10 +303,10 @@ public class CosUploadSigner {
     }
 
     /**
-     * Same flow as uploadImage2, but sends through uploadFile and reports TYPE_FILE. A transport
+     * Same flow as uploadImage2, but sends through CosManager.uploadFile and reports TYPE_FILE. A transport
      * failure while fetching the rule reports -501 here rather than -502.
      */
-    public void uploadFile2(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
+    public void uploadFile(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
         Logger.d(LOG_TAG + " CosManager uploadFileByPrimaryKey businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);
         String uuid = TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid;
         cosUploadBean.uuid = uuid;

@@ -286,7 +286,7 @@ public class UploadAndDownloadManager {
     }
 
     /**
-     * Unlike uploadImage, a signature request is accepted here and handed to uploadFile2 after the
+     * Unlike uploadImage, a signature request is accepted here and handed to CosUploadSigner.uploadFile after the
      * same checks.
      */
     public void uploadFile(Context context, String activityUuid, CosUploadBean bean, ICosUploadCallback callback) {
@@ -333,7 +333,7 @@ public class UploadAndDownloadManager {
                 }
             }
 
-            bizManager.uploadFile2(context, activityUuid, bean, ((CosUploadSignatureBean) bean).contentMD5, ((CosUploadSignatureBean) bean).contentLength, callback);
+            bizManager.uploadFile(context, activityUuid, bean, ((CosUploadSignatureBean) bean).contentMD5, ((CosUploadSignatureBean) bean).contentLength, callback);
             return;
         }
 
