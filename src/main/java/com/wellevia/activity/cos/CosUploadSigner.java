@@ -98,7 +98,7 @@ public class CosUploadSigner {
         return pathRuleCache.get(key);
     }
 
-    public void uploadImage2(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
+    public void uploadImage(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
         Logger.d(LOG_TAG + " CosManager uploadImageByPrimaryKey businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);
         // Falls back to customFileName when no uuid is given and writes the result back onto the
         // bean. The upload callbacks report cosUploadBean.uuid, not this local.
@@ -303,7 +303,7 @@ public class CosUploadSigner {
     }
 
     /**
-     * Same flow as uploadImage2, but sends through CosManager.uploadFile and reports TYPE_FILE. A transport
+     * Same flow as uploadImage, but sends through CosManager.uploadFile and reports TYPE_FILE. A transport
      * failure while fetching the rule reports -501 here rather than -502.
      */
     public void uploadFile(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
@@ -510,7 +510,7 @@ public class CosUploadSigner {
     }
 
     /**
-     * Same rule lookup and uploadUrl handling as uploadImage2. The upload itself always uses
+     * Same rule lookup and uploadUrl handling as uploadImage. The upload itself always uses
      * filePath.
      */
     public void uploadVideo2(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadVideoCallback callback) {

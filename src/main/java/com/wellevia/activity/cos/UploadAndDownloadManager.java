@@ -160,7 +160,7 @@ public class UploadAndDownloadManager {
             }
         }
 
-        bizManager.uploadImage2(context, activityUuid, bean,
+        bizManager.uploadImage(context, activityUuid, bean,
                 ((CosUploadSignatureBean) bean).contentMD5, ((CosUploadSignatureBean) bean).contentLength, callback);
     }
 
