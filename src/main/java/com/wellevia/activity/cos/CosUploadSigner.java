@@ -513,7 +513,7 @@ public class CosUploadSigner {
      * Same rule lookup and uploadUrl handling as uploadImage. The upload itself always uses
      * filePath.
      */
-    public void uploadVideo2(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadVideoCallback callback) {
+    public void uploadVideo(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadVideoCallback callback) {
         Logger.d(LOG_TAG + " CosManager uploadVideoBySignature businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);
         String uuid = TextUtils.isEmpty(cosUploadBean.uuid) ? cosUploadBean.customFileName : cosUploadBean.uuid;
         cosUploadBean.uuid = uuid;

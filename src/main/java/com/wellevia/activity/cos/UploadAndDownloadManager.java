@@ -1208,7 +1208,7 @@ public class UploadAndDownloadManager {
 
         if (!TextUtils.isEmpty(cosUploadBean.filePath)) {
             Logger.d(TAG + "uploadSignatureVideo start.");
-            bizManager.uploadVideo2(context, signatureUuid, cosUploadBean, ((CosUploadSignatureBean) cosUploadBean).contentMD5, ((CosUploadSignatureBean) cosUploadBean).contentLength, callback);
+            bizManager.uploadVideo(context, signatureUuid, cosUploadBean, ((CosUploadSignatureBean) cosUploadBean).contentMD5, ((CosUploadSignatureBean) cosUploadBean).contentLength, callback);
             return;
         }
 
