@@ -303,8 +303,8 @@ public class CosUploadSigner {
     }
 
     /**
-     * Same flow as uploadImage, but sends through CosManager.uploadFile and reports TYPE_FILE. A transport
-     * failure while fetching the rule reports -501 here rather than -502.
+     * Same flow as uploadImage, but sends through CosManager.uploadFile and reports TYPE_FILE. A
+     * transport failure while fetching the rule reports -501 here rather than -502.
      */
     public void uploadFile(Context context, String fileKey, CosUploadBean cosUploadBean, String token, long expireTime, ICosUploadCallback callback) {
         Logger.d(LOG_TAG + " CosManager uploadFileByPrimaryKey businessType = " + cosUploadBean.businessType + ", customFileName = " + cosUploadBean.customFileName + ", uploadUrl = " + cosUploadBean.uploadUrl);

@@ -286,8 +286,8 @@ public class UploadAndDownloadManager {
     }
 
     /**
-     * Unlike uploadImage, a signature request is accepted here and handed to CosUploadSigner.uploadFile after the
-     * same checks.
+     * Unlike uploadImage, a signature request is accepted here and handed to
+     * CosUploadSigner.uploadFile after the same checks.
      */
     public void uploadFile(Context context, String activityUuid, CosUploadBean bean, ICosUploadCallback callback) {
         if (bean == null) {
