@@ -122,7 +122,7 @@ public class AudioPlayerInfoBean {
         /**
          * Copies URL, rate, start position, file id and sign. Any playState set earlier is kept.
          */
-        public AudioPlayerInfoBuilder setAudioInfo2(AudioInfo audioInfo) {
+        public AudioPlayerInfoBuilder setAudioInfo(AudioInfo audioInfo) {
             this.audioUrl = audioInfo.audioUrl;
             this.rate = audioInfo.rate;
             this.startPosition = audioInfo.startPosition;

@@ -212,7 +212,7 @@ public class AudioPlayerController {
             player.stopPlay(false);
         }
         if (infoBean == null) {
-            infoBean = new AudioPlayerInfoBean.AudioPlayerInfoBuilder().setAudioInfo2(info).build();
+            infoBean = new AudioPlayerInfoBean.AudioPlayerInfoBuilder().setAudioInfo(info).build();
         } else {
             infoBean.setAudioInfo(info);
         }
