@@ -136,7 +136,7 @@ public class AudioPlayerInfoBean {
             return this;
         }
 
-        public AudioPlayerInfoBuilder setPlayState2(int playState) {
+        public AudioPlayerInfoBuilder setPlayState(int playState) {
             this.playState = playState;
             return this;
         }
