@@ -46,7 +46,7 @@ public class MediaTakeActivity extends AlbumScreen {
         recorder.setRecordOptions(new RecordOptions());
         recorder.setEventListener(new VideoRecorder.RecordEventListener() {
             @Override
-            public void onRecordProgress2(Long milliSecond) {
+            public void onRecordProgress(Long milliSecond) {
                 hintView.setText(String.valueOf(milliSecond / 1000) + "s");
             }
 

@@ -13,7 +13,7 @@ public class VideoRecorder implements
 
     public interface RecordEventListener
     {
-        void onRecordProgress2(Long milliSecond);
+        void onRecordProgress(Long milliSecond);
         void onRecordComplete(TXRecordCommon.TXRecordResult result);
         void onRecordEvent(int event, Bundle param);
     }
@@ -120,7 +120,7 @@ public class VideoRecorder implements
     @Override
     public void onRecordProgress(long l) {
         if(null != eventListener)
-            eventListener.onRecordProgress2(l);
+            eventListener.onRecordProgress(l);
     }
 
     public void setEventListener(RecordEventListener listener)
