@@ -11,19 +11,19 @@ import java.lang.reflect.Field;
  */
 public class ResourceUtil {
     public static int getDrawableId(Context context, String drawableName) {
-        return getIdentifier2(context, drawableName, "drawable");
+        return getIdentifier(context, drawableName, "drawable");
     }
 
     public static int getStyleId(Context context, String styleName) {
-        return getIdentifier2(context, styleName, "style");
+        return getIdentifier(context, styleName, "style");
     }
 
     public static int getLayoutId(Context context, String layoutName) {
-        return getIdentifier2(context, layoutName, "layout");
+        return getIdentifier(context, layoutName, "layout");
     }
 
     public static int getRawId(Context context, String layoutName) {
-        return getIdentifier2(context, layoutName, "raw");
+        return getIdentifier(context, layoutName, "raw");
     }
 
     /**
@@ -44,12 +44,12 @@ public class ResourceUtil {
      * Returns 0 when no resource of that name and type exists. Passing 0 to a Resources getter
      * throws Resources.NotFoundException.
      */
-    public static int getIdentifier2(Context context, String name, String type) {
+    public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
 
     public static int getId(Context context, String name) {
-        return getIdentifier2(context, name, "id");
+        return getIdentifier(context, name, "id");
     }
 
     public static float getDimension2(Context context, String id) {
@@ -58,7 +58,7 @@ public class ResourceUtil {
     }
 
     public static String getString2(Context context, String id) {
-        int stringId = getIdentifier2(context, id, "string");
+        int stringId = getIdentifier(context, id, "string");
         return context.getResources().getString(stringId);
     }
 
@@ -72,15 +72,15 @@ public class ResourceUtil {
     }
 
     public static int getDimenId(Context context, String id) {
-        return getIdentifier2(context, id, "dimen");
+        return getIdentifier(context, id, "dimen");
     }
 
     public static int getColorId(Context context, String id) {
-        return getIdentifier2(context, id, "color");
+        return getIdentifier(context, id, "color");
     }
 
     public static int getAnimId(Context context, String id) {
-        return getIdentifier2(context, id, "anim");
+        return getIdentifier(context, id, "anim");
     }
 
     /**
