@@ -180,9 +180,9 @@ public class ConsoleResources {
         float dimension;
         try {
             if (isOrigin) {
-                dimension = ResourceUtil.getDimension2(context, key);
+                dimension = ResourceUtil.getDimension(context, key);
             } else {
-                dimension = pxToSp(context, ResourceUtil.getDimension2(context, key));
+                dimension = pxToSp(context, ResourceUtil.getDimension(context, key));
             }
         } catch (Exception e) {
             if (defaultValues.containsKey(key)) {

@@ -52,7 +52,7 @@ public class ResourceUtil {
         return getIdentifier(context, name, "id");
     }
 
-    public static float getDimension2(Context context, String id) {
+    public static float getDimension(Context context, String id) {
         int dimenId = getDimenId(context, id);
         return context.getResources().getDimension(dimenId);
     }
