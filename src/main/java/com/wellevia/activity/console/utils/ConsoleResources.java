@@ -117,7 +117,7 @@ public class ConsoleResources {
     public String getString(Context context, String key) {
         String string;
         try {
-            string = ResourceUtil.getString2(context, key);
+            string = ResourceUtil.getString(context, key);
         } catch (Exception e) {
             // A missing string resource resolves to id 0 and getString throws. The default label
             // or "" is then used, and an error is logged.

@@ -57,7 +57,7 @@ public class ResourceUtil {
         return context.getResources().getDimension(dimenId);
     }
 
-    public static String getString2(Context context, String id) {
+    public static String getString(Context context, String id) {
         int stringId = getIdentifier(context, id, "string");
         return context.getResources().getString(stringId);
     }
