@@ -159,7 +159,7 @@ public class ConsoleResources {
     public int getColor(Context context, String key) {
         int color;
         try {
-            color = ResourceUtil.getColor2(context, key);
+            color = ResourceUtil.getColor(context, key);
         } catch (Exception e) {
             if (defaultValues.containsKey(key)) {
                 // Defaults are all "#RRGGBB", which parseColor accepts. A key with no default

@@ -62,7 +62,7 @@ public class ResourceUtil {
         return context.getResources().getString(stringId);
     }
 
-    public static int getColor2(Context context, String id) {
+    public static int getColor(Context context, String id) {
         int colorId = getColorId(context, id);
         return context.getResources().getColor(colorId);
     }
