@@ -959,7 +959,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 baseInfo.tip2 = ActivityResources.getMessage(activity, "wp_act_tip_mic_permission");
             }
             if (TextUtils.isEmpty(baseInfo.tip3)) {
-                baseInfo.tip3 = ResourceUtils.getString3(activity, "wp_act_tip_retry_permission");
+                baseInfo.tip3 = ResourceUtils.getString(activity, "wp_act_tip_retry_permission");
             }
 
         } else if (TextUtils.equals(WRITE_EXTERNAL_STORAGE_PERMISSION_TYPE, baseInfo.permissionType)) {
@@ -976,21 +976,21 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && activity.getApplicationInfo().targetSdkVersion >= 33
                         && ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                    baseInfo.permissionName = ResourceUtils.getString3(activity, ActivityResources.TIP_ANDROID_13_PHOTOS);
-                    baseInfo.extraTip = ResourceUtils.getString3(activity, ActivityResources.TIP_ANDROID_13_VIDEOS);
+                    baseInfo.permissionName = ResourceUtils.getString(activity, ActivityResources.TIP_ANDROID_13_PHOTOS);
+                    baseInfo.extraTip = ResourceUtils.getString(activity, ActivityResources.TIP_ANDROID_13_VIDEOS);
 
                 } else {
-                    baseInfo.permissionName = ResourceUtils.getString3(activity, ActivityResources.TIP_WRITE_EXTERNAL_STORAGE);
+                    baseInfo.permissionName = ResourceUtils.getString(activity, ActivityResources.TIP_WRITE_EXTERNAL_STORAGE);
                 }
             }
             if (TextUtils.isEmpty(baseInfo.tip1)) {
-                baseInfo.tip1 = ResourceUtils.getString3(activity, "wp_act_tip_read_write_storage");
+                baseInfo.tip1 = ResourceUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(baseInfo.tip2)) {
-                baseInfo.tip2 = ResourceUtils.getString3(activity, "wp_act_tip_read_write_storage");
+                baseInfo.tip2 = ResourceUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(baseInfo.tip3)) {
-                baseInfo.tip3 = ResourceUtils.getString3(activity, "wp_act_tip_retry_permission");
+                baseInfo.tip3 = ResourceUtils.getString(activity, "wp_act_tip_retry_permission");
             }
 
         } else if (TextUtils.equals(READ_EXTERNAL_STORAGE_PERMISSION_TYPE, baseInfo.permissionType)) {
@@ -1007,21 +1007,21 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                         && activity.getApplicationInfo().targetSdkVersion >= 33
                         && ActivitySDK.getInstance().configAPI().isOpenAndroid13PermissionName()) {
-                    baseInfo.permissionName = ResourceUtils.getString3(activity, ActivityResources.TIP_ANDROID_13_PHOTOS);
-                    baseInfo.extraTip = ResourceUtils.getString3(activity, ActivityResources.TIP_ANDROID_13_VIDEOS);
+                    baseInfo.permissionName = ResourceUtils.getString(activity, ActivityResources.TIP_ANDROID_13_PHOTOS);
+                    baseInfo.extraTip = ResourceUtils.getString(activity, ActivityResources.TIP_ANDROID_13_VIDEOS);
 
                 } else {
-                    baseInfo.permissionName = ResourceUtils.getString3(activity, ActivityResources.TIP_READ_EXTERNAL_STORAGE);
+                    baseInfo.permissionName = ResourceUtils.getString(activity, ActivityResources.TIP_READ_EXTERNAL_STORAGE);
                 }
             }
             if (TextUtils.isEmpty(baseInfo.tip1)) {
-                baseInfo.tip1 = ResourceUtils.getString3(activity, "wp_act_tip_read_write_storage");
+                baseInfo.tip1 = ResourceUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(baseInfo.tip2)) {
-                baseInfo.tip2 = ResourceUtils.getString3(activity, "wp_act_tip_read_write_storage");
+                baseInfo.tip2 = ResourceUtils.getString(activity, "wp_act_tip_read_write_storage");
             }
             if (TextUtils.isEmpty(baseInfo.tip3)) {
-                baseInfo.tip3 = ResourceUtils.getString3(activity, "wp_act_tip_retry_permission");
+                baseInfo.tip3 = ResourceUtils.getString(activity, "wp_act_tip_retry_permission");
             }
         }
 

@@ -270,7 +270,7 @@ public class ActivityResources {
     public static String getMessage(Context context, String key) {
         String tipMsg = "";
         try {
-            tipMsg = ResourceUtils.getString3(context, key);
+            tipMsg = ResourceUtils.getString(context, key);
         } catch (Exception e) {
         }
         // TextUtils.isEmpty treats both null and "" as missing, so an empty resource string also

@@ -103,7 +103,7 @@ public class ResourceUtils {
     /**
      * An unknown name yields id 0, and getString then throws Resources.NotFoundException.
      */
-    public static String getString3(Context context, String resName) {
+    public static String getString(Context context, String resName) {
         return  context.getResources().getString(getResId(context, resName,
                 "string"));
     }

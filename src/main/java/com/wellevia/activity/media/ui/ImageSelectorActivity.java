@@ -155,8 +155,8 @@ public class ImageSelectorActivity extends Activity {
                         : ResourceUtils.getColor3(activity, "wp_friend_img_next_select_text"));
                 nextButton.setClickable(gridAdapter.getSelectedMedia().size() > 0);
                 nextButton.setText(gridAdapter.getSelectedMedia().size() <= 0
-                        ? ResourceUtils.getString3(activity, "wp_friend_img_album_next")
-                        : String.format("%s(%s)", ResourceUtils.getString3(activity, "wp_friend_img_album_next"),
+                        ? ResourceUtils.getString(activity, "wp_friend_img_album_next")
+                        : String.format("%s(%s)", ResourceUtils.getString(activity, "wp_friend_img_album_next"),
                         gridAdapter.getSelectedMedia().size()));
             }
         };

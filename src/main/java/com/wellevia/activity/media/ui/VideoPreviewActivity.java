@@ -108,10 +108,10 @@ public class VideoPreviewActivity extends Activity {
         // 显示多个Info
         if (infoList == null || infoList.size() < 1) {
             selectLayout.setVisibility(View.GONE);
-            selectButton.setText(ResourceUtils.getString3(this, "wp_friend_img_album_finish"));
+            selectButton.setText(ResourceUtils.getString(this, "wp_friend_img_album_finish"));
             selectButton.setBackgroundResource(ResourceUtils.getDrawableId(this, "wp_friend_album_next_checked"));
         } else {
-            selectButton.setText(String.format("%s(%s)", ResourceUtils.getString3(this, "wp_friend_img_album_next"), infoList.size()));
+            selectButton.setText(String.format("%s(%s)", ResourceUtils.getString(this, "wp_friend_img_album_next"), infoList.size()));
             selectButton.setBackgroundResource(ResourceUtils.getDrawableId(this, "wp_friend_album_next_checked"));
             selectNumView.setBackgroundResource(infoList.contains(info)
                     ? ResourceUtils.getDrawableId(this, "wp_image_check_bg")
@@ -136,7 +136,7 @@ public class VideoPreviewActivity extends Activity {
                 selectNumView.setBackgroundResource(hasInfo
                         ? ResourceUtils.getDrawableId(VideoPreviewActivity.this, "wp_image_check_bg")
                         : ResourceUtils.getDrawableId(VideoPreviewActivity.this, "wp_image_un_check_bg"));
-                selectButton.setText(String.format("%s(%s)", ResourceUtils.getString3(VideoPreviewActivity.this, "wp_friend_img_album_next"), infoList.size()));
+                selectButton.setText(String.format("%s(%s)", ResourceUtils.getString(VideoPreviewActivity.this, "wp_friend_img_album_next"), infoList.size()));
             }
         });
     }

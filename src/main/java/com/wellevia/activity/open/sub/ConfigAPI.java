@@ -175,7 +175,7 @@ public class ConfigAPI {
         try {
             // Only the first name is resolved. A lookup exception is logged and treated like a
             // missing string.
-            permissionName = ResourceUtils.getString3(context, resIds.get(0));
+            permissionName = ResourceUtils.getString(context, resIds.get(0));
         } catch (Exception e) {
             Logger.e("setReadExternalStoragePermissionNameResId exception = " + e.getMessage());
         }
