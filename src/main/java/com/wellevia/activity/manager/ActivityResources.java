@@ -187,7 +187,7 @@ public class ActivityResources {
     public static int getProgressBarColor(Context context) {
         int progressBarColor = 0;
         try {
-            progressBarColor = ResourceUtils.getColor3(context, PROGRESS_BAR_RES);
+            progressBarColor = ResourceUtils.getColor(context, PROGRESS_BAR_RES);
         } catch (Exception e) {
         }
         // A zero result is replaced, including the 0 left when the lookup throws.
@@ -284,7 +284,7 @@ public class ActivityResources {
     public static int getErrorTipColor(Context context) {
         int tipMsgColor = 0;
         try {
-            tipMsgColor = ResourceUtils.getColor3(context, NET_ERROR_TIP_RES);
+            tipMsgColor = ResourceUtils.getColor(context, NET_ERROR_TIP_RES);
         } catch (Exception e) {
         }
         // Same rule as the progress color: a zero result, including the 0 from a failed

@@ -70,7 +70,7 @@ public class ResourceUtils {
     /**
      * An unknown name yields id 0, which makes getColor throw Resources.NotFoundException.
      */
-    public static int getColor3(Context context, String resName) {
+    public static int getColor(Context context, String resName) {
         return context.getResources().getColor(getResId(context, resName,
                 "color"));
     }

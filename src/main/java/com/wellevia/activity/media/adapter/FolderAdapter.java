@@ -60,7 +60,7 @@ public class FolderAdapter extends BaseAdapter {
             MediaGridAdapter.loadThumbnail(context, cover, first, video);
         }
         name.setText(String.format("%s(%s)", folder.getName(), folder.getImageNum()));
-        view.findViewById(ResourceUtils.getViewId(context, "wp_folder_item")).setBackgroundColor(ResourceUtils.getColor3(context,
+        view.findViewById(ResourceUtils.getViewId(context, "wp_folder_item")).setBackgroundColor(ResourceUtils.getColor(context,
                 position == selectedPosition ? "wp_friend_image_folder_select_bg" : "wp_friend_image_folder_unselect_bg"));
         return view;
     }

@@ -151,8 +151,8 @@ public class ImageSelectorActivity extends Activity {
                         ? ResourceUtils.getDrawableId(activity, "wp_friend_album_next")
                         : ResourceUtils.getDrawableId(activity, "wp_friend_album_next_checked"));
                 nextButton.setTextColor(gridAdapter.getSelectedMedia().size() <= 0
-                        ? ResourceUtils.getColor3(activity, "wp_friend_img_next_unselect_text")
-                        : ResourceUtils.getColor3(activity, "wp_friend_img_next_select_text"));
+                        ? ResourceUtils.getColor(activity, "wp_friend_img_next_unselect_text")
+                        : ResourceUtils.getColor(activity, "wp_friend_img_next_select_text"));
                 nextButton.setClickable(gridAdapter.getSelectedMedia().size() > 0);
                 nextButton.setText(gridAdapter.getSelectedMedia().size() <= 0
                         ? ResourceUtils.getString(activity, "wp_friend_img_album_next")
