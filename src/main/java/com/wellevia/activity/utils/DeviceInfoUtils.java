@@ -96,7 +96,7 @@ public class DeviceInfoUtils {
     private static Bundle getAppMetaData(Context context) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager()
-                    .getApplicationInfo(getPackageName2(context), PackageManager.GET_META_DATA);
+                    .getApplicationInfo(getPackageName(context), PackageManager.GET_META_DATA);
             return applicationInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.e(e.toString());
@@ -260,7 +260,7 @@ public class DeviceInfoUtils {
      * @param context
      * @return
      */
-    public static String getPackageName2(Context context){
+    public static String getPackageName(Context context){
         // A null context yields "" instead of throwing. getAppMetaData and getAppVersionName pass
         // this value to PackageManager.
         if(null == context){
@@ -334,7 +334,7 @@ public class DeviceInfoUtils {
         PackageManager manager = context.getApplicationContext().getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(
-                    getPackageName2(context), 0);
+                    getPackageName(context), 0);
 
             strVersionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {

@@ -34,7 +34,7 @@ public class WebViewUtils {
         StringBuilder sb = new StringBuilder(mBasedUa);
         sb.append("\tsdkname/activitysdk\tsdkversion/1.52.0\tos/").append(ConfigAPI.getInstance().getOSTypeNum())
                 .append("\tappversion/").append(DeviceInfoUtils.getAppVersionName(activity))
-                .append("\tpackagename/").append(DeviceInfoUtils.getPackageName2(activity))
+                .append("\tpackagename/").append(DeviceInfoUtils.getPackageName(activity))
                 .append("\tosversion/").append(DeviceInfoUtils.getOsVersion());
         return sb.toString();
     }
