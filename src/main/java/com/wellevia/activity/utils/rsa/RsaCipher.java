@@ -75,8 +75,7 @@ public class RsaCipher {
         // Output can be reversed only with the matching public key via decryptByPublicKey.
         cp.init(Cipher.ENCRYPT_MODE, priKey);
         byte[] bytes = doChunked(cp, data.getBytes("UTF-8"), ENCRYPT_BLOCK_SIZE);
-        String result = Base64.encodeToString(bytes, Base64.DEFAULT);
-        return result;
+        return Base64.encodeToString(bytes, Base64.DEFAULT);
 
     }
 
@@ -116,8 +115,7 @@ public class RsaCipher {
         RSAPrivateKey priKey = RsaKeys.parsePrivateKey(privateKey);
         Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cp.init(Cipher.DECRYPT_MODE, priKey);
-        byte[] plain = doChunked(cp, encryptedData, DECRYPT_BLOCK_SIZE);
-        return plain;
+        return doChunked(cp, encryptedData, DECRYPT_BLOCK_SIZE);
 
     }
 
@@ -132,9 +130,8 @@ public class RsaCipher {
     public static String decryptByPublicKey(String encrypted, String publicKey)
             throws Exception {
 
-        byte[] pubKey2 = decryptBytesByPublicKey(encrypted, publicKey);
-        String result = new String(pubKey2, "UTF-8");
-        return result;
+        byte[] plainData = decryptBytesByPublicKey(encrypted, publicKey);
+        return new String(plainData, "UTF-8");
      }
 
     /**
@@ -148,12 +145,11 @@ public class RsaCipher {
     public static byte[] decryptBytesByPublicKey(String encrypted, String publicKey)
             throws Exception {
 
-        byte[] pubKey = Base64.decode(encrypted, Base64.DEFAULT);
-        RSAPublicKey pubKey1 = RsaKeys.parsePublicKey(publicKey);
+        byte[] encryptedData = Base64.decode(encrypted, Base64.DEFAULT);
+        RSAPublicKey pubKey = RsaKeys.parsePublicKey(publicKey);
         Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-        cp.init(Cipher.DECRYPT_MODE, pubKey1);
-        byte[] decryptedData = doChunked(cp, pubKey, DECRYPT_BLOCK_SIZE);
-        return decryptedData;
+        cp.init(Cipher.DECRYPT_MODE, pubKey);
+        return doChunked(cp, encryptedData, DECRYPT_BLOCK_SIZE);
     }
 
     /**

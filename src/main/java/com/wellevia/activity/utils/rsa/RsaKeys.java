@@ -76,9 +76,8 @@ public class RsaKeys {
             byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            RSAPublicKey publicKey = (RSAPublicKey) keyFactory
+            return (RSAPublicKey) keyFactory
                     .generatePublic(x509KeySpec);
-            return publicKey;
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法", e);
         } catch (InvalidKeySpecException e) {
@@ -100,9 +99,8 @@ public class RsaKeys {
             byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
             PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-            RSAPrivateKey privateKey = (RSAPrivateKey) keyFactory
+            return (RSAPrivateKey) keyFactory
                     .generatePrivate(pkcs8KeySpec);
-            return privateKey;
         } catch (NoSuchAlgorithmException e) {
             throw new Exception("无此算法", e);
         } catch (InvalidKeySpecException e) {
