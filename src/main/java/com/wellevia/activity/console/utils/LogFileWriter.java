@@ -74,8 +74,8 @@ public class LogFileWriter {
         } catch (Exception error) {
             ConsoleLog.error(error.getMessage());
             writeDisabled = true;
-        } catch(OutOfMemoryError error1) {
-            ConsoleLog.error(error1.getMessage());
+        } catch(OutOfMemoryError error) {
+            ConsoleLog.error(error.getMessage());
             writeDisabled = true;
         }
     }

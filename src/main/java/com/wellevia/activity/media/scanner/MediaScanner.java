@@ -70,8 +70,8 @@ public class MediaScanner {
         return InstanceHolder.INSTANCE;
     }
 
-    public final String[] typeArgs(final int mediaType1) {
-        return new String[]{String.valueOf(mediaType1)};
+    public final String[] typeArgs(final int mediaType) {
+        return new String[]{String.valueOf(mediaType)};
     }
 
     /**

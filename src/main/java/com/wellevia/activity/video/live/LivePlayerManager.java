@@ -56,9 +56,9 @@ public class LivePlayerManager {
             try {
                 resultResult.put("code", 0);
                 resultResult.put("message", "成功");
-                JSONObject resultResult2 = new JSONObject();
-                resultResult2.put("playerId", this.playerId);
-                resultResult.put("result", resultResult2);
+                JSONObject result = new JSONObject();
+                result.put("playerId", this.playerId);
+                resultResult.put("result", result);
             } catch (Exception e) {
                 Logger.e("json catch :" + e.getMessage());
             }
