@@ -301,7 +301,7 @@ public class JsonUtils {
         String sKey;
         for (Object object : map.keySet()) {
             sKey = (String) object;
-            resultMap.put(sKey, (Object) map.get(sKey));
+            resultMap.put(sKey, map.get(sKey));
         }
         //测试用的
         JSONObject allObj = new JSONObject();

@@ -426,7 +426,7 @@ public class LiveShowManager {
         if (liveShowViewRef == null) {
             return;
         }
-        parent = (ViewGroup) liveShowViewRef.get();
+        parent = liveShowViewRef.get();
         // Index 0 puts the video first in the live view, so it is drawn behind the view's other
         // children.
         if (parent != null && index == 0) {

@@ -174,10 +174,10 @@ public class LiveVideoBridge {
             } else if (!TextUtils.isEmpty(request.backgroundUrl)) {
                 LivePlayerController.getInstance().setBackgroundRes(null, request.backgroundUrl);
             } else {
-                LivePlayerController.getInstance().setBackgroundRes((String) null, (String) null);
+                LivePlayerController.getInstance().setBackgroundRes(null, null);
             }
         } else {
-            LivePlayerController.getInstance().setBackgroundRes((String) null, (String) null);
+            LivePlayerController.getInstance().setBackgroundRes(null, null);
         }
         if (jsCallback != null) {
             jsCallback.onResult("{}");
