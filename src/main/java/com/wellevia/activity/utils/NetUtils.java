@@ -70,8 +70,7 @@ public class NetUtils {
             return "";
         }
         try {
-            String decode = URLDecoder.decode(url, "UTF-8");
-            return decode;
+            return URLDecoder.decode(url, "UTF-8");
 
         } catch (Exception e) {
             Logger.e("getRealUrl Exception e = " + e.getMessage());

@@ -62,13 +62,11 @@ public class NetworkInfoUtils {
     }
 
     public static String getAppVersionName(Context context) {
-        String versionName;
         try {
             PackageManager packageManager = context.getPackageManager();
             // A null context throws inside the try, so it yields "" rather than a crash.
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            versionName = packageInfo.versionName;
-            return versionName;
+            return packageInfo.versionName;
         } catch (Exception e) {
             Logger.e("getAppVersionName Exception e = " + e.getMessage());
         }

@@ -10,12 +10,9 @@ import java.lang.reflect.Field;
  */
 public class ResourceUtils {
     public static int getResId(Context context, String resIdName, String resType) {
-        int resId = 0;
         Resources resources = context.getResources();
         // Searches only the context's own package. Returns 0 when the name or type is unknown.
-        resId = resources.getIdentifier(resIdName, resType, context.getPackageName());
-
-        return resId;
+        return resources.getIdentifier(resIdName, resType, context.getPackageName());
     }
 
     /**

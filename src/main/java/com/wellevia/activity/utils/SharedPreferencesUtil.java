@@ -33,8 +33,7 @@ public class SharedPreferencesUtil {
     }
 
     public String getString(String key) {
-        String value = preferences.getString(key, "");
-        return value;
+        return preferences.getString(key, "");
     }
 
     public int getInt(String key) {
