@@ -405,8 +405,8 @@ public class DeviceInfoUtils {
         File dataDir = Environment.getDataDirectory();
         StatFs stat = new StatFs(dataDir.getPath());
 
-        long availableBytes = stat.getTotalBytes();
-        return availableBytes >> 20;
+        long totalBytes = stat.getTotalBytes();
+        return totalBytes >> 20;
     }
 
     public static String getBoard() {
@@ -414,10 +414,8 @@ public class DeviceInfoUtils {
     }
 
     public static String getSupportedAbis() {
-        String[] supportedAbis_api21 = Build.SUPPORTED_ABIS;
-        String cpuAbi = Build.CPU_ABI;
         // Formatted as a bracketed list, e.g. "[arm64-v8a, armeabi-v7a]".
-        return Arrays.toString(supportedAbis_api21);
+        return Arrays.toString(Build.SUPPORTED_ABIS);
     }
 
 
