@@ -372,9 +372,9 @@ public class AlbumHelper {
                         // last argument.
                         MediaUploader.uploadVideo(activity, mediaInfo.path, new MediaUploader.SingleUploadCallback() {
                             @Override
-                            public void onSuccess(String s, String s2) {
+                            public void onSuccess(String url, String coverUrl) {
                                 JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
-                                        actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, s, "", "", s2
+                                        actionId, params.albumType, params.uploadType, mediaInfo.isImage() ? 1 : 2, mediaInfo, url, "", "", coverUrl
                                 );
                                 ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                             }
@@ -766,9 +766,9 @@ public class AlbumHelper {
                             }else{
                                 MediaUploader.uploadVideo(activity, mediaInfo.path, new MediaUploader.SingleUploadCallback() {
                                     @Override
-                                    public void onSuccess(String s, String s2) {
+                                    public void onSuccess(String url, String coverUrl) {
                                         JsAction<JsActionResult<JsActionResult.AlbumUploadBean>> jsAction = JsActionResult.createAlbumResult(
-                                                actionId, params.albumType, params.uploadType, 2, mediaInfo, s, "", "", s2
+                                                actionId, params.albumType, params.uploadType, 2, mediaInfo, url, "", "", coverUrl
                                         );
                                         ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(jsAction));
                                     }
