@@ -233,12 +233,12 @@ public class EmojiDataManager {
                                 new DownloadListener(this, zipNamePath));
             } catch (Exception e) {
                 // A failure while starting the download still counts as a finished item, so the
-                // batch can complete. The stored 3 equals STATUS_EXCEPTION.
+                // batch can complete.
                 if (manager.callback != null) {
                     manager.callback.onItemFailed(manager.toEmojiItem(detail), e.getMessage());
                 }
                 Logger.e(" EmojiDataManager Exception. e = " + e.getMessage());
-                manager.zipStatus.put(detail.zipName, 3);
+                manager.zipStatus.put(detail.zipName, STATUS_EXCEPTION);
                 onTaskFinished(counter, emojiDataInfo.zips.size());
             }
         }
