@@ -550,7 +550,7 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
                     // Seconds moved per swipe are the dp distance times getRadius(duration)
                     // divided by 6. Example: a 120 dp swipe on a clip of 60 s or more in portrait
                     // gives 120 * 0.9 / 6 = 18 s.
-                    int dTime = (int) (distanceDp * (float) getRadius(duration) / 6);
+                    int dTime = (int) (distanceDp * getRadius(duration) / 6);
                     Logger.d("mContainerView dTime = " + dTime);
                     // The offset is subtracted from the time captured at gesture start, so a
                     // positive difference moves playback earlier and a negative one moves it
