@@ -209,8 +209,8 @@ public class DeviceInfoUtils {
     public static long getDataAvailableMb() {
         File dataDir = Environment.getDataDirectory();
         StatFs statFs = new StatFs(dataDir.getPath());
-        long availableBlocks = statFs.getAvailableBytes();
-        return availableBlocks >> 20;
+        long availableBytes = statFs.getAvailableBytes();
+        return availableBytes >> 20;
     }
 
 
@@ -278,8 +278,8 @@ public class DeviceInfoUtils {
     public static long getDataPartitionTotalMb() {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
-        long availableBlocks = stat.getTotalBytes();
-        return availableBlocks >> 20;
+        long totalBytes = stat.getTotalBytes();
+        return totalBytes >> 20;
     }
 
     /**

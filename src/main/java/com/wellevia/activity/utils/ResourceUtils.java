@@ -55,13 +55,13 @@ public class ResourceUtils {
     }
 
     public static int getDrawableId(Context context, String resIdName) {
-        final String DEF_TYPE_ID = "drawable";
-        return getResId(context, resIdName, DEF_TYPE_ID);
+        final String DEF_TYPE_DRAWABLE = "drawable";
+        return getResId(context, resIdName, DEF_TYPE_DRAWABLE);
     }
 
     public static int getColorId(Context context, String resIdName) {
-            final String DEF_TYPE_ID = "color";
-        return getResId(context, resIdName, DEF_TYPE_ID);
+            final String DEF_TYPE_COLOR = "color";
+        return getResId(context, resIdName, DEF_TYPE_COLOR);
     }
 
     /**

@@ -267,8 +267,8 @@ public class WPVodPlayer extends DragPlayerView implements Player, View.OnClickL
     private float getRadius(float duration) {
         float ratio;
 
-        int mConfiguration = getResources().getConfiguration().orientation;
-        if (mConfiguration == Configuration.ORIENTATION_PORTRAIT) {
+        int orientation = getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             ratio = 1;
         } else {
             ratio = 0.56f;
