@@ -155,8 +155,7 @@ public class Logger {
             // another level reports the wrong caller.
             final int offset = 4;
             if (stackTraceElements.length >= offset + 1) {
-                int index = offset;
-                StackTraceElement caller = stackTraceElements[index];
+                StackTraceElement caller = stackTraceElements[offset];
                 final String methodName = caller.getMethodName();
                 int lineNumber = caller.getLineNumber();
                 final String callerFileName = caller.getFileName();

@@ -390,8 +390,7 @@ public class LiveShowView extends RelativeLayout implements NetErrorLayout.Error
             mLastVisible = v;
             int tempVisible = getVisibility();
             super.setVisibility(v);
-            int newVisible = v;
-            if (tempVisible != View.VISIBLE && newVisible == View.VISIBLE) {
+            if (tempVisible != View.VISIBLE && v == View.VISIBLE) {
                 post(new Runnable() {
                     @Override
                     public void run() {
