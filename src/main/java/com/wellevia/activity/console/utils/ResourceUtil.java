@@ -91,8 +91,8 @@ public class ResourceUtil {
     public static Object findResourceByReflection(Context context, String name, String type) {
         String r = context.getPackageName() + ".R";
         try {
-            Class<?> localClass = Class.forName(r);
-            Class<?>[] classes = localClass.getClasses();
+            Class<?> rClass = Class.forName(r);
+            Class<?>[] classes = rClass.getClasses();
             Class<?> desireClass = null;
             for (int i = 0; i < classes.length; ++i) {
                 if (classes[i].getSimpleName().equals(type)) {
@@ -106,8 +106,7 @@ public class ResourceUtil {
                 for (int i = 0; i < fields.length; ++i) {
                     Field field = fields[i];
                     if (field.getName().equals(name)) {
-                        String fieldName = field.getName();
-                        System.out.println(fieldName);
+                        System.out.println(field.getName());
                         return field.get(null);
                     }
                 }
