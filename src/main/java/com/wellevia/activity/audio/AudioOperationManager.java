@@ -124,8 +124,8 @@ public class AudioOperationManager {
                                     if (response.body().getResult().getResult() == 0) {
                                         if (mRecordingCallback != null) {
                                             mRecordingCallback.onProgress(recFilePath, response.body().getResult().getContent());
-                                            int duration1 = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
-                                            mRecordingCallback.onComplete(0, recFilePath, duration1);
+                                            int duration = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
+                                            mRecordingCallback.onComplete(0, recFilePath, duration);
                                         }
                                     } else {
                                         if (mRecordingCallback != null) {
@@ -290,10 +290,10 @@ public class AudioOperationManager {
                 SdkConfig.getInstance().runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        int duration1 = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
-                        Logger.d("ITMG_MAIN_EVNET_TYPE_PTT_RECORD_COMPLETE onComplete , nErrCode = " + nErrCode + ", filePath = " + recFilePath + ", duration = " + duration1);
+                        int duration = OneVoiceSDK.getInstance().getVoiceFileDuration(mPlatformType, recFilePath);
+                        Logger.d("ITMG_MAIN_EVNET_TYPE_PTT_RECORD_COMPLETE onComplete , nErrCode = " + nErrCode + ", filePath = " + recFilePath + ", duration = " + duration);
                         if (mRecordingCallback != null) {
-                            mRecordingCallback.onComplete(nErrCode, recFilePath, duration1);
+                            mRecordingCallback.onComplete(nErrCode, recFilePath, duration);
                         }
                         mRecordingCallback = null;
                         mRecognizeText = "";
