@@ -133,7 +133,7 @@ public class ActivitySDKImpl implements IActivity {
         if (config.mSignatureInfo == null || config.mSignatureInfo.isEmpty()) {
             return;
         }
-        Map.Entry entry = null;
+        Map.Entry<String, String> entry = null;
         // Only the first entry the map yields is used as appId/appKey, so the map is expected to
         // hold a single pair.
         entry = config.mSignatureInfo.entrySet().iterator().next();
@@ -143,14 +143,14 @@ public class ActivitySDKImpl implements IActivity {
         if (!TextUtils.isEmpty(SdkInfoProvider.getInstance().getAppId())
                 && !TextUtils.isEmpty(SdkInfoProvider.getInstance().getAppKey())
                 && config.mSignatureInfo.containsKey(entry.getKey())) {
-            Logger.d("Init beforeSync appId = " + (String) entry.getKey());
+            Logger.d("Init beforeSync appId = " + entry.getKey());
             // Removing before putting swaps the host's pair for the synced pair instead of adding
             // a second entry. The iterator is read again below because the old entry was removed.
             config.mSignatureInfo.remove(entry.getKey());
             config.mSignatureInfo.put(SdkInfoProvider.getInstance().getAppId(),
                                       SdkInfoProvider.getInstance().getAppKey());
             entry = config.mSignatureInfo.entrySet().iterator().next();
-            Logger.d("Init after_Sync appId = " + (String) entry.getKey());
+            Logger.d("Init after_Sync appId = " + entry.getKey());
         }
 
         Logger.d("Init beforeSync sdkType=" + config.sdkType + ", channelType=" + config.channelType);
@@ -161,15 +161,15 @@ public class ActivitySDKImpl implements IActivity {
         Logger.d("Init after_Sync sdkType=" + config.sdkType + ", channelType=" + config.channelType);
 
         if (entry != null) {
-            Logger.d("Init cos and moment appId = " + (String) entry.getKey());
-            SdkConfig.getInstance().init(context, (String) entry.getKey(), (String) entry.getValue(), config.sdkType, config.channelType);
+            Logger.d("Init cos and moment appId = " + entry.getKey());
+            SdkConfig.getInstance().init(context, entry.getKey(), entry.getValue(), config.sdkType, config.channelType);
             // The Moment and Cos hosts read below come from DomainManager, so initDomain has to
             // run after SdkConfig.init and before those reads.
             DomainManager.getInstance().initDomain();
             if (config.momentEnable) {
-                MomentAPI.getInstance().init(context, (String) entry.getKey(), (String) entry.getValue(), DomainManager.getInstance().getMomentHost());
+                MomentAPI.getInstance().init(context, entry.getKey(), entry.getValue(), DomainManager.getInstance().getMomentHost());
             }
-            CosAPI.getInstance().init(context, (String) entry.getKey(), (String) entry.getValue(), config.sdkType, config.channelType,
+            CosAPI.getInstance().init(context, entry.getKey(), entry.getValue(), config.sdkType, config.channelType,
                                       DomainManager.getInstance().getCosHost(), DomainManager.getInstance().getCosAuditHost(),
                                       config.uploadImageSize, config.uploadVideoSize, config.uploadFileSize, config.mChannelId, config.mMediaId, config.mSignatureInfo);
         }
@@ -805,7 +805,7 @@ public class ActivitySDKImpl implements IActivity {
         // The host is cleared before it is closed, so that its close() tears it down and
         // unregisters its web view instead of hiding it for the next page.
         WebActivityHost host = WebViewRegistry.getInstance().getCurrentHost();
-        WebViewRegistry.getInstance().setCurrentHost((WebActivityHost) null);
+        WebViewRegistry.getInstance().setCurrentHost(null);
         if (host != null) {
             host.close();
         }
@@ -1201,7 +1201,7 @@ public class ActivitySDKImpl implements IActivity {
             activityConfig.barStyle = barStyle;
             openUrl(activity, url, params);
         } else {
-            ActivityErrorReporter.getInstance().setShowListener((ActivitySDK.OnShowActivityListByTypeListener) null);
+            ActivityErrorReporter.getInstance().setShowListener(null);
         }
     }
 
@@ -1692,7 +1692,7 @@ public class ActivitySDKImpl implements IActivity {
             CaptureHelper.generateJSFile(jsPath, jsonArray, contentStr);
             try {
                 CaptureHelper.captureHtml(activity, htmlPath, needImageData, onCaptureCallback);
-            } catch (Error | Exception e3) {
+            } catch (Error | Exception e) {
                 if (onCaptureCallback != null) {
                     onCaptureCallback.onFail(-5, "fail to get bitmap by exception");
                 }
