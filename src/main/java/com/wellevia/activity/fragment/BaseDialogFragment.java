@@ -133,22 +133,22 @@ public class BaseDialogFragment extends DialogFragment {
 		if (showFlags == 0) {
 			return;
 		}
-		// Flag 8 is held only until the first show, where it is cleared. keepScreenOn adds it
-		// back.
-		window.addFlags(8);
+		// FLAG_NOT_FOCUSABLE is held only until the first show, where it is cleared. keepScreenOn
+		// adds it back.
+		window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 		getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public void onShow(DialogInterface dialog) {
-				window.clearFlags(8);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				window.setFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN,
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				if (!keepScreenOn) {
 					if (notFocusable) {
-						window.addFlags(32);
+						window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
 					}
 				} else {
-					window.addFlags(8);
+					window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 				}
 				// Applied after show, once the decor view is attached; onDialogShown runs last.
 				window.getDecorView().setSystemUiVisibility(showFlags);
