@@ -684,7 +684,7 @@ public class ActivityDialog extends BaseDialogFragment implements WebActivityHos
                     try {
                         jsonObject.put("path", audioInfo.path);
                         jsonObject.put("clientMsgId", audioInfo.clientMsgId);
-                    } catch (JSONException e1) {
+                    } catch (JSONException e) {
                     }
                     ChatJsBridgeUtils.respondWithJson(jsonObject, callback);
                 }
