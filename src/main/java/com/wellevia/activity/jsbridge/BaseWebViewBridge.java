@@ -223,8 +223,8 @@ public class BaseWebViewBridge {
                 intent.setData(Uri.parse(url));
                 view.getContext().startActivity(intent);
                 return true;
-            } catch (Exception e1) {
-                Logger.e("shouldOverrideUrlLoading schemeIntent. exception msg = " + e1.getMessage());
+            } catch (Exception e) {
+                Logger.e("shouldOverrideUrlLoading schemeIntent. exception msg = " + e.getMessage());
             }
         }
         return false;
@@ -387,7 +387,7 @@ public class BaseWebViewBridge {
         } else if (isAction(info, "log")) {
             jsManager.logToConsole(new JsLogInfo(info));
         } else if (isAction(info, "showConsole")) {
-            jsManager.showConsole((WebView)webView);
+            jsManager.showConsole(webView);
         } else if (isAction(info, "database")) {
             jsManager.handleCache(new DatabaseInfo(info), jsCallback, webView);
         } else if (isAction(info, "clearCookie")) {
@@ -835,8 +835,8 @@ public class BaseWebViewBridge {
                 intent.setData(Uri.parse(url));
                 view.getContext().startActivity(intent);
                 return true;
-            } catch (Exception e1) {
-                Logger.e("shouldOverrideUrlLoading schemeIntent. exception msg = " + e1.getMessage());
+            } catch (Exception e) {
+                Logger.e("shouldOverrideUrlLoading schemeIntent. exception msg = " + e.getMessage());
             }
         }
         return false;
@@ -895,7 +895,7 @@ public class BaseWebViewBridge {
         }
         if (webView != null && activityConfig.mDebug) {
             String jsMonitorMsg = "{\"type\":\"openJsConsole\",\"data\":{}}";
-            jsManager.showConsole((WebView)webView);
+            jsManager.showConsole(webView);
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
