@@ -375,7 +375,7 @@ public class ActivityPlatformManager {
      * 处理json数据
      */
     private void handleActivityListJson(Activity activity, ActivityConfig config, String data) {
-        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean bean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity, config, bean, null);
     }
 
@@ -383,7 +383,7 @@ public class ActivityPlatformManager {
      * 处理json数据，并设置回调
      */
     private void handleActivityListJsonWithComplete(Activity activity, ActivityConfig config, String data, ActivitySDK.OnWebCompleteListener completeListener) {
-        ActivityListMainBean bean = (ActivityListMainBean) JsonUtils.fromJson(data, ActivityListMainBean.class);
+        ActivityListMainBean bean = JsonUtils.fromJson(data, ActivityListMainBean.class);
         dealActivityResult(activity, config, bean, completeListener);
     }
 
@@ -729,7 +729,7 @@ public class ActivityPlatformManager {
 
                         if (response != null && response.code() == 200 && response.body() != null) {
                             try {
-                                ActivityMaterialConfigBean configBean = (ActivityMaterialConfigBean)response.body();
+                                ActivityMaterialConfigBean configBean = response.body();
                                 if (configBean != null) {
                                     for (ActivityMaterialConfigBean.ActivityMaterialDetailBean detail : configBean.getDetails()) {
                                         if (detail == null || detail.getServerIds() == null || TextUtils.isEmpty(detail.getOsType())) {
@@ -852,7 +852,7 @@ public class ActivityPlatformManager {
                         if (response != null && response.code() == 200 && response.body() != null) {
                             try {
                                 long currentTimeStamp = System.currentTimeMillis() / 1000;
-                                ActivityMaterialConfigBean configBean = (ActivityMaterialConfigBean)response.body();
+                                ActivityMaterialConfigBean configBean = response.body();
                                 List<String> activityIdList = new ArrayList<>();
                                 for (ActivityMaterialConfigBean.ActivityMaterialDetailBean detail : configBean.getDetails()) {
                                     if (TextUtils.isEmpty(detail.getOsType())) {
@@ -940,7 +940,7 @@ public class ActivityPlatformManager {
                             Logger.d("getActivityMaterialActIdExist");
                             try {
                                 long currentTimeStamp = System.currentTimeMillis() / 1000;
-                                ActivityMaterialConfigBean configBean = (ActivityMaterialConfigBean)response.body();
+                                ActivityMaterialConfigBean configBean = response.body();
                                 if (configBean.getDetails() != null && configBean.getDetails().size() > 0) {
 
                                     HashSet<Integer> actIdSet = ActivityActIdUtil.getActIdsList(SdkConfig.getInstance().getAppContext());
