@@ -95,9 +95,9 @@ class CosBytesDownloadCallback extends CosTaskCallBack<byte[]> {
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long complete, long target) {
         // Progress is only logged.
-        Logger.e("UploadAndDownloadManager CosManager downloadImageFromCos onProgress complete = " + l + ", target = " + l1
+        Logger.e("UploadAndDownloadManager CosManager downloadImageFromCos onProgress complete = " + complete + ", target = " + target
                 + ", uuid = " + uuid);
     }
 }

@@ -685,9 +685,9 @@ public class UploadAndDownloadManager {
                     }
 
                     @Override
-                    public void onProgress(long l, long l1) {
+                    public void onProgress(long complete, long target) {
                         // Progress is only logged and is not forwarded to the callback.
-                        Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + l + ", target = " + l1 + ", uuid = " + finalUUID);
+                        Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + complete + ", target = " + target + ", uuid = " + finalUUID);
                     }
                 });
             }
@@ -743,8 +743,8 @@ public class UploadAndDownloadManager {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
-                Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + l + ", target = " + l1 + ", uuid = " + finalUUID);
+            public void onProgress(long complete, long target) {
+                Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + complete + ", target = " + target + ", uuid = " + finalUUID);
 
             }
         });
@@ -799,8 +799,8 @@ public class UploadAndDownloadManager {
                     }
 
                     @Override
-                    public void onProgress(long l, long l1) {
-                        Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + l + ", target = " + l1 + ", uuid = " + finalUUID);
+                    public void onProgress(long complete, long target) {
+                        Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + complete + ", target = " + target + ", uuid = " + finalUUID);
                     }
                 });
             }
@@ -849,8 +849,8 @@ public class UploadAndDownloadManager {
             }
 
             @Override
-            public void onProgress(long l, long l1) {
-                Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + l + ", target = " + l1 + ", uuid = " + finalUUID);
+            public void onProgress(long complete, long target) {
+                Logger.e(TAG + " CosManager downloadFileFromCos onProgress complete = " + complete + ", target = " + target + ", uuid = " + finalUUID);
             }
         });
     }
@@ -1711,8 +1711,7 @@ public class UploadAndDownloadManager {
 
         builder.setApiType(apiType);
 
-        DownloadRequestParam downloadRequestParam = builder.build();
-        return downloadRequestParam;
+        return builder.build();
     }
 
     UploadRequestParam buildUploadRequestParam(CosUploadBean bean,

@@ -48,13 +48,13 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 	}
 
 	@Override
-	public void onProgress(long l, long l1) {
+	public void onProgress(long complete, long target) {
 		// Progress reaches the caller only through ICosUploadProgressCallback.
 		if (urlCallback.callback instanceof ICosUploadProgressCallback)
 		{
-			((ICosUploadProgressCallback)urlCallback.callback).onProgress(l, l1);
+			((ICosUploadProgressCallback)urlCallback.callback).onProgress(complete, target);
 		}
-		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onProgress complete = ").append(l).append(", target = ").append(l1).append(", uuid = ").append(urlCallback.uuid).toString());
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onProgress complete = ").append(complete).append(", target = ").append(target).append(", uuid = ").append(urlCallback.uuid).toString());
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.wellevia.activity.cos;
 import android.text.TextUtils;
 
 import com.wellevia.activity.bean.BaseHttpResponse;
-import com.wellevia.activity.cos.callback.ICosUploadVideoParamCallback;
 import com.wellevia.activity.cos.callback.ICosUploadVideoProgressParamCallback;
 import com.wellevia.activity.manager.SdkConfig;
 import com.wellevia.activity.net.ActivityNetApi;
@@ -28,12 +27,12 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
     }
 
     @Override
-    public void onProgress(long l, long l1) {
+    public void onProgress(long complete, long target) {
         // Progress reaches the caller only if its callback also implements the progress interface.
         // Otherwise it is only logged.
         if(urlCallback.callback instanceof com.wellevia.activity.cos.callback.ICosUploadVideoProgressParamCallback)
-            ((ICosUploadVideoProgressParamCallback)urlCallback.callback).onProgress(l, l1);
-        Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onProgress complete = ").append(l).append(", target = ").append(l1).append(", uuid = ").append(urlCallback.uuid).toString());
+            ((ICosUploadVideoProgressParamCallback)urlCallback.callback).onProgress(complete, target);
+        Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onProgress complete = ").append(complete).append(", target = ").append(target).append(", uuid = ").append(urlCallback.uuid).toString());
     }
 
     @Override
@@ -68,24 +67,20 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
                 urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadvideoresult.accessUrl, 2, false);
             if(urlCallback.callback != null)
             {
-                String s;
+                String videoCover;
                 // Empty strings replace a missing cover and a null jsonInfo, so the caller never
                 // receives null for them. jsonInfo may still arrive as "".
                 if(!TextUtils.isEmpty(uploadvideoresult.videoCover))
-                    s = uploadvideoresult.videoCover;
+                    videoCover = uploadvideoresult.videoCover;
                 else
-                    s = "";
+                    videoCover = "";
                 Logger.d((new StringBuilder()).append("UploadAndDownloadManager onSuccess uploadVideoResult.accessUrl = ").append(uploadvideoresult.accessUrl).append(", uploadVideoResult.jsonInfo = ").append(uploadvideoresult.jsonInfo).toString());
-                UploadVideoUrlCallback uploadvideourlcallback = urlCallback;
-                ICosUploadVideoParamCallback icosuploadvideoparamcallback = uploadvideourlcallback.callback;
-                String s1 = uploadvideourlcallback.uuid;
-                String s2 = uploadvideoresult.accessUrl;
-                String s3;
+                String jsonInfo;
                 if(uploadvideoresult.jsonInfo != null)
-                    s3 = uploadvideoresult.jsonInfo;
+                    jsonInfo = uploadvideoresult.jsonInfo;
                 else
-                    s3 = "";
-                icosuploadvideoparamcallback.onSuccess(s1, s, s2, s3);
+                    jsonInfo = "";
+                urlCallback.callback.onSuccess(urlCallback.uuid, videoCover, uploadvideoresult.accessUrl, jsonInfo);
             }
             Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult.isUploadUrl = ").append(uploadvideoresult.isUploadUrl).toString());
             // Only isUploadUrl == 1 registers the asset with the server. The caller has already
