@@ -271,16 +271,16 @@ public class WebViewCacheManager {
         }
 
         try {
-            byte[] content2 = content.getBytes("UTF-8");
+            byte[] contentBytes = content.getBytes("UTF-8");
             DiskLruCache2.Entry entry = cache.edit(key);
-            if (entry == null || content2.length == 0) {
+            if (entry == null || contentBytes.length == 0) {
                 return false;
             }
 
             OutputStream os = entry.newOutputStream(0);
             if (os != null) {
                 // 写入byte
-                os.write(content2, 0, content2.length);
+                os.write(contentBytes, 0, contentBytes.length);
                 os.flush();
                 IoUtils.closeQuietly(os);
                 // 提交
