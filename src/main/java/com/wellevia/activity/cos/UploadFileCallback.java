@@ -27,23 +27,23 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 	}
 
 	@Override
-	public void onFail(int i, String s) {
-		Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = ").append(i).append(", s = ").append(s).toString());
+	public void onFail(int code, String msg) {
+		Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile uploadResult onFail i = ").append(code).append(", s = ").append(msg).toString());
 		// The error key is the SDK token followed by the business type, e.g. "abc" plus "7" gives
 		// "abc7".
 		if (urlCallback.manager.bizManager != null)
 		{
-			urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+			urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), code, msg);
 		}
 		if (urlCallback.callback != null)
 		{
-			urlCallback.callback.onFail(urlCallback.uuid, i, (new StringBuilder()).append("CosManager.uploadFile onFail, cos : ").append(s).toString());
+			urlCallback.callback.onFail(urlCallback.uuid, code, (new StringBuilder()).append("CosManager.uploadFile onFail, cos : ").append(msg).toString());
 		}
 		// There is no null check here. bizManager was already dereferenced when
 		// UploadFileUrlCallback started this upload.
 		if (shouldReport)
 		{
-			urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 3, false, i, s);
+			urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 3, false, code, msg);
 		}
 	}
 
@@ -58,37 +58,37 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 	}
 
 	@Override
-	public void onSuccess(UploadResult uploadresult) {
-		String s;
-		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onSuccess uploadResult = ").append(uploadresult).toString());
+	public void onSuccess(UploadResult uploadResult) {
+		String accessUrl;
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile onSuccess uploadResult = ").append(uploadResult).toString());
 		// Unlike the video path, a missing accessUrl is not a failure. The caller gets onSuccess
 		// with an empty URL, and the success report carries "" too.
-		if (uploadresult == null || TextUtils.isEmpty(uploadresult.accessUrl))
+		if (uploadResult == null || TextUtils.isEmpty(uploadResult.accessUrl))
 		{
-			s = "";
+			accessUrl = "";
 		} else
 		{
-			s = uploadresult.accessUrl;
-			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile uploadResult.accessUrl = ").append(uploadresult.accessUrl).toString());
+			accessUrl = uploadResult.accessUrl;
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile uploadResult.accessUrl = ").append(uploadResult.accessUrl).toString());
 		}
-		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile tempUrl = ").append(s).append(", mustUpload = ").append(mustUpload).toString());
+		Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadFile tempUrl = ").append(accessUrl).append(", mustUpload = ").append(mustUpload).toString());
 		if (urlCallback.callback != null)
 		{
-			urlCallback.callback.onSuccess(urlCallback.uuid, s);
+			urlCallback.callback.onSuccess(urlCallback.uuid, accessUrl);
 		}
 		if (shouldReport)
 		{
-			urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, s, 3, false);
+			urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, accessUrl, 3, false);
 		}
 		// A null result ends here without asset registration.
-		if (uploadresult != null)
+		if (uploadResult != null)
 		{
-			Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadResult.isUploadUrl = ").append(uploadresult.isUploadUrl).toString());
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadResult.isUploadUrl = ").append(uploadResult.isUploadUrl).toString());
 			// Registration needs a non-empty uuid and isUploadUrl == 1. The URL sent may be ""
 			// when accessUrl was empty but the result was not null.
-			if (!TextUtils.isEmpty(urlCallback.uuid) && uploadresult.isUploadUrl == 1)
+			if (!TextUtils.isEmpty(urlCallback.uuid) && uploadResult.isUploadUrl == 1)
 			{
-				ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, s, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
+				ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, accessUrl, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
 				return;
 			}
 		}

@@ -29,10 +29,10 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 	}
 
 	@Override
-	public void onFail(int i, String s) {
+	public void onFail(int code, String msg) {
 		if (callback != null)
 		{
-			callback.onFail(uuid, i, (new StringBuilder()).append("CosManager.uploadFile getCosUploadUrl onFail, msg : ").append(s).toString());
+			callback.onFail(uuid, code, (new StringBuilder()).append("CosManager.uploadFile getCosUploadUrl onFail, msg : ").append(msg).toString());
 			return;
 		} else
 		{
@@ -41,10 +41,10 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 	}
 
 	@Override
-	public void onSuccess(String s) {
+	public void onSuccess(String url) {
 		// This fails only when both the returned URL and bean.uploadUrl are empty. A null callback
 		// means the failure is not reported to anyone.
-		if (TextUtils.isEmpty(s) && TextUtils.isEmpty(bean.uploadUrl))
+		if (TextUtils.isEmpty(url) && TextUtils.isEmpty(bean.uploadUrl))
 		{
 			if (callback != null)
 			{
@@ -53,9 +53,9 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 			}
 		} else
 		{
-			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
-			CosUploadPathRule cosuploadpathrule = manager.bizManager.getCachedRule(bean.businessType);
-			if (cosuploadpathrule == null)
+			Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadFile getCosUploadUrl onSuccess. url = ").append(url).append(", pathPrefix = ").append(bean.uploadUrl).toString());
+			CosUploadPathRule cosUploadPathRule = manager.bizManager.getCachedRule(bean.businessType);
+			if (cosUploadPathRule == null)
 			{
 				if (callback != null)
 				{
@@ -64,24 +64,24 @@ class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 				}
 			} else
 			{
-				int i = cosuploadpathrule.getIsMustUpload();
-				boolean flag;
+				int mustUpload = cosUploadPathRule.getIsMustUpload();
+				boolean shouldReport;
 				// Only isEnableLog() == 1 turns on reporting in UploadFileCallback.
-				if (cosuploadpathrule.isEnableLog() == 1)
+				if (cosUploadPathRule.isEnableLog() == 1)
 				{
-					flag = true;
+					shouldReport = true;
 				} else
 				{
-					flag = false;
+					shouldReport = false;
 				}
 				// A non-empty bean.uploadUrl takes precedence over the delivered URL.
 				if (!TextUtils.isEmpty(bean.uploadUrl))
 				{
-					s = bean.uploadUrl;
+					url = bean.uploadUrl;
 				}
 				Logger.d("UploadAndDownloadManager uploadFile filePath start.");
 				// Plain files get an empty watermark parameter.
-				CosManager.getInstance().uploadFile(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosuploadpathrule.getHost(), s), "", "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.toRuleConfig(cosuploadpathrule)), filePath, new UploadFileCallback(this, i, flag));
+				CosManager.getInstance().uploadFile(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosUploadPathRule.getHost(), url), "", "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), manager.bizManager.toRuleConfig(cosUploadPathRule)), filePath, new UploadFileCallback(this, mustUpload, shouldReport));
 				return;
 			}
 		}

@@ -36,57 +36,57 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
     }
 
     @Override
-    public void onFail(int i, String s) {
-        Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onFail i = ").append(i).append(", s = ").append(s).append(", uuid = ").append(urlCallback.uuid).toString());
+    public void onFail(int code, String msg) {
+        Logger.e((new StringBuilder()).append("UploadAndDownloadManager CosManager uploadVideo onFail i = ").append(code).append(", s = ").append(msg).append(", uuid = ").append(urlCallback.uuid).toString());
         // The error key is the SDK token followed by the business type. For example, token "abc"
         // and type "7" give "abc7".
         if(urlCallback.manager.bizManager != null)
-            urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), i, s);
+            urlCallback.manager.bizManager.removeDeniedRule((new StringBuilder()).append(SdkConfig.getInstance().getToken()).append(urlCallback.bean.businessType).toString(), code, msg);
         if(urlCallback.callback != null)
-            urlCallback.callback.onFail(urlCallback.uuid, i, (new StringBuilder()).append("upload video error, cos : ").append(s).toString());
+            urlCallback.callback.onFail(urlCallback.uuid, code, (new StringBuilder()).append("upload video error, cos : ").append(msg).toString());
         // Unlike the step above there is no null check here. bizManager was already dereferenced
         // in UploadVideoUrlCallback.onSuccess before this upload began.
         if(shouldReport)
-            urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 2, false, i, s);
+            urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 2, false, code, msg);
     }
 
     @Override
-    public void onSuccess(UploadVideoResult uploadvideoresult) {
+    public void onSuccess(UploadVideoResult uploadVideoResult) {
         Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess.");
         // A null result or an empty accessUrl counts as a failure with -502. No success report and
         // no asset registration follow.
-        if(uploadvideoresult == null || TextUtils.isEmpty(uploadvideoresult.accessUrl))
+        if(uploadVideoResult == null || TextUtils.isEmpty(uploadVideoResult.accessUrl))
         {
-            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult = ").append(uploadvideoresult).toString());
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult = ").append(uploadVideoResult).toString());
             if(urlCallback.callback != null)
                 urlCallback.callback.onFail(urlCallback.uuid, -502, "upload video accessUrl error.");
         } else
         {
             Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess. mustUpload = ").append(mustUpload).toString());
             if(shouldReport)
-                urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadvideoresult.accessUrl, 2, false);
+                urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadVideoResult.accessUrl, 2, false);
             if(urlCallback.callback != null)
             {
                 String videoCover;
                 // Empty strings replace a missing cover and a null jsonInfo, so the caller never
                 // receives null for them. jsonInfo may still arrive as "".
-                if(!TextUtils.isEmpty(uploadvideoresult.videoCover))
-                    videoCover = uploadvideoresult.videoCover;
+                if(!TextUtils.isEmpty(uploadVideoResult.videoCover))
+                    videoCover = uploadVideoResult.videoCover;
                 else
                     videoCover = "";
-                Logger.d((new StringBuilder()).append("UploadAndDownloadManager onSuccess uploadVideoResult.accessUrl = ").append(uploadvideoresult.accessUrl).append(", uploadVideoResult.jsonInfo = ").append(uploadvideoresult.jsonInfo).toString());
+                Logger.d((new StringBuilder()).append("UploadAndDownloadManager onSuccess uploadVideoResult.accessUrl = ").append(uploadVideoResult.accessUrl).append(", uploadVideoResult.jsonInfo = ").append(uploadVideoResult.jsonInfo).toString());
                 String jsonInfo;
-                if(uploadvideoresult.jsonInfo != null)
-                    jsonInfo = uploadvideoresult.jsonInfo;
+                if(uploadVideoResult.jsonInfo != null)
+                    jsonInfo = uploadVideoResult.jsonInfo;
                 else
                     jsonInfo = "";
-                urlCallback.callback.onSuccess(urlCallback.uuid, videoCover, uploadvideoresult.accessUrl, jsonInfo);
+                urlCallback.callback.onSuccess(urlCallback.uuid, videoCover, uploadVideoResult.accessUrl, jsonInfo);
             }
-            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult.isUploadUrl = ").append(uploadvideoresult.isUploadUrl).toString());
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo uploadVideoResult.isUploadUrl = ").append(uploadVideoResult.isUploadUrl).toString());
             // Only isUploadUrl == 1 registers the asset with the server. The caller has already
             // been told of success, and the outcome of this call is only logged.
-            if(uploadvideoresult.isUploadUrl == 1)
-                ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, uploadvideoresult.accessUrl, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
+            if(uploadVideoResult.isUploadUrl == 1)
+                ActivityNetApi.buildAssetPutCall(urlCallback.context, urlCallback.uuid, uploadVideoResult.accessUrl, urlCallback.bean.businessType, urlCallback.bean.appId).enqueue(new UploadReportCallback(this));
         }
     }
 

@@ -29,10 +29,10 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
     }
 
     @Override
-    public void onFail(int i, String s) {
+    public void onFail(int code, String msg) {
         if (callback != null)
         {
-            callback.onFail(uuid, i, (new StringBuilder()).append("CosManager.uploadVideoFromPath getCosUploadUrl onFail, msg : ").append(s).toString());
+            callback.onFail(uuid, code, (new StringBuilder()).append("CosManager.uploadVideoFromPath getCosUploadUrl onFail, msg : ").append(msg).toString());
             return;
         } else
         {
@@ -41,10 +41,10 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
     }
 
     @Override
-    public void onSuccess(String s) {
+    public void onSuccess(String url) {
         // This fails only when both the returned URL and bean.uploadUrl are empty. Either one
         // alone is enough to go on.
-        if (TextUtils.isEmpty(s) && TextUtils.isEmpty(bean.uploadUrl))
+        if (TextUtils.isEmpty(url) && TextUtils.isEmpty(bean.uploadUrl))
         {
             if (callback != null)
             {
@@ -53,9 +53,9 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
             }
         } else
         {
-            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl onSuccess. url = ").append(s).append(", pathPrefix = ").append(bean.uploadUrl).toString());
-            CosUploadPathRule cosuploadpathrule = manager.bizManager.getCachedRule(bean.businessType);
-            if (cosuploadpathrule == null)
+            Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath getCosUploadUrl onSuccess. url = ").append(url).append(", pathPrefix = ").append(bean.uploadUrl).toString());
+            CosUploadPathRule cosUploadPathRule = manager.bizManager.getCachedRule(bean.businessType);
+            if (cosUploadPathRule == null)
             {
                 if (callback != null)
                 {
@@ -64,20 +64,20 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
                 }
             } else
             {
-                boolean flag;
+                boolean shouldReport;
                 // Only isEnableLog() == 1 turns on success and fail reporting in
                 // UploadVideoCallback.
-                if (cosuploadpathrule.isEnableLog() == 1)
+                if (cosUploadPathRule.isEnableLog() == 1)
                 {
-                    flag = true;
+                    shouldReport = true;
                 } else
                 {
-                    flag = false;
+                    shouldReport = false;
                 }
                 // A watermark needs every placement field of the rule: gravity, dx, dy, dissolve
                 // and blogo. If any one is empty, the upload is rejected with -502 before anything
                 // is sent.
-                if (!TextUtils.isEmpty(bean.waterMark) && (TextUtils.isEmpty(cosuploadpathrule.getGravity()) || TextUtils.isEmpty(cosuploadpathrule.getDx()) || TextUtils.isEmpty(cosuploadpathrule.getDy()) || TextUtils.isEmpty(cosuploadpathrule.getDissolve()) || TextUtils.isEmpty(cosuploadpathrule.getBlogo())))
+                if (!TextUtils.isEmpty(bean.waterMark) && (TextUtils.isEmpty(cosUploadPathRule.getGravity()) || TextUtils.isEmpty(cosUploadPathRule.getDx()) || TextUtils.isEmpty(cosUploadPathRule.getDy()) || TextUtils.isEmpty(cosUploadPathRule.getDissolve()) || TextUtils.isEmpty(cosUploadPathRule.getBlogo())))
                 {
                     if (callback != null)
                     {
@@ -86,17 +86,17 @@ class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
                     }
                 } else
                 {
-                    int i = cosuploadpathrule.getIsMustUpload();
+                    int mustUpload = cosUploadPathRule.getIsMustUpload();
                     // A non-empty bean.uploadUrl takes precedence over the URL delivered to this
                     // callback.
                     if (!TextUtils.isEmpty(bean.uploadUrl))
                     {
-                        s = bean.uploadUrl;
+                        url = bean.uploadUrl;
                     }
                     Logger.d("UploadAndDownloadManager uploadVideoFromPath uploadVideo start.");
                     // UploadVideoCallback reads callback, uuid, bean and context back through this
                     // instance when the upload ends.
-                    CosManager.getInstance().uploadVideo(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosuploadpathrule.getHost(), s), manager.buildWatermarkUrl(bean.waterMark, bean.watermarkRuleExtend, cosuploadpathrule), "", 0L, cosuploadpathrule.getBucketAcl(), cosuploadpathrule.getCloudType(), manager.bizManager.toRuleConfig(cosuploadpathrule)), bean.filePath, new UploadVideoCallback(this, i, flag));
+                    CosManager.getInstance().uploadVideo(context, UploadAndDownloadManager.getInstance().buildUploadRequestParamFull(bean, userInfo, "", manager.bizManager.buildUrl(cosUploadPathRule.getHost(), url), manager.buildWatermarkUrl(bean.waterMark, bean.watermarkRuleExtend, cosUploadPathRule), "", 0L, cosUploadPathRule.getBucketAcl(), cosUploadPathRule.getCloudType(), manager.bizManager.toRuleConfig(cosUploadPathRule)), bean.filePath, new UploadVideoCallback(this, mustUpload, shouldReport));
                     return;
                 }
             }
