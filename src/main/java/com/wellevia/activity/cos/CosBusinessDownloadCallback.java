@@ -40,14 +40,14 @@ class CosBusinessDownloadCallback extends CosTaskCallBack<byte[]> {
     }
 
     @Override
-    public void onFail(int i, String s) {
-        Logger.e("UploadAndDownloadManager CosRequestQueue businessType onFail i = " + i + ", s = " + s);
+    public void onFail(int code, String msg) {
+        Logger.e("UploadAndDownloadManager CosRequestQueue businessType onFail i = " + code + ", s = " + msg);
         // Failure goes to the business manager when set, keyed by token plus businessType; the COS
         // error code is passed through unchanged.
         if (parent.uploadManager.bizManager != null) {
-            parent.uploadManager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + parent.bean.businessType, i, s);
+            parent.uploadManager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + parent.bean.businessType, code, msg);
         }
-        parent.uploadManager.callbackOnFail(parent.callback, parent.bean, i,
-                "CosManager.downloadBytes uniFileName onFail, cos : " + s, parent.flag, parent.latch);
+        parent.uploadManager.callbackOnFail(parent.callback, parent.bean, code,
+                "CosManager.downloadBytes uniFileName onFail, cos : " + msg, parent.flag, parent.latch);
     }
 }

@@ -83,14 +83,14 @@ class CosBytesDownloadCallback extends CosTaskCallBack<byte[]> {
     }
 
     @Override
-    public void onFail(int i, String s) {
-        Logger.e("UploadAndDownloadManager CosRequestQueue resultUrl onFail i = " + i + ", s = " + s);
+    public void onFail(int code, String msg) {
+        Logger.e("UploadAndDownloadManager CosRequestQueue resultUrl onFail i = " + code + ", s = " + msg);
         // The COS failure goes to the business manager when one is set, keyed by token plus
         // businessType; the COS error code is passed on as is, not -502.
         if (manager.bizManager != null) {
-            manager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+            manager.bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, code, msg);
         }
-        manager.callbackOnFail(callback, downloadBean, i, "CosManager.downloadBytes resultUrl onFail, cos : " + s, flag,
+        manager.callbackOnFail(callback, downloadBean, code, "CosManager.downloadBytes resultUrl onFail, cos : " + msg, flag,
                 latch);
     }
 

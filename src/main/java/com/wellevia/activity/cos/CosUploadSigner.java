@@ -243,17 +243,17 @@ public class CosUploadSigner {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Logger.e(LOG_TAG + " CosManager uploadImageByPrimaryKey onFail i = " + i + ", s = " + s);
+                public void onFail(int code, String msg) {
+                    Logger.e(LOG_TAG + " CosManager uploadImageByPrimaryKey onFail i = " + code + ", s = " + msg);
                     String mapKey = SdkConfig.getInstance().getToken() + cosUploadBean.businessType;
                     // A 403 access-denied failure evicts the cached rule so the next attempt
                     // fetches it again. This runs before the caller's callback.
-                    removeDeniedRule(mapKey, i, s);
+                    removeDeniedRule(mapKey, code, msg);
                     if (callback != null) {
-                        callback.onFail(cosUploadBean.uuid, i, "uploadImageByPrimaryKey onFail. s = " + s);
+                        callback.onFail(cosUploadBean.uuid, code, "uploadImageByPrimaryKey onFail. s = " + msg);
                     }
                     if (enableLog == 1) {
-                        reportUploadFailure(cosUploadBean, TYPE_IMAGE, true, i, s);
+                        reportUploadFailure(cosUploadBean, TYPE_IMAGE, true, code, msg);
                     }
                 }
 
@@ -282,15 +282,15 @@ public class CosUploadSigner {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Logger.e(LOG_TAG + " CosManager uploadImageByPrimaryKey onFail i = " + i + ", s = " + s);
+                public void onFail(int code, String msg) {
+                    Logger.e(LOG_TAG + " CosManager uploadImageByPrimaryKey onFail i = " + code + ", s = " + msg);
                     String mapKey = SdkConfig.getInstance().getToken() + cosUploadBean.businessType;
-                    removeDeniedRule(mapKey, i, s);
+                    removeDeniedRule(mapKey, code, msg);
                     if (callback != null) {
-                        callback.onFail(cosUploadBean.uuid, i, "uploadImageByPrimaryKey onFail. s = " + s);
+                        callback.onFail(cosUploadBean.uuid, code, "uploadImageByPrimaryKey onFail. s = " + msg);
                     }
                     if (enableLog == 1) {
-                        reportUploadFailure(cosUploadBean, TYPE_IMAGE, true, i, s);
+                        reportUploadFailure(cosUploadBean, TYPE_IMAGE, true, code, msg);
                     }
                 }
 
@@ -430,15 +430,15 @@ public class CosUploadSigner {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Logger.e(LOG_TAG + " CosManager uploadFileByPrimaryKey onFail i = " + i + ", s = " + s);
+                public void onFail(int code, String msg) {
+                    Logger.e(LOG_TAG + " CosManager uploadFileByPrimaryKey onFail i = " + code + ", s = " + msg);
                     String mapKey = SdkConfig.getInstance().getToken() + cosUploadBean.businessType;
-                    removeDeniedRule(mapKey, i, s);
+                    removeDeniedRule(mapKey, code, msg);
                     if (callback != null) {
-                        callback.onFail(cosUploadBean.uuid, i, "uploadFileByPrimaryKey onFail. s = " + s);
+                        callback.onFail(cosUploadBean.uuid, code, "uploadFileByPrimaryKey onFail. s = " + msg);
                     }
                     if (enableLog == 1) {
-                        reportUploadFailure(cosUploadBean, TYPE_FILE, true, i, s);
+                        reportUploadFailure(cosUploadBean, TYPE_FILE, true, code, msg);
                     }
                 }
 
@@ -467,15 +467,15 @@ public class CosUploadSigner {
                 }
 
                 @Override
-                public void onFail(int i, String s) {
-                    Logger.e(LOG_TAG + " CosManager uploadFileByPrimaryKey onFail i = " + i + ", s = " + s);
+                public void onFail(int code, String msg) {
+                    Logger.e(LOG_TAG + " CosManager uploadFileByPrimaryKey onFail i = " + code + ", s = " + msg);
                     String mapKey = SdkConfig.getInstance().getToken() + cosUploadBean.businessType;
-                    removeDeniedRule(mapKey, i, s);
+                    removeDeniedRule(mapKey, code, msg);
                     if (callback != null) {
-                        callback.onFail(cosUploadBean.uuid, i, "uploadFileByPrimaryKey onFail. s = " + s);
+                        callback.onFail(cosUploadBean.uuid, code, "uploadFileByPrimaryKey onFail. s = " + msg);
                     }
                     if (enableLog == 1) {
-                        reportUploadFailure(cosUploadBean, TYPE_FILE, true, i, s);
+                        reportUploadFailure(cosUploadBean, TYPE_FILE, true, code, msg);
                     }
                 }
 
@@ -636,15 +636,15 @@ public class CosUploadSigner {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Logger.e(LOG_TAG + " CosManager uploadVideoByPrimaryKey onFail i = " + i + ", s = " + s);
+            public void onFail(int code, String msg) {
+                Logger.e(LOG_TAG + " CosManager uploadVideoByPrimaryKey onFail i = " + code + ", s = " + msg);
                 String mapKey = SdkConfig.getInstance().getToken() + cosUploadBean.businessType;
-                removeDeniedRule(mapKey, i, s);
+                removeDeniedRule(mapKey, code, msg);
                 if (callback != null) {
-                    callback.onFail(cosUploadBean.uuid, i, "uploadVideoByPrimaryKey onFail. s = " + s);
+                    callback.onFail(cosUploadBean.uuid, code, "uploadVideoByPrimaryKey onFail. s = " + msg);
                 }
                 if (enableLog == 1) {
-                    reportUploadFailure(cosUploadBean, TYPE_VIDEO, true, i, s);
+                    reportUploadFailure(cosUploadBean, TYPE_VIDEO, true, code, msg);
                 }
             }
 
@@ -911,20 +911,20 @@ public class CosUploadSigner {
      * Upload reports are sent only when the rule's enableLog is 1. Every upload path here passes
      * isChecked as true.
      */
-    public void reportUploadSuccess(CosUploadBean cosUploadBean, String s, int type, boolean isChecked) {
-        DfgaManager.getInstance().reportCosUploadSuccess(cosUploadBean, s, type, isChecked);
+    public void reportUploadSuccess(CosUploadBean cosUploadBean, String accessUrl, int type, boolean isChecked) {
+        DfgaManager.getInstance().reportCosUploadSuccess(cosUploadBean, accessUrl, type, isChecked);
     }
 
-    public void reportUploadFailure(CosUploadBean cosUploadBean, int type, boolean isChecked, int i, String s) {
-        DfgaManager.getInstance().reportCosUploadFailure(cosUploadBean, type, isChecked, i, s);
+    public void reportUploadFailure(CosUploadBean cosUploadBean, int type, boolean isChecked, int code, String msg) {
+        DfgaManager.getInstance().reportCosUploadFailure(cosUploadBean, type, isChecked, code, msg);
     }
 
     public void reportDownloadSuccess(CosDownloadBean cosDownloadBean, int type, boolean isChecked) {
         DfgaManager.getInstance().reportCosDownloadSuccess(cosDownloadBean, type, isChecked);
     }
 
-    public void reportDownloadFailure(CosDownloadBean cosDownloadBean, int type, boolean isChecked, int i, String s) {
-        DfgaManager.getInstance().reportCosDownloadFailure(cosDownloadBean, type, isChecked, i, s);
+    public void reportDownloadFailure(CosDownloadBean cosDownloadBean, int type, boolean isChecked, int code, String msg) {
+        DfgaManager.getInstance().reportCosDownloadFailure(cosDownloadBean, type, isChecked, code, msg);
     }
 
     /**
@@ -945,10 +945,10 @@ public class CosUploadSigner {
      * business type then fetches a fresh rule. Other codes leave the cache and the shared expiry
      * time untouched.
      */
-    public void removeDeniedRule(String mapKey, int i, String s) {
-        Logger.d("mapKey=" + mapKey + ", code=" + i + ", msg=" + s);
-        if (i == 403 && !TextUtils.isEmpty(s) && !TextUtils.isEmpty(mapKey)) {
-            if (s.toLowerCase().contains("access") && s.toLowerCase().contains("denied")) {
+    public void removeDeniedRule(String mapKey, int code, String msg) {
+        Logger.d("mapKey=" + mapKey + ", code=" + code + ", msg=" + msg);
+        if (code == 403 && !TextUtils.isEmpty(msg) && !TextUtils.isEmpty(mapKey)) {
+            if (msg.toLowerCase().contains("access") && msg.toLowerCase().contains("denied")) {
                 try {
                     Logger.d("mapKey=" + mapKey);
                     pathRuleCache.remove(mapKey);

@@ -670,17 +670,17 @@ public class UploadAndDownloadManager {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + i + ", s = " + s + ", uuid = " + finalUUID);
+                    public void onFail(int code, String msg) {
+                        Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + code + ", s = " + msg + ", uuid = " + finalUUID);
                         if (bizManager != null) {
                             // The COS error code and message are passed with the key token +
                             // businessType, so the signer can act on the rule cached under it.
-                            bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+                            bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, code, msg);
                         }
-                        downloadFileCache.markFailed(useFilePath, finalUUID, i, "CosManager.downloadFile onFail, cos :" + s);
+                        downloadFileCache.markFailed(useFilePath, finalUUID, code, "CosManager.downloadFile onFail, cos :" + msg);
                         if (downloadBean.isEnableCalculateTime()) {
                             // 上报
-                            bizManager.reportDownloadFailure(downloadBean, isSigned ? 3 : 2, false, i, s);
+                            bizManager.reportDownloadFailure(downloadBean, isSigned ? 3 : 2, false, code, msg);
                         }
                     }
 
@@ -726,19 +726,19 @@ public class UploadAndDownloadManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + i + ", s = " + s + ", uuid = " + finalUUID);
+            public void onFail(int code, String msg) {
+                Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + code + ", s = " + msg + ", uuid = " + finalUUID);
                 if (bizManager != null) {
-                    bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+                    bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, code, msg);
                 }
 
                 if (callback != null) {
                     // 下载出错，失败结果
-                    callback.onFail(finalUUID, i, "CosManager.downloadBytes onFail, cos : " + s);
+                    callback.onFail(finalUUID, code, "CosManager.downloadBytes onFail, cos : " + msg);
                 }
                 if (downloadBean.isEnableCalculateTime()) {
                     // 上报
-                    bizManager.reportDownloadFailure(downloadBean, isSigned ? 3 : 2, false, i, s);
+                    bizManager.reportDownloadFailure(downloadBean, isSigned ? 3 : 2, false, code, msg);
                 }
             }
 
@@ -786,15 +786,15 @@ public class UploadAndDownloadManager {
                     }
 
                     @Override
-                    public void onFail(int i, String s) {
-                        Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + i + ", s = " + s + ", uuid = " + finalUUID);
+                    public void onFail(int code, String msg) {
+                        Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + code + ", s = " + msg + ", uuid = " + finalUUID);
                         if (bizManager != null) {
-                            bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+                            bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, code, msg);
                         }
-                        downloadFileCache.markFailed(useFilePath, finalUUID, i, "CosManager.downloadFile onFail, cos :" + s);
+                        downloadFileCache.markFailed(useFilePath, finalUUID, code, "CosManager.downloadFile onFail, cos :" + msg);
                         if (downloadBean.isEnableCalculateTime()) {
                             // 上报
-                            bizManager.reportDownloadFailure(downloadBean, 1, isSigned, i, s);
+                            bizManager.reportDownloadFailure(downloadBean, 1, isSigned, code, msg);
                         }
                     }
 
@@ -833,18 +833,18 @@ public class UploadAndDownloadManager {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + i + ", s = " + s + ", uuid = " + finalUUID);
+            public void onFail(int code, String msg) {
+                Logger.e(TAG + " CosManager downloadFileFromCos onFail i = " + code + ", s = " + msg + ", uuid = " + finalUUID);
                 if (bizManager != null) {
-                    bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, i, s);
+                    bizManager.removeDeniedRule(SdkConfig.getInstance().getToken() + downloadBean.businessType, code, msg);
                 }
                 if (callback != null) {
                     // 下载出错，失败结果
-                    callback.onFail(finalUUID, i, "CosManager.downloadBytes onFail, cos : " + s);
+                    callback.onFail(finalUUID, code, "CosManager.downloadBytes onFail, cos : " + msg);
                 }
                 if (downloadBean.isEnableCalculateTime()) {
                     // 上报
-                    bizManager.reportDownloadFailure(downloadBean, 1, isSigned, i, s);
+                    bizManager.reportDownloadFailure(downloadBean, 1, isSigned, code, msg);
                 }
             }
 
