@@ -20,10 +20,10 @@ import retrofit2.Response;
  */
 class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 
-	UploadFileCallback(UploadFileUrlCallback uploadfileurlcallback, int i, boolean flag) {
-		urlCallback = uploadfileurlcallback;
-		mustUpload = i;
-		shouldReport = flag;
+	UploadFileCallback(UploadFileUrlCallback urlCallback, int mustUpload, boolean shouldReport) {
+		this.urlCallback = urlCallback;
+		this.mustUpload = mustUpload;
+		this.shouldReport = shouldReport;
 	}
 
 	@Override
@@ -124,9 +124,9 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 
 		final UploadFileCallback fileCallback;
 
-		UploadReportCallback(UploadFileCallback uploadfilecallback) {
+		UploadReportCallback(UploadFileCallback fileCallback) {
 			super();
-			fileCallback = uploadfilecallback;
+			this.fileCallback = fileCallback;
 		}
 	}
 

@@ -18,14 +18,14 @@ import com.wellevia.cos.api.CosManager;
 class UploadFileUrlCallback implements ICosGetUploadUrlCallback {
 	final UploadAndDownloadManager manager;
 
-	UploadFileUrlCallback(UploadAndDownloadManager uploadadndownloadmanager, CosUploadBean cosuploadbean, ICosUploadCallback icosuploadcallback, String s, Context context1, GameUserInfo gameuserinfo, String s1) {
-		manager = uploadadndownloadmanager;
-		bean = cosuploadbean;
-		callback = icosuploadcallback;
-		uuid = s;
-		context = context1;
-		userInfo = gameuserinfo;
-		filePath = s1;
+	UploadFileUrlCallback(UploadAndDownloadManager manager, CosUploadBean bean, ICosUploadCallback callback, String uuid, Context context, GameUserInfo userInfo, String filePath) {
+		this.manager = manager;
+		this.bean = bean;
+		this.callback = callback;
+		this.uuid = uuid;
+		this.context = context;
+		this.userInfo = userInfo;
+		this.filePath = filePath;
 	}
 
 	@Override

@@ -20,10 +20,10 @@ import retrofit2.Response;
  */
 class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
 
-    UploadVideoCallback(UploadVideoUrlCallback uploadvideourlcallback, int i, boolean flag) {
-        urlCallback = uploadvideourlcallback;
-        mustUpload = i;
-        shouldReport = flag;
+    UploadVideoCallback(UploadVideoUrlCallback urlCallback, int mustUpload, boolean shouldReport) {
+        this.urlCallback = urlCallback;
+        this.mustUpload = mustUpload;
+        this.shouldReport = shouldReport;
     }
 
     @Override
@@ -115,9 +115,9 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
 
         final UploadVideoCallback videoCallback;
 
-        UploadReportCallback(UploadVideoCallback uploadvideocallback) {
+        UploadReportCallback(UploadVideoCallback videoCallback) {
             super();
-            videoCallback = uploadvideocallback;
+            this.videoCallback = videoCallback;
         }
     }
 

@@ -19,13 +19,13 @@ import com.wellevia.cos.api.CosManager;
 class UploadVideoUrlCallback implements ICosGetUploadUrlCallback {
     final UploadAndDownloadManager manager;
 
-    UploadVideoUrlCallback(UploadAndDownloadManager uploadadndownloadmanager, CosUploadBean cosuploadbean, ICosUploadVideoParamCallback icosuploadvideoparamcallback, String s, Context context1, GameUserInfo gameuserinfo) {
-        manager = uploadadndownloadmanager;
-        bean = cosuploadbean;
-        callback = icosuploadvideoparamcallback;
-        uuid = s;
-        context = context1;
-        userInfo = gameuserinfo;
+    UploadVideoUrlCallback(UploadAndDownloadManager manager, CosUploadBean bean, ICosUploadVideoParamCallback callback, String uuid, Context context, GameUserInfo userInfo) {
+        this.manager = manager;
+        this.bean = bean;
+        this.callback = callback;
+        this.uuid = uuid;
+        this.context = context;
+        this.userInfo = userInfo;
     }
 
     @Override
