@@ -98,9 +98,9 @@ public class HttpRequestManager {
         final String requestUrl = url;
         httpEngine.enqueue(new ResultCallback<String>() {
             @Override
-            public void onResult(String s) {
+            public void onResult(String result) {
                 if (listener != null) {
-                    listener.onActivityData(true, s);
+                    listener.onActivityData(true, result);
                 }
             }
 
