@@ -350,10 +350,10 @@ public class AlbumAPI {
 
                             selectedAction.setOnSelectedCallback(new OnSelectedCallback() {
                                 @Override
-                                public void onFail(int i, String s) {
-                                    Logger.d("onFail i = " + i + ", s = " + s);
+                                public void onFail(int code, String msg) {
+                                    Logger.d("onFail i = " + code + ", s = " + msg);
                                     if (iOpenAlbumCallback != null) {
-                                        iOpenAlbumCallback.onFail(i, s);
+                                        iOpenAlbumCallback.onFail(code, msg);
                                     }
                                 }
 
@@ -441,11 +441,11 @@ public class AlbumAPI {
                                         }
                                         cropAction.setOnCropCallback(new OnCropCallback() {
                                             @Override
-                                            public void onFail(int i, String s) {
+                                            public void onFail(int code, String msg) {
                                                 // Every crop failure, whatever its code, reaches the
                                                 // caller as -502. The selection path below forwards
                                                 // the album's own code instead.
-                                                Logger.e("[openAlbumSingle] onFail code=" + i + ", msg=" + s);
+                                                Logger.e("[openAlbumSingle] onFail code=" + code + ", msg=" + msg);
                                                 if (iOpenAlbumSingleCallback != null) {
                                                     iOpenAlbumSingleCallback.onFail(-502, "media info is empty.");
                                                 }
@@ -532,10 +532,10 @@ public class AlbumAPI {
                             selectedAction.setShowOriginalCropRatio(bean.showOriginalCropRatio);
                             selectedAction.setOnSelectedCallback(new OnSelectedCallback() {
                                 @Override
-                                public void onFail(int i, String s) {
-                                    Logger.d("openAlbumSingle onFail i = " + i + ", s = " + s);
+                                public void onFail(int code, String msg) {
+                                    Logger.d("openAlbumSingle onFail i = " + code + ", s = " + msg);
                                     if (iOpenAlbumSingleCallback != null) {
-                                        iOpenAlbumSingleCallback.onFail(i, s);
+                                        iOpenAlbumSingleCallback.onFail(code, msg);
                                     }
                                 }
 
@@ -612,9 +612,9 @@ public class AlbumAPI {
                                 .setCropRatio(CropRatio.RATIO_0_0, CropRatio.RATIO_3_4, CropRatio.RATIO_4_3, CropRatio.RATIO_1_1) // 设置裁剪比例
                                 .setOnCropCallback(new OnCropCallback() {
                                     @Override
-                                    public void onFail(int i, String s) {
+                                    public void onFail(int code, String msg) {
                                         if (iOpenAlbumCallback != null) {
-                                            iOpenAlbumCallback.onFail(i, s);
+                                            iOpenAlbumCallback.onFail(code, msg);
                                         }
                                     }
 
@@ -698,9 +698,9 @@ public class AlbumAPI {
                                     //打开图片编辑
                                     SdkConfig.getInstance().runOnMain(() -> openImageEditWithImageData(activity, file, new ImageEditCallback() {
                                         @Override
-                                        public void onFail(int i, String s) {
+                                        public void onFail(int code, String msg) {
                                             if (imageEditorListener != null) {
-                                                imageEditorListener.onFail(i, s);
+                                                imageEditorListener.onFail(code, msg);
                                             }
                                         }
 
@@ -819,9 +819,9 @@ public class AlbumAPI {
             cropAction.setUseCompress(false);
             cropAction.setOnCropCallback(new OnCropCallback() {
                 @Override
-                public void onFail(int i, String s) {
+                public void onFail(int code, String msg) {
                     if (imageEditCallback != null) {
-                        imageEditCallback.onFail(i, s);
+                        imageEditCallback.onFail(code, msg);
                     }
                 }
 
