@@ -1182,7 +1182,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         if (!NetUtils.isSupportedUrl(info.getUrl())
                 || TextUtils.isEmpty(info.getImgKey())
                 || (TextUtils.isEmpty(info.getImg()) && "uploadImg".equals(info.getFuncname()))) {
-            callback.respond(ErrorMessageManager.getInstance().getMessage(-2));
+            callback.respond(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             return;
         }
 
@@ -1245,7 +1245,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         if (!NetUtils.isNetworkAvailable(container.getCurrentActivity())) {
             if (uploadCallback != null) {
                 sendResult(uploadCallback,
-                        ErrorMessageManager.getInstance().getMessage(-3));
+                        ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NET));
             }
             return;
         }
@@ -1259,7 +1259,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                 || !NetUtils.isSupportedUrl(uploadImgInfo.getUrl())
                 || TextUtils.isEmpty(uploadImgInfo.getImgKey())) {
             if (uploadCallback != null) {
-                uploadCallback.respond(ErrorMessageManager.getInstance().getMessage(-2));
+                uploadCallback.respond(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             }
             return;
         }
@@ -1322,7 +1322,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
             @Override
             public void onError(Throwable throwable) {
                 Logger.v("uploadImg onError end uploadImg error! throwable = " + throwable.toString());
-                onUploadResult(ErrorMessageManager.getInstance().getMessage(-3), finalFile);
+                onUploadResult(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NET), finalFile);
             }
         });
     }
@@ -1581,7 +1581,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
                     public void onCancel(DialogInterface dialog) {
                         Logger.d("chooseImg onCancel");
                         if (callback != null) {
-                            callback.respond(ErrorMessageManager.getInstance().getMessage(-5));
+                            callback.respond(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_CANCEL));
                         }
                     }
                 })
@@ -1665,7 +1665,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
                 } else {
                     Logger.e("requestWpStorage onPermissionResult reject");
-                    callback.respond(ErrorMessageManager.getInstance().getMessage(-6));
+                    callback.respond(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NO_PERMISSION));
                 }
             }
         });
@@ -1757,7 +1757,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
     private void uploadImage(final String imagePath, final boolean isOk) {
         Logger.v("uploadImg begin uploadImg path = " + cameraPhotoPath);
         if (!isOk) {
-            onUploadResult(ErrorMessageManager.getInstance().getMessage(-5), null);
+            onUploadResult(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_CANCEL), null);
             return;
         }
 
@@ -1793,7 +1793,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
                         } else {
                             if (uploadCallback != null) {
-                                sendResult(uploadCallback, ErrorMessageManager.getInstance().getMessage(-7));
+                                sendResult(uploadCallback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_WRONG_EXTENSION));
                             }
                         }
                     }
@@ -1827,7 +1827,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         String error = "";
         if (!isActivityValid()) {
             Logger.e("activity dialog is null, can't create temp picture");
-            return ErrorMessageManager.getInstance().getMessage(-5);
+            return ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_CANCEL);
         }
 
         String result;
@@ -1851,7 +1851,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
             result = buildImgJson(img, error).toString();
         } else {
-            result = ErrorMessageManager.getInstance().getMessage(-5);
+            result = ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_CANCEL);
         }
 
         if (!TextUtils.isEmpty(imagePath)) {
@@ -1924,7 +1924,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
         Logger.d("[selectImgAbove34] begin cropImage path = " + path);
 
         if (!isOk) {
-            onUploadResult(ErrorMessageManager.getInstance().getMessage(-5), null);
+            onUploadResult(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_CANCEL), null);
             return;
         }
 
@@ -1958,7 +1958,7 @@ public final class ActivityJsImpl extends BaseJsImpl {
 
                         } else {
                             if (uploadCallback != null) {
-                                sendResult(uploadCallback, ErrorMessageManager.getInstance().getMessage(-7));
+                                sendResult(uploadCallback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_WRONG_EXTENSION));
                             }
                         }
                     }

@@ -80,7 +80,7 @@ abstract class BaseJsImpl implements JsHandler {
     public void reportEvent(BaseInfo baseInfo, JsCallback callback, ActivitySDK.OnJsActionListener onJsActionListener) {
         CustomInfo customInfo = (CustomInfo)baseInfo;
         if(TextUtils.isEmpty(customInfo.getmType())){
-            callback.onCallback(ErrorMessageManager.getInstance().getMessage(-2));
+            callback.onCallback(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             return;
         }
         if("report".equals(customInfo.getmType())){
@@ -97,7 +97,7 @@ abstract class BaseJsImpl implements JsHandler {
         ShareInfo shareInfo = (ShareInfo)baseInfo;
 
         if((!NetUtils.isSupportedUrl(shareInfo.getUrl()) && TextUtils.isEmpty(shareInfo.getImg()) && TextUtils.isEmpty(shareInfo.getContent()))){
-            callback.onCallback(ErrorMessageManager.getInstance().getMessage(-2));
+            callback.onCallback(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             return;
         }
 
@@ -108,7 +108,7 @@ abstract class BaseJsImpl implements JsHandler {
         Logger.w("mOnJsActionListener " + (onJsActionListener == null ? "= null" : "!= null"));
         if (onJsActionListener == null) {
             try {
-                sendResult(callback, ErrorMessageManager.getInstance().getMessage(-4));
+                sendResult(callback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_APP_NOT_IMPLEMENT));
             } catch (NullPointerException e) {
                 Logger.e(e.getMessage());
             } catch (Exception e) {
@@ -132,7 +132,7 @@ abstract class BaseJsImpl implements JsHandler {
                     sendResult(callback, result);
                 } else {
                     Logger.e("BaseJsImpl onJsAction() result is not valid json String.");
-                    sendResult(callback,  ErrorMessageManager.getInstance().getMessage(-2));
+                    sendResult(callback,  ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
                 }
             }
 
@@ -160,12 +160,12 @@ abstract class BaseJsImpl implements JsHandler {
     public void ajax(Context context, String action, BaseInfo baseInfo, Map<String, String> mRequestHeaders, String hostUrl, String webPageUrl, final JsCallback callback) {
         RequestInfo requestInfo = (RequestInfo)baseInfo;
         if(!NetUtils.isSupportedUrl(requestInfo.getUrl())){
-            sendResult(callback, ErrorMessageManager.getInstance().getMessage(-2));
+            sendResult(callback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             return ;
         }
 
         if (!NetUtils.isNetworkAvailable(context)) {
-            sendResult(callback, ErrorMessageManager.getInstance().getMessage(-3));
+            sendResult(callback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NET));
             return;
         }
         HttpEngine.HttpMethod httpMethod = "get".equalsIgnoreCase(requestInfo.getMethod())? HttpEngine.HttpMethod.GET : HttpEngine.HttpMethod.POST;
@@ -234,7 +234,7 @@ abstract class BaseJsImpl implements JsHandler {
             @Override
             public void onError(Throwable e) {
                 Logger.e(e.getMessage());
-                sendResult(callback, ErrorMessageManager.getInstance().getMessage(-3));
+                sendResult(callback, ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NET));
             }
         });
     }
@@ -287,7 +287,7 @@ abstract class BaseJsImpl implements JsHandler {
     public void openUrl(Context context, OpenOutInfo info, JsCallback callback) {
         String url = info.getUrl();
         if(!NetUtils.isSupportedUrl(url)){
-            callback.onCallback(ErrorMessageManager.getInstance().getMessage(-2));
+            callback.onCallback(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
             return;
         }
         final String JS_BRIDGE_OPEN_OUT = "openOuter";

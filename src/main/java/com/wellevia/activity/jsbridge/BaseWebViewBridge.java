@@ -171,7 +171,7 @@ public class BaseWebViewBridge {
                         jsCallback.onCallBack(tmpMessage);
                     } else {
                         Logger.e("UniWebviewBridge onJsAction() result is not valid json String.");
-                        jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(-2));
+                        jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
                     }
                 }
 
@@ -188,7 +188,7 @@ public class BaseWebViewBridge {
                 }
             });
         } else {
-            jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(-4));
+            jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_APP_NOT_IMPLEMENT));
         }
     }
 
@@ -366,7 +366,7 @@ public class BaseWebViewBridge {
                 }
             } else if (isUniWebView) {
                 if (TextUtils.isEmpty(customInfo.getmType())) {
-                    jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(-2));
+                    jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_PARAM));
                 } else if ("report".equals(customInfo.getmType())) {
                     DfgaManager.getInstance().uploadCustomizeWebUrl(customInfo.getmEvent(), customInfo.getData());
                 } else if ("customReport".equals(customInfo.getmType())) {
@@ -591,7 +591,7 @@ public class BaseWebViewBridge {
         } else if (isAction(info, "uploadLogFile")) {
             jsManager.uploadLogFile(new AttachmentInfo(info), jsCallback);
         } else {
-            jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(-1));
+            jsCallback.onCallBack(ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NOT_EXIST));
         }
     }
 

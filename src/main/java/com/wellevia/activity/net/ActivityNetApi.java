@@ -622,7 +622,7 @@ public class ActivityNetApi {
     if (!NetUtils.isNetworkAvailable(context)) {
       if (callback != null) {
         callback.onFail(-503,
-            ErrorMessageManager.getInstance().getMessage(-3));
+            ErrorMessageManager.getInstance().getMessage(ErrorMessageManager.ERROR_NET));
       }
       return;
     }
