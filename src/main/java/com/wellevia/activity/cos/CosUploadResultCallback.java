@@ -42,7 +42,7 @@ class CosUploadResultCallback extends CosTaskCallBack<UploadResult> {
         if (uploadResult != null) {
             Logger.d("UploadAndDownloadManager CosManager uploadImage uploadResult.isUploadUrl = " + uploadResult.isUploadUrl);
             if (enableLog) {
-                uploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(uploadUrlCallback.uploadBean, "", 1, false);
+                uploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(uploadUrlCallback.uploadBean, "", CosUploadSigner.TYPE_IMAGE, false);
             }
 
             // A value of 1 sends the access URL to the server check first, and the caller hears
@@ -79,7 +79,7 @@ class CosUploadResultCallback extends CosTaskCallBack<UploadResult> {
         }
 
         if (enableLog) {
-            uploadUrlCallback.uploadManager.bizManager.reportUploadFailure(uploadUrlCallback.uploadBean, 1, false, code, msg);
+            uploadUrlCallback.uploadManager.bizManager.reportUploadFailure(uploadUrlCallback.uploadBean, CosUploadSigner.TYPE_IMAGE, false, code, msg);
         }
     }
 

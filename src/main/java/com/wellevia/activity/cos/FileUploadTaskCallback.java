@@ -44,7 +44,7 @@ class FileUploadTaskCallback extends CosTaskCallBack<UploadResult> {
         // The success report is sent after the caller has been notified.
         if (this.enableLog) {
             // 3 is the file upload type
-            this.fileUploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(this.fileUploadUrlCallback.bean, address, 3, false);
+            this.fileUploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(this.fileUploadUrlCallback.bean, address, CosUploadSigner.TYPE_FILE, false);
         }
         if (uploadResult != null) {
             Logger.d("UploadAndDownloadManager uploadFile uploadResult.isUploadUrl = " + uploadResult.isUploadUrl);
@@ -67,7 +67,7 @@ class FileUploadTaskCallback extends CosTaskCallBack<UploadResult> {
             this.fileUploadUrlCallback.callback.onFail(this.fileUploadUrlCallback.uuid, code, "CosManager.uploadFile onFail, cos : " + msg);
         }
         if (enableLog) {
-            this.fileUploadUrlCallback.uploadManager.bizManager.reportUploadFailure(this.fileUploadUrlCallback.bean, 3, false, code, msg);
+            this.fileUploadUrlCallback.uploadManager.bizManager.reportUploadFailure(this.fileUploadUrlCallback.bean, CosUploadSigner.TYPE_FILE, false, code, msg);
         }
     }
 

@@ -46,7 +46,7 @@ class ImageUploadCallback extends CosTaskCallBack<UploadResult> {
             // The success report gets the raw accessUrl, not the defaulted address.
             if (this.enableLog) {
                 // 1 is the image upload type
-                this.imageUploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(this.imageUploadUrlCallback.bean, uploadResult.accessUrl, 1, false);
+                this.imageUploadUrlCallback.uploadManager.bizManager.reportUploadSuccess(this.imageUploadUrlCallback.bean, uploadResult.accessUrl, CosUploadSigner.TYPE_IMAGE, false);
             }
             if (uploadResult.isUploadUrl == 1) {
                 // The caller is not told here. ImageCheckCallback reports later and uses
@@ -74,7 +74,7 @@ class ImageUploadCallback extends CosTaskCallBack<UploadResult> {
         }
         // The failure report is sent only after the caller has been told.
         if (enableLog) {
-            this.imageUploadUrlCallback.uploadManager.bizManager.reportUploadFailure(this.imageUploadUrlCallback.bean, 1, false, code, msg);
+            this.imageUploadUrlCallback.uploadManager.bizManager.reportUploadFailure(this.imageUploadUrlCallback.bean, CosUploadSigner.TYPE_IMAGE, false, code, msg);
         }
     }
 

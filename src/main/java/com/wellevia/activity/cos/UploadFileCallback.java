@@ -43,7 +43,7 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 		// UploadFileUrlCallback started this upload.
 		if (shouldReport)
 		{
-			urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 3, false, code, msg);
+			urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, CosUploadSigner.TYPE_FILE, false, code, msg);
 		}
 	}
 
@@ -78,7 +78,7 @@ class UploadFileCallback extends CosTaskCallBack<UploadResult> {
 		}
 		if (shouldReport)
 		{
-			urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, accessUrl, 3, false);
+			urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, accessUrl, CosUploadSigner.TYPE_FILE, false);
 		}
 		// A null result ends here without asset registration.
 		if (uploadResult != null)

@@ -47,7 +47,7 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
         // Unlike the step above there is no null check here. bizManager was already dereferenced
         // in UploadVideoUrlCallback.onSuccess before this upload began.
         if(shouldReport)
-            urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, 2, false, code, msg);
+            urlCallback.manager.bizManager.reportUploadFailure(urlCallback.bean, CosUploadSigner.TYPE_VIDEO, false, code, msg);
     }
 
     @Override
@@ -64,7 +64,7 @@ class UploadVideoCallback extends CosTaskCallBack<UploadVideoResult> {
         {
             Logger.d((new StringBuilder()).append("UploadAndDownloadManager uploadVideoFromPath uploadVideo onSuccess. mustUpload = ").append(mustUpload).toString());
             if(shouldReport)
-                urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadVideoResult.accessUrl, 2, false);
+                urlCallback.manager.bizManager.reportUploadSuccess(urlCallback.bean, uploadVideoResult.accessUrl, CosUploadSigner.TYPE_VIDEO, false);
             if(urlCallback.callback != null)
             {
                 String videoCover;
