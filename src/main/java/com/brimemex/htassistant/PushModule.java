@@ -30,16 +30,16 @@ public class PushModule extends ReactContextBaseJavaModule {
     // "token error :<code>" and the SDK message.
     PushAgent.startUpdatePushData(new IPushCallBack.OnStartCallBack() {
       @Override
-      public void onSuccess(String s, String s1) {
+      public void onSuccess(String deviceId, String token) {
         Log.d(TAG, "startUpdatePushData 注册成功");
         WritableNativeMap map = new WritableNativeMap();
-        map.putString("deviceToken", s1);
+        map.putString("deviceToken", token);
         promise.resolve(map);
       }
 
       @Override
-      public void onFail(int i, String message) {
-        promise.reject("token error :" + String.valueOf(i),message);
+      public void onFail(int code, String message) {
+        promise.reject("token error :" + String.valueOf(code),message);
         Log.e(TAG, "startUpdatePushData 注册失败" + message);
       }
     });
@@ -88,9 +88,9 @@ public class PushModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onFail(int i, String s) {
-        Log.e(TAG, "setUser 失败" + s);
-        promise.reject("setUser error :" + String.valueOf(i), s);
+      public void onFail(int code, String message) {
+        Log.e(TAG, "setUser 失败" + message);
+        promise.reject("setUser error :" + String.valueOf(code), message);
       }
     });
   }
