@@ -141,9 +141,9 @@ public class WMShareModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onShareFailed(int i, String s) {
+      public void onShareFailed(int i, String message) {
         Log.d(TAG, "onShareFailed");
-        Toast.makeText(getCurrentActivity(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getCurrentActivity(), message, Toast.LENGTH_SHORT).show();
       }
 
       @Override
@@ -189,9 +189,9 @@ public class WMShareModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onShareFailed(int i, String s) {
+        public void onShareFailed(int i, String message) {
           Log.d(TAG, "onShareFailed");
-          Toast.makeText(getCurrentActivity(), s, Toast.LENGTH_SHORT).show();
+          Toast.makeText(getCurrentActivity(), message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -292,9 +292,9 @@ public class WMShareModule extends ReactContextBaseJavaModule {
               }
 
               @Override
-              public void onFail(int i, String s) {
-                Log.e(TAG, "setUser 失败" + s);
-                promise.reject("setUser error :" + String.valueOf(i), s);
+              public void onFail(int code, String message) {
+                Log.e(TAG, "setUser 失败" + message);
+                promise.reject("setUser error :" + String.valueOf(code), message);
               }
             });
   }
