@@ -52,10 +52,10 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onFail(String uuid, int i, String msg) {
-        Log.d("", "code = "+i+", msg = "+msg+", uuid = "+uuid);
+      public void onFail(String uuid, int code, String msg) {
+        Log.d("", "code = "+code+", msg = "+msg+", uuid = "+uuid);
         if (uploadimagePromise != null) {
-          uploadimagePromise.reject(String.valueOf(i), msg);
+          uploadimagePromise.reject(String.valueOf(code), msg);
         }
       }
     });
@@ -90,9 +90,9 @@ public class WebActivityModule extends ReactContextBaseJavaModule {
       }
 
       @Override
-      public void onFail(String uuid, int i, String msg) {
+      public void onFail(String uuid, int code, String msg) {
         if (uploadVideoPromise != null) {
-          uploadVideoPromise.reject(String.valueOf(i), msg);
+          uploadVideoPromise.reject(String.valueOf(code), msg);
         }
       }
     });
