@@ -135,7 +135,7 @@ public class OpenSDKModule extends ReactContextBaseJavaModule {
   private static File writeToFile(Context context, String name , Uri uri) {
     String prefix = context.getCacheDir() + "/react-native-image-crop-picker";
     // mkdir returns false when the directory already exists, and its result is ignored either way.
-    Boolean.valueOf(new File(prefix).mkdir());
+    new File(prefix).mkdir();
     // Keeps the text after the last '/', so "a/b/photo.jpg" becomes "photo.jpg". A name without
     // '/' is kept whole (-1 + 1 = 0). A later share with the same name overwrites the earlier
     // copy.
