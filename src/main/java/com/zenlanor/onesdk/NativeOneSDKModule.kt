@@ -125,10 +125,10 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
   /**
    * The promise is settled later by mOnLoginListener, not by this call.
    */
-  override fun callSDKLoginByCellphone(s: String, password: String, promise: Promise) {
+  override fun callSDKLoginByCellphone(cellphone: String, password: String, promise: Promise) {
       this.loginPromise = promise
       val liteBuilder: EvdavanLoginActionLite.Builder = EvdavanLoginActionLite.Builder()
-          .setLoginParams(PasswordLoginParams(s,password))
+          .setLoginParams(PasswordLoginParams(cellphone,password))
           .setShowLoading(true)
       EvdavanPlatformLite.getInstance().login(reactApplicationContext.currentActivity, liteBuilder.build())
 
@@ -138,11 +138,11 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    * The captcha type is fixed to SMS here; the type string from JS does not reach
    * AuthCodeLoginParams.
    */
-  override fun callSDKCodeLoginByCellphone(s: String, smsCode: String, areaCodeId: String, areaCode: String, type: String, promise: Promise) {
+  override fun callSDKCodeLoginByCellphone(cellphone: String, smsCode: String, areaCodeId: String, areaCode: String, type: String, promise: Promise) {
       this.loginPromise = promise
       var type: CaptchaType = CaptchaType.SMS
       val liteBuilder: EvdavanLoginActionLite.Builder = EvdavanLoginActionLite.Builder()
-          .setLoginParams(AuthCodeLoginParams(smsCode,areaCodeId,s,type))
+          .setLoginParams(AuthCodeLoginParams(smsCode,areaCodeId,cellphone,type))
           .setShowLoading(true)
       EvdavanPlatformLite.getInstance().login(reactApplicationContext.currentActivity, liteBuilder.build())
   }
@@ -151,12 +151,12 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    * The SMS type is fixed here as well. The promise is handed to SendSmsCodeListener, which
    * settles it.
    */
-  override fun sendSmsCode(s: String, areaCodeId: String, type: String, promise: Promise) {
+  override fun sendSmsCode(zoneCode: String, cellphone: String, type: String, promise: Promise) {
       var type: CaptchaType = CaptchaType.SMS
       EvdavanPlatformLite.getInstance().sendAuthCode(
           reactApplicationContext as Context,
-          areaCodeId,
-          s,
+          cellphone,
+          zoneCode,
           type,
           SendSmsCodeListener(promise)
       )
@@ -318,7 +318,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
 
 
     private val mListener: GenTokenListener = object : GenTokenListener {
-        override fun onGetTokenComplete(i: Int, jObj: JSONObject?) {
+        override fun onGetTokenComplete(requestCode: Int, jObj: JSONObject?) {
             // A null jObj becomes the text "null", which Gson parses to null, so the result check
             // below skips the callback entirely.
             val result: OneFastLoginResult? = GsonBuilder().create().fromJson(
@@ -326,7 +326,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                 OneFastLoginResult::class.java
             )
             if (result != null) {
-                if (i == REQUEST_GET_PHONE_INFO_CODE) {
+                if (requestCode == REQUEST_GET_PHONE_INFO_CODE) {
                     if (result.resultCode == RESULT_SUCCESS_CODE) {
                         // The phone info counts as available only when one of these three fields
                         // is exactly the string "true".
@@ -338,7 +338,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                     } else {
                         Log.w(TAG, "onGetTokenComplete: getPhoneInfo fail: " + result.resultCode + " -- " + result.desc)
                     }
-                } else if (i == REQUEST_LOGIN_AUTH_CODE) {
+                } else if (requestCode == REQUEST_LOGIN_AUTH_CODE) {
                     // A successful result with a non-empty token settles nothing here; only the
                     // failure paths reject carrierLoginPromise.
                     if (result.resultCode == RESULT_SUCCESS_CODE) {
@@ -362,7 +362,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                             return
                         }
                     }
-                } else if (i == REQUEST_MOBILE_AUTH_CODE) {
+                } else if (requestCode == REQUEST_MOBILE_AUTH_CODE) {
                     if (result.resultCode == RESULT_SUCCESS_CODE) {
                         Log.i(TAG, "onGetTokenComplete: mobileAuth success: " + result.traceId)
                     }
@@ -661,18 +661,18 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
     fun openLoginActivity() {
         OneKeyLoginManager.getInstance()
             .openLoginAuth(true, object : OpenLoginAuthListener {
-                override fun getOpenLoginAuthStatus(i: Int, s: String?) {
+                override fun getOpenLoginAuthStatus(code: Int, s: String?) {
                     try {
-                        Log.i(TAG,"getOpenLoginAuthStatus: code = $i")
+                        Log.i(TAG,"getOpenLoginAuthStatus: code = $code")
                     } catch (e: Exception) {
                         Log.e(TAG,"getOpenLoginAuthStatus error:" + e.message, e)
                     }
                 }
             }, object : OneKeyLoginListener {
-                override fun getOneKeyLoginStatus(i: Int, result_json_string: String?) {
-                    Log.i(TAG,"getOneKeyLoginStatus: $i")
+                override fun getOneKeyLoginStatus(code: Int, result_json_string: String?) {
+                    Log.i(TAG,"getOneKeyLoginStatus: $code")
                     try {
-                        when(i) {
+                        when(code) {
                             // An empty result string is only logged, and carrierLoginPromise stays
                             // pending.
                             1000 ->  if (!TextUtils.isEmpty(result_json_string)) {
@@ -700,12 +700,12 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                             }
                             1011 -> {
                                 Log.i(TAG, "onBackPressed: ")
-                                carrierLoginPromise?.reject(i.toString(), result_json_string)
+                                carrierLoginPromise?.reject(code.toString(), result_json_string)
                             }
                             else -> {
                                         OneKeyLoginManager.getInstance().setLoadingVisibility(false)
                                         quitActivity(reactApplicationContext.currentActivity as Context?)
-                                        carrierLoginPromise?.reject(i.toString(), result_json_string)
+                                        carrierLoginPromise?.reject(code.toString(), result_json_string)
                             }
                         }
                     } catch (e: Exception) {
