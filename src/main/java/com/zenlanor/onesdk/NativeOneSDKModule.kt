@@ -3,7 +3,6 @@ package com.zenlanor.onesdk
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
-import android.content.IntentFilter
 import android.graphics.Color
 import android.text.TextUtils
 import android.util.Log
@@ -74,8 +73,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    */
   fun updateLastLoginAccount(): Account? {
     val activity: Context? = reactApplicationContext.currentActivity
-    val lastLoginAccount = EvdavanPlatform.getInstance().getCurrentAccount(activity)
-      return lastLoginAccount
+    return EvdavanPlatform.getInstance().getCurrentAccount(activity)
   }
 
   override fun getName(): String {
@@ -114,9 +112,8 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
     override fun callOneSDKInit() {
       EvdavanPlatformLite.getInstance().setOnLoginStateListener(mOnLoginListener)
 
-        val pcloginfilter = IntentFilter("evdavan.intent.action.PCLOIGN_SUCCESS")
         EvdavanPlatform.registerReceiver(
-            reactApplicationContext.currentActivity as Context?,
+            reactApplicationContext.currentActivity,
             mPCLoginReceiver,
             arrayOf("evdavan.intent.action.PCLOIGN_SUCCESS")
         )
@@ -140,9 +137,8 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    */
   override fun callSDKCodeLoginByCellphone(cellphone: String, smsCode: String, areaCodeId: String, areaCode: String, type: String, promise: Promise) {
       this.loginPromise = promise
-      var type: CaptchaType = CaptchaType.SMS
       val liteBuilder: EvdavanLoginActionLite.Builder = EvdavanLoginActionLite.Builder()
-          .setLoginParams(AuthCodeLoginParams(smsCode,areaCodeId,cellphone,type))
+          .setLoginParams(AuthCodeLoginParams(smsCode,areaCodeId,cellphone,CaptchaType.SMS))
           .setShowLoading(true)
       EvdavanPlatformLite.getInstance().login(reactApplicationContext.currentActivity, liteBuilder.build())
   }
@@ -152,12 +148,11 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    * settles it.
    */
   override fun sendSmsCode(zoneCode: String, cellphone: String, type: String, promise: Promise) {
-      var type: CaptchaType = CaptchaType.SMS
       EvdavanPlatformLite.getInstance().sendAuthCode(
-          reactApplicationContext as Context,
+          reactApplicationContext,
           cellphone,
           zoneCode,
-          type,
+          CaptchaType.SMS,
           SendSmsCodeListener(promise)
       )
   }
@@ -172,8 +167,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
    */
   override fun callSDKCarrierLogin(promise: Promise) {
       this.carrierLoginPromise = promise
-      val activity: Context = reactApplicationContext.applicationContext
-      displayOneKeyLogin(activity)
+      displayOneKeyLogin(reactApplicationContext.applicationContext)
 
   }
 
@@ -204,11 +198,11 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
   }
 
   override fun callOneSDKLogout() {
-      EvdavanPlatform.getInstance().logoutAccount(reactApplicationContext as Context)
+      EvdavanPlatform.getInstance().logoutAccount(reactApplicationContext)
   }
 
   override fun scanMiaCode() {
-      EvdavanPlatform.getInstance().startScanCode(reactApplicationContext.currentActivity as Context?)
+      EvdavanPlatform.getInstance().startScanCode(reactApplicationContext.currentActivity)
   }
 
   override fun requestTrack() {
@@ -224,7 +218,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
 
       Log.d(TAG,"---NativeOneSDKModule loginByLoginUserInfo---");
 
-      val lastLoginAccount = EvdavanPlatform.getInstance().getCurrentAccount(reactApplicationContext as Context)
+      val lastLoginAccount = EvdavanPlatform.getInstance().getCurrentAccount(reactApplicationContext)
       if (lastLoginAccount != null) {
           val liteBuilder: EvdavanLoginActionLite.Builder = EvdavanLoginActionLite.Builder()
               .setLoginParams(TokenLoginParams(lastLoginAccount))
@@ -248,7 +242,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
             if (code == 1) {
                 Log.d(TAG,"PLATFORM_LOGIN_SUCCESS");
 
-                val account = EvdavanPlatform.getInstance().getCurrentAccount(reactApplicationContext.currentActivity as Context?)
+                val account = EvdavanPlatform.getInstance().getCurrentAccount(reactApplicationContext.currentActivity)
                 if (account != null) {
                     val str_uid: String = account.userId.toString()
                     val str_token: String? = account.token
@@ -278,7 +272,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
 
                 val activity: Activity? = reactApplicationContext.currentActivity
                 activity?.runOnUiThread{
-                    Toast.makeText(reactApplicationContext.currentActivity as Context?, "Toast: ~~取消登录了~", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(reactApplicationContext.currentActivity, "Toast: ~~取消登录了~", Toast.LENGTH_SHORT).show()
                 }
             } else if (code == 5) {
                 Log.d(TAG,"PLATFORM_LOGOUT");
@@ -380,7 +374,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
         mAuthnHelper?.setAuthThemeConfig(mThemeConfigBuilder?.build())
 
         EvdavanPlatformLite.getInstance().startLoginAuth(
-            reactApplicationContext as Context,
+            reactApplicationContext,
             mListener,
             REQUEST_LOGIN_AUTH_CODE
         )
@@ -418,7 +412,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
             }
         }
 
-        val inflater = LayoutInflater.from(reactApplicationContext.currentActivity as Context?)
+        val inflater = LayoutInflater.from(reactApplicationContext.currentActivity)
         // Inflating with a null root drops the layout's own root params, so MATCH_PARENT is set by
         // hand below.
         val authView = inflater.inflate(R.layout.view_one_fast_auth_layout, null)
@@ -704,7 +698,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
                             }
                             else -> {
                                         OneKeyLoginManager.getInstance().setLoadingVisibility(false)
-                                        quitActivity(reactApplicationContext.currentActivity as Context?)
+                                        quitActivity(reactApplicationContext.currentActivity)
                                         carrierLoginPromise?.reject(code.toString(), result_json_string)
                             }
                         }
@@ -740,7 +734,7 @@ class NativeOneSDKModule(reactContext: ReactApplicationContext) :
             carrierLoginPromise?.resolve(userinfo)
         }
 
-        quitActivity(reactApplicationContext.currentActivity as Context?)
+        quitActivity(reactApplicationContext.currentActivity)
 
     }
 
