@@ -56,8 +56,8 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
           Log.d(TAG, "setUser 成功")
         }
 
-        override fun onFail(i: Int, s: String) {
-          Log.e(TAG, "setUser 失败$s")
+        override fun onFail(i: Int, message: String) {
+          Log.e(TAG, "setUser 失败$message")
         }
       })
   }
@@ -85,8 +85,8 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception) {}
         }
@@ -108,18 +108,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         WebPageBuilder::class.java,1,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception) {}
         })
@@ -141,21 +141,21 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         WebPageBuilder::class.java,3,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
-          override fun onShareFailed(i: Int, s: String) {
-            Log.d(TAG, "onShareFailed i:$i s:$s")
+          override fun onShareFailed(platform: Int, message: String) {
+            Log.d(TAG, "onShareFailed i:$platform s:$message")
           }
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
-            Log.d(TAG, "onShareFailed i:$i i1: $i1 s: $s")
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(platform: Int, code: Int, message: String) {
+            Log.d(TAG, "onShareFailed i:$platform i1: $code s: $message")
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception) {
             Log.d(TAG, "handleShareException")
@@ -180,18 +180,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         ImageBuilder::class.java,4,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception) {}
         }
@@ -215,18 +215,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         WebPageBuilder::class.java,2,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception) {}
         })
@@ -248,18 +248,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         ImageBuilder::class.java,0,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String?) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
@@ -278,18 +278,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
     OneShareAPI.INSTANCE.share(
       ShareAction.newAction(
         ImageBuilder::class.java,1, object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String?) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
@@ -309,18 +309,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         ImageBuilder::class.java,3,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String?) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
@@ -340,18 +340,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         ImageBuilder::class.java,4,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String?) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
@@ -371,18 +371,18 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
       ShareAction.newAction(
         ImageBuilder::class.java,2,
         object : IOneShareCallback{
-          override fun onShareSucceed(i: Int) {
+          override fun onShareSucceed(platform: Int) {
             val map = WritableNativeMap()
             map.putString("status", "success")
-            map.putInt("platform", i)
+            map.putInt("platform", platform)
             promise?.resolve(map)
           }
           override fun onShareCancelled(i: Int) {
             promise?.reject("cancel", "share cancelled")
           }
           override fun onShareFailed(i: Int, s: String?) {}
-          override fun onShareFailedWithCode(i: Int, i1: Int, s: String?) {
-            promise?.reject(i1.toString(), s)
+          override fun onShareFailedWithCode(i: Int, code: Int, message: String?) {
+            promise?.reject(code.toString(), message)
           }
           override fun handleShareException(e: java.lang.Exception?) {}
         }
