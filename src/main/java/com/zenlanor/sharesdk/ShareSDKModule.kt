@@ -1,6 +1,5 @@
 package com.zenlanor.sharesdk
 
-import android.content.Context
 import android.util.Log
 
 import com.brimemex.htassistant.MainApplication
@@ -95,7 +94,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .setTitle(options?.getString("title"))
         .setDescription(options?.getString("content"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -128,7 +127,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .setTitle(options?.getString("title"))
         .setDescription(options?.getString("content"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -167,7 +166,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .setDescription(options?.getString("content"))
         .setAppName(options?.getString("appname"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -203,7 +202,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .setDescription(options?.getString("content"))
         .setAppName(options?.getString("appname"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -235,7 +234,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .setTitle(options?.getString("title"))
         .setDescription(options?.getString("content"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -267,7 +266,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .withOnlyShareImage(true)
         .withImagePath(options?.getString("imagePath"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -297,7 +296,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .withOnlyShareImage(true)
         .withImagePath(options?.getString("imagePath"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -328,7 +327,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .withOnlyShareImage(true)
         .withImagePath(options?.getString("imagePath"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -359,7 +358,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .withOnlyShareImage(true)
         .withImagePath(options?.getString("imagePath"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
@@ -390,7 +389,7 @@ class ShareSDKModule(reactContext: ReactApplicationContext) : NativeShareSDKSpec
         .withOnlyShareImage(true)
         .withImagePath(options?.getString("imagePath"))
         .build(),
-      reactApplicationContext.currentActivity as Context?
+      reactApplicationContext.currentActivity
     )
   }
 
