@@ -62,8 +62,6 @@ class OneShareModule(reactContext: ReactApplicationContext) :
                         // string.
                         val imageUriStr =
                             intent.getStringExtra("oneshare_image_uri") // 图片路径在这里！
-                        val pkg = intent.getStringExtra("oneshare_callback_package")
-                        val act = intent.getStringExtra("oneshare_callback_activity")
                         var imageUri = imageUriStr?.toUri()
                         Log.d(TAG,"${imageUri.toString() }")
                         if (imageUri == null) {
