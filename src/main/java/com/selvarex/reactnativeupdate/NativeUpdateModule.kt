@@ -24,8 +24,7 @@ class NativeUpdateModule(reactContext: ReactApplicationContext) :
   override fun setNeedUpdate(options: ReadableMap, promise: Promise?) {
     // This method never resolves or rejects the promise itself; it passes it with the context to
     // UpdateModuleImpl.
-    val updateContext = UpdateContext.getInstance(reactApplicationContext)
-    UpdateModuleImpl.setNeedUpdate(updateContext, options, promise)
+    UpdateModuleImpl.setNeedUpdate(UpdateContext.getInstance(reactApplicationContext), options, promise)
   }
 
   /**
@@ -34,7 +33,6 @@ class NativeUpdateModule(reactContext: ReactApplicationContext) :
   override fun downloadPatch(options: ReadableMap?, promise: Promise?) {
     // Same hand-off as setNeedUpdate: the context comes from UpdateContext.getInstance on each
     // call.
-    val updateContext = UpdateContext.getInstance(reactApplicationContext)
-    UpdateModuleImpl.downloadPatchFromPackage(updateContext, options, promise)
+    UpdateModuleImpl.downloadPatchFromPackage(UpdateContext.getInstance(reactApplicationContext), options, promise)
   }
 }
