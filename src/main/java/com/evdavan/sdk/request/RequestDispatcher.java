@@ -220,11 +220,11 @@ public class RequestDispatcher {
          */
         protected void showMessage(Response<?> response) {
             // 没有对象 或者 没有复写 shouldShowMessage 方法
-            boolean b1 = (params.getCallback() == null);
-            boolean b2 = (params.getCallback() != null
+            boolean noCallback = (params.getCallback() == null);
+            boolean callbackAllows = (params.getCallback() != null
                     && ((ResultCallback) params.getCallback()).shouldShowMessage(response));
 
-            if (b1 || b2) {
+            if (noCallback || callbackAllows) {
                 Context context = contextRef.get();
                 // 上下文不存在，不进行处理
                 if (context == null) {

@@ -90,10 +90,10 @@ public class PassportTask extends RequestDispatcher.BaseRequestTask {
      */
     protected void showMessage(Response<?> response) {
         // 没有对象 或者 没有复写 shouldShowMessage 方法
-        boolean b1 = (params.getCallback() == null);
-        boolean b2 = (params.getCallback() != null
+        boolean noCallback = (params.getCallback() == null);
+        boolean callbackAllows = (params.getCallback() != null
                 && ((PassportParams.PassportCallback) params.getCallback()).shouldShowMessage(response));
-        if (b1 || b2) {
+        if (noCallback || callbackAllows) {
             Context context = contextRef.get();
             if (context == null) {
                 return;
