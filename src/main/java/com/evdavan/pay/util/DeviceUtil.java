@@ -19,8 +19,7 @@ import java.util.HashMap;
 public final class DeviceUtil {
 
     public static String getDeviceUUID(Context context) {
-    	String deviceId = DeviceUtils.getDeviceUUID(context);
-        return deviceId;
+        return DeviceUtils.getDeviceUUID(context);
     }
 
     /**
@@ -149,7 +148,7 @@ public final class DeviceUtil {
     	try {
 	        PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 	        // API 28 added getLongVersionCode. Older releases only have the int versionCode field.
-	        if (Build.VERSION.SDK_INT >= 28) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 	        	versionCode = pi.getLongVersionCode();
 	        } else {
 	        	versionCode = pi.versionCode;
