@@ -99,7 +99,7 @@ public class EvdavanPlatform {
         for (String action : actions) {
             filter.addAction(action);
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(receiver, filter);
