@@ -118,10 +118,10 @@ public class AlertDialog extends Dialog {
                     null);
         }
 
-		mTvMessage = (TextView) view.findViewById(getResId("tv_msg", "id"));
-		final Button pBtn = (Button) view.findViewById(getResId(
+		mTvMessage = view.findViewById(getResId("tv_msg", "id"));
+		final Button pBtn = view.findViewById(getResId(
 				"positiveButton", "id"));
-		final Button nBtn = (Button) view.findViewById(getResId(
+		final Button nBtn = view.findViewById(getResId(
 				"negativeButton", "id"));
 
 		/* 只有一个按钮的情况 */
