@@ -251,12 +251,12 @@ public class Theme implements Parcelable, ThreadSummary, Cloneable {
      * Null in gives null out. Theme implements Cloneable, so clone does not throw here and the
      * catch branch is not reached.
      */
-    public static Theme copyOf(Theme params) {
-        if (params == null) {
+    public static Theme copyOf(Theme theme) {
+        if (theme == null) {
             return null;
         }
         try {
-            return (Theme) params.clone();
+            return (Theme) theme.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

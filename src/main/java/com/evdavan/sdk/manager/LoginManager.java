@@ -407,8 +407,8 @@ public class LoginManager {
         public static final Creator<LoginTempInfo> CREATOR = new Creator<LoginTempInfo>() {
 
             @Override
-            public LoginTempInfo createFromParcel(Parcel o) {
-                return new LoginTempInfo(o);
+            public LoginTempInfo createFromParcel(Parcel source) {
+                return new LoginTempInfo(source);
             }
 
             @Override
