@@ -83,9 +83,7 @@ public abstract class EventParamChecker {
         if (key.length() > 50) {
             return APIErrorCode.KEY_IS_TOO_LONG;
         }
-        int result = checkMapKeysAndValues(map);
-        int result2 = APIErrorCode.API_OK;
-        return result;
+        return checkMapKeysAndValues(map);
     }
 
     /**
@@ -93,26 +91,24 @@ public abstract class EventParamChecker {
      * code.
      */
     public static int checkEx(String token, String key, Map<String, String> _params) {
-        int error = APIErrorCode.API_OK;
         if (StringUtils.isEmpty(token)) {
-            int error2 = APIErrorCode.PARAMS_IS_NULL;
             reportParamError(token, key, "$AppSDKInvalidProject", AppJsonCopy.copyMap(_params));
-            return error2;
+            return APIErrorCode.PARAMS_IS_NULL;
         }
-        int error3 = checkKey(key, _params);
-        if (APIErrorCode.API_OK != error3) {
+        int error = checkKey(key, _params);
+        if (APIErrorCode.API_OK != error) {
             reportParamError(token, key, "$AppSDKInvalidEvent", AppJsonCopy.copyMap(_params));
-            return error3;
+            return error;
         }
-        return error3;
+        return error;
     }
 
     public static int check(String token, String key, Map<String, Object> _params) {
         // Types are checked on the raw values first; only then are the values turned into strings
         // for the key and prefix checks.
-        int _type = checkValueTypes(token, key, _params);
-        if (_type != APIErrorCode.API_OK) {
-            return _type;
+        int error = checkValueTypes(token, key, _params);
+        if (error != APIErrorCode.API_OK) {
+            return error;
         }
         return checkEx(token, key, AppJsonCopy.toStringMap(_params));
     }
