@@ -136,7 +136,7 @@ public class FaceActivity extends Activity {
             return;
         }
         // The texture is screen width wide and 1.6 times as tall, e.g. 1080 → 1728.
-        int width = (int) (dm.widthPixels);
+        int width = dm.widthPixels;
         int height = (int) (width * 1.6f);
         prvTextureLayoutParams.height = height;
         prvTextureLayoutParams.width = width;
@@ -145,10 +145,10 @@ public class FaceActivity extends Activity {
         ViewGroup.LayoutParams prvLayoutParams = previewView.getLayoutParams();
         if (prvLayoutParams != null) {
             // The preview is 66% of that width and 4:3 tall: 1080 → 712 × 949, radius 356.
-            int size2 = (int) (prvTextureLayoutParams.width * 0.66f);
-            prvLayoutParams.width = size2;
-            prvLayoutParams.height = (int) (size2 * (4.f / 3));
-            int radius = size2 >> 1;
+            int size = (int) (prvTextureLayoutParams.width * 0.66f);
+            prvLayoutParams.width = size;
+            prvLayoutParams.height = (int) (size * (4.f / 3));
+            int radius = size >> 1;
             previewView.setLayoutParams(prvLayoutParams);
             // Clips the preview to a circle as wide as the preview, centred in its taller rect.
             previewView.setOutlineProvider(new RoundOutlineProvider(radius));
