@@ -71,7 +71,7 @@ public final class AppClientLogEvent extends ThirdLoginEvent {
         mergeEventInfo(params, eventInfo);
         body.put(AppEventKey.o, params);
 
-        return JsonParser2.toJson((Object) body);
+        return JsonParser2.toJson(body);
     }
 
     @Override

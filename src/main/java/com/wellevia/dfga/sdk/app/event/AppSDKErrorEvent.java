@@ -91,7 +91,7 @@ public final class AppSDKErrorEvent extends ThirdLoginEvent {
         mergeEventInfo(params, eventInfo);
 
         body.put(AppEventKey.o, params);
-        return JsonParser2.toJson((Object) body);
+        return JsonParser2.toJson(body);
     }
 
     @Override
