@@ -121,14 +121,14 @@ public class WeChatShare implements ShareFactory.Initializer {
                 }
 
                 @Override
-                public void onException(final Exception e1) {
+                public void onException(final Exception e) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ShareManager.INSTANCE.notifyException(
                                     activity,
                                     ShareErrorCodes.ERROR_MESSAGE_30012,
-                                    e1, ShareErrorCodes.ERROR_CODE_30012);
+                                    e, ShareErrorCodes.ERROR_CODE_30012);
                         }
                     });
                 }
@@ -143,11 +143,11 @@ public class WeChatShare implements ShareFactory.Initializer {
                         500);
                 wxImageObj.imageData = bytes;
                 sendMediaMessage(wxImageObj, "img", thumb);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 ShareManager.INSTANCE.notifyException(
                         activity,
                         ShareErrorCodes.ERROR_MESSAGE_30013,
-                        e1, ShareErrorCodes.ERROR_CODE_30013);
+                        e, ShareErrorCodes.ERROR_CODE_30013);
             }
         } else if (!TextUtils.isEmpty(shareAction.getImageLocalPath())) {
             try {
@@ -260,14 +260,14 @@ public class WeChatShare implements ShareFactory.Initializer {
                 }
 
                 @Override
-                public void onException(final Exception e1) {
+                public void onException(final Exception e) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             ShareManager.INSTANCE.notifyException(
                                     activity,
                                     ShareErrorCodes.ERROR_MESSAGE_30012,
-                                    e1, ShareErrorCodes.ERROR_CODE_30012);
+                                    e, ShareErrorCodes.ERROR_CODE_30012);
                         }
                     });
                 }
@@ -279,9 +279,9 @@ public class WeChatShare implements ShareFactory.Initializer {
                         500,
                         500);
                 sendMediaMessage(webpage, "webpage", thumb);
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 ShareManager.INSTANCE.notifyException(activity, ShareErrorCodes.ERROR_MESSAGE_30013,
-                        e1, ShareErrorCodes.ERROR_CODE_30013);
+                        e, ShareErrorCodes.ERROR_CODE_30013);
             }
         } else if (!TextUtils.isEmpty(shareAction.getImageLocalPath())) {
             try {

@@ -31,8 +31,8 @@ public abstract class GzipUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -57,8 +57,8 @@ public abstract class GzipUtils {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return 0;
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return 0;
         }
     }
