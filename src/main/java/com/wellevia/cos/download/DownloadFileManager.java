@@ -127,10 +127,10 @@ public class DownloadFileManager {
 
         try (
                 FileOutputStream fos = new FileOutputStream(new File(targetPath))
-                ; InputStream in1 = new FileInputStream(startPath)
+                ; InputStream in = new FileInputStream(startPath)
         ) {
             byte temp[] = new byte[2048];
-            while ((b = in1.read(temp)) != -1) {
+            while ((b = in.read(temp)) != -1) {
                 fos.write(temp, 0, b);
             }
             fos.flush();

@@ -61,8 +61,7 @@ public class ImageInfoImpl<T> {
 
         if (requestParam.getBucketAcl() == 1) {
             try {
-                URL url1 = new URL(url);
-                String query = url1.getQuery();
+                String query = new URL(url).getQuery();
 
                 Logger.d("cossdk-ImageInfoImpl","query=" + query);
 
