@@ -65,11 +65,11 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
 
     /**
      * This is a blocking fetch, so keep it off the main thread. It returns null on any failure,
-     * which is reported only when isCallback1 is true, on the UI thread: 7019 for a non-zero code
+     * which is reported only when isCallback is true, on the UI thread: 7019 for a non-zero code
      * or missing body, 7005 for an exception. A good result is saved under uniqueId before it is
      * returned.
      */
-    protected RuleConfig requestRuleConfig(boolean isCallback1) {
+    protected RuleConfig requestRuleConfig(boolean isCallback) {
         Map<String, String> inParams = new HashMap<>(6);
         inParams.put("businessType", requestParam.getBusinessFolder());
         inParams.put("objectType", CommonUtil.toObjectType(requestParam.getApiType()));
@@ -100,7 +100,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
 
             } else {
                 Logger.d("cossdk-Abcc", "callGetRuleConfig onFailure code=" + code + " msg=" + msg);
-                if (isCallback1) {
+                if (isCallback) {
                     final String tempMsg = msg;
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
@@ -113,7 +113,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
         } catch (Exception e) {
             Logger.d("cossdk-Abcc","callGetRuleConfig" + e.toString());
 
-            if (isCallback1) {
+            if (isCallback) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -177,7 +177,7 @@ public abstract class AbstractCosCallback<T,S extends BaseRequestParam> implemen
 
         // The rule-config fetch blocks on execute(), so it runs inside Task.call. startRequest is
         // chained after it and runs even when the fetch returned null, because failures stay
-        // silent with isCallback1 false.
+        // silent with isCallback false.
         Task.call(new Callable<Boolean>() {
             @Override
             public Boolean call() {
