@@ -74,8 +74,7 @@ public abstract class PreferenceStore {
     public static synchronized int getAppId(Context context) {
         SharedPreferences prefs = getPrefs(context);
         // -1 means no app id has been stored.
-        int aid = prefs.getInt(DFGA_ONE_APP_ID, -1);
-        return aid;
+        return prefs.getInt(DFGA_ONE_APP_ID, -1);
     }
 
     public static synchronized int getTaskId(Context context) {
@@ -85,15 +84,13 @@ public abstract class PreferenceStore {
 
     public static synchronized String getProjectName(Context context) {
         SharedPreferences prefs = getPrefs(context);
-        String app = prefs.getString(DFGA_ONE_APP_PROJECT, "");
-        return app;
+        return prefs.getString(DFGA_ONE_APP_PROJECT, "");
     }
 
     public static synchronized String getPlatform(Context context) {
         SharedPreferences prefs = getPrefs(context);
         // Unlike the other string getters here, this returns null rather than "" when unset.
-        String platform = prefs.getString(DFGA_ONE_PLATFORM, null);
-        return platform;
+        return prefs.getString(DFGA_ONE_PLATFORM, null);
     }
 
     public static String getAfId(Context context) {
@@ -164,8 +161,7 @@ public abstract class PreferenceStore {
     }
 
     private static synchronized SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(logTag, Context.MODE_PRIVATE);
-        return prefs;
+        return context.getSharedPreferences(logTag, Context.MODE_PRIVATE);
     }
 
     private static synchronized SharedPreferences.Editor getEditor(Context context) {
