@@ -40,9 +40,7 @@ public class EncodeActionImp implements com.wellevia.cos.xml.c.a {
 
         Logger.d("cossdk-upimp","doActionForBytes= encode start");
 
-        byte[] encryptBytes = CryptoUtil.encryptBytes(bytes,encryptKey);
-
-        return encryptBytes;
+        return CryptoUtil.encryptBytes(bytes,encryptKey);
 
     }
 }

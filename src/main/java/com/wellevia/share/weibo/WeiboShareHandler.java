@@ -366,8 +366,7 @@ public class WeiboShareHandler implements ShareFactory.Initializer, WbShareCallb
     }
 
     private boolean isAndroidROrLater() {
-        int SDK_INT = Build.VERSION.SDK_INT;
-        return SDK_INT >= Build.VERSION_CODES.R;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 
     @Override

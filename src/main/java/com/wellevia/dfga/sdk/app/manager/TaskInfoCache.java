@@ -22,8 +22,7 @@ public class TaskInfoCache {
         // Entries are keyed by the task id's string form. Disk reads are not added to the cache
         // here, so every miss reads preferences.
         if (taskCache.containsKey(String.valueOf(taskId))) {
-            TaskInfo tmp = (TaskInfo) taskCache.get(String.valueOf(taskId));
-            taskInfo = tmp;
+            taskInfo = (TaskInfo) taskCache.get(String.valueOf(taskId));
             LogUtils.logVerbose("get TaskInfo from memory taskInfo:" + taskInfo);
 
         } else {

@@ -79,7 +79,6 @@ public class UserPropertyStore {
     }
 
     private String getUserProperty(String projectName) {
-        SharedPreferences prefs = this.prefs;
         return prefs.getString(buildKey(KEY_USER_PROPERTY, projectName), "");
     }
 
