@@ -74,8 +74,8 @@ public class UserPropertyStore {
         return new StringBuffer().append(key).append("_").append(projectName).toString();
     }
 
-    private void putUserProperty(String projectName, String str) {
-        prefs.edit().putString(buildKey(KEY_USER_PROPERTY, projectName), str).commit();
+    private void putUserProperty(String projectName, String json) {
+        prefs.edit().putString(buildKey(KEY_USER_PROPERTY, projectName), json).commit();
     }
 
     private String getUserProperty(String projectName) {
@@ -138,8 +138,8 @@ public class UserPropertyStore {
     /**
      * True when setCurrentUserId was never called with this id for the project.
      */
-    public synchronized boolean isUserIdNew(String projectName, String str) {
-        return !prefs.getStringSet(buildKey(KEY_USER_IDS, projectName), new HashSet()).contains(str);
+    public synchronized boolean isUserIdNew(String projectName, String userId) {
+        return !prefs.getStringSet(buildKey(KEY_USER_IDS, projectName), new HashSet()).contains(userId);
     }
 
     /**
@@ -181,9 +181,9 @@ public class UserPropertyStore {
      * later calls return true.
      */
     public synchronized boolean checkAndMarkInstall(String projectName) {
-        boolean z = prefs.getBoolean(buildKey(KEY_INSTALL_KEY, projectName), false);
+        boolean installed = prefs.getBoolean(buildKey(KEY_INSTALL_KEY, projectName), false);
         prefs.edit().putBoolean(buildKey(KEY_INSTALL_KEY, projectName), true).commit();
-        return z;
+        return installed;
     }
 
     public synchronized String getThirdUserId(String projectName) {
