@@ -366,7 +366,7 @@ public class QqShare implements ShareFactory.Initializer, IUiListener {
      * Warnings send no notification.
      */
     @Override
-    public void onWarning(int i) {
+    public void onWarning(int code) {
 
     }
 

@@ -112,15 +112,15 @@ public class VideoRecorder implements
     }
 
     @Override
-    public void onRecordEvent(int i, Bundle bundle) {
+    public void onRecordEvent(int event, Bundle bundle) {
         if(null != eventListener)
-            eventListener.onRecordEvent(i, bundle);
+            eventListener.onRecordEvent(event, bundle);
     }
 
     @Override
-    public void onRecordProgress(long l) {
+    public void onRecordProgress(long milliSecond) {
         if(null != eventListener)
-            eventListener.onRecordProgress(l);
+            eventListener.onRecordProgress(milliSecond);
     }
 
     public void setEventListener(RecordEventListener listener)
