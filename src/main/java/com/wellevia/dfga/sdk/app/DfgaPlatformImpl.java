@@ -172,7 +172,7 @@ final class DfgaPlatformImpl extends BaseDfgaPlatform {
         // by then.
         if (!ProjectConfigManager.getInstance().matchesSdkSuffix(true, config.projectName)) {
             LogUtils.logError("---DfgaPlatform---Main task project can't end with SDK!");
-            Toast.makeText(context, "主业务项目名不能带 sdk 后缀! " + config.projectName, 0).show();
+            Toast.makeText(context, "主业务项目名不能带 sdk 后缀! " + config.projectName, Toast.LENGTH_SHORT).show();
             return;
         }
         AppContextHolder.setContext(context);

@@ -157,9 +157,8 @@ public class UserPropertyStore {
         Configuration configuration = context.getResources().getConfiguration();
         Map<String, Object> map = this.deviceProperties;
         map.put("$app_download_channel", downloadChannel);
-        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Any other value is reported as
-        // portrait.
-        map.put("$screen_orientation", configuration.orientation == 2 ? landscapeName : portraitName);
+        // Any orientation other than landscape is reported as portrait.
+        map.put("$screen_orientation", configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? landscapeName : portraitName);
         map.put("$device_language", DeviceInfoUtils.getLanguage(context));
         map.put("$device_memory", MemoryUtils.availableMemoryMb(context));
         map.put("$imei", deviceInfo.getImei());

@@ -13,7 +13,7 @@ public class InitStatusStore {
     private SharedPreferences prefs;
 
     private InitStatusStore(Context context) {
-        this.prefs = context.getSharedPreferences(prefsName, 0);
+        this.prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
     /**
