@@ -71,9 +71,9 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
      */
     private void initFileInfo() {
         uniqueId = CommonUtil.buildUniqueId(
-                ((UploadRequestParam)requestParam).getApiType(),
-                ((UploadRequestParam)requestParam).getBusinessFolder());
-        fileName = ((UploadRequestParam)requestParam).getUniFileName();
+                requestParam.getApiType(),
+                requestParam.getBusinessFolder());
+        fileName = requestParam.getUniFileName();
         if (TextUtils.isEmpty(fileName)){
             if (!TextUtils.isEmpty(filePath)) {
                 fileName = CommonUtil.getFileName(filePath);
@@ -225,13 +225,13 @@ public class OuterUpload<T> extends AbstractCosCallback<T, UploadRequestParam> {
                     if (newHost != null && newHost.contains(uploader.getConfig().getBucket())) {
                         hostUrl = "https://" + newHost + "/";
                         videoCoverUrl = CommonUtil.joinPath(new String[]{
-                                ((UploadRequestParam)requestParam).getCosPath(), videoCoverFileName});
+                                requestParam.getCosPath(), videoCoverFileName});
                         videoCoverUrl = hostUrl + videoCoverUrl;
 
                     } else {
                         hostUrl = "https://" + uploader.getConfig().getBucket() + "." + newHost + "/";
                         videoCoverUrl = CommonUtil.joinPath(new String[]{
-                                ((UploadRequestParam)requestParam).getCosPath(), videoCoverFileName});
+                                requestParam.getCosPath(), videoCoverFileName});
                         videoCoverUrl = hostUrl + videoCoverUrl;
                     }
                     Logger.d("cossdk-upimp", "videoCover = " + videoCoverUrl);

@@ -675,7 +675,7 @@ public class UploadTask<T> extends AbstractCosCallback<T, UploadRequestParam> {
 
             // This is a blocking network call, so this method must run off the main thread.
             // Failures are posted back through ThreadUtils.
-            Response resp = (Response) srv.execute();
+            Response resp = srv.execute();
 
             BaseHttpResponse<CosConfig> rsp = (BaseHttpResponse<CosConfig>) resp.body();
             Logger.d("cossdk-upimp", "callGetTmpSync onResponse");

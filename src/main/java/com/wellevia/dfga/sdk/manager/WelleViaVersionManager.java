@@ -149,7 +149,7 @@ public abstract class WelleViaVersionManager {
             while ((tempLine = reader.readLine()) != null) {
                 jsonStringBuffer.append(tempLine);
             }
-            return (WelleViaVersion) JsonParser2.fromJson(jsonStringBuffer.toString(), WelleViaVersion.class);
+            return JsonParser2.fromJson(jsonStringBuffer.toString(), WelleViaVersion.class);
         } catch (IOException e) {
             return null;
         }

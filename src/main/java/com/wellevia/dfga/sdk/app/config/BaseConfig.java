@@ -27,7 +27,7 @@ public abstract class BaseConfig {
    * a log.
    */
   protected void parseConfigResult(String result, ConfigCallback callback) {
-    OpsResult configResult = (OpsResult) JsonParser2.fromJson(result, OpsResult.class);
+    OpsResult configResult = JsonParser2.fromJson(result, OpsResult.class);
     LogUtils.logDebugFormat("---BaseConfig---configResult: %s", configResult);
     if (configResult == null) {
       notifyResult(callback, false);
