@@ -25,7 +25,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.net.Inet4Address;
-import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DateFormat;
@@ -447,7 +446,6 @@ public abstract class DeviceInfo {
                 while (addrs.hasMoreElements()) {
                     InetAddress addr = addrs.nextElement();
                     boolean isIPv4 = addr instanceof Inet4Address;
-                    boolean isIPv6 = addr instanceof Inet6Address;
                     // Loopback and link-local addresses are skipped. The first IPv4 address
                     // returns at once; otherwise the last qualifying IPv6 address seen is kept.
                     if (!addr.isLoopbackAddress() && !addr.isLinkLocalAddress()) {
