@@ -91,7 +91,7 @@ public class Downloader<T> extends AbstractCosCallback<T, DownloadRequestParam> 
                     callback.onFail(7005, "WP_COS: " + task.getError().toString());
                     return null;
                 } else {
-                    if (!task.getResult().booleanValue()) {
+                    if (!task.getResult()) {
                         DownloadManager.getInstance().removeTask(requestParam.getUniqueIdentifier());
                         callback.onFail(7005, "WP_COS: " + (task.getError() == null ? "WP_COS: Net Error" : task.getError().toString()));
                         Logger.d(TAG, "requestTmpSecret return false!");

@@ -168,7 +168,7 @@ public class UserPropertyStore {
         map.put("$network_type", DeviceInfoUtils.getNetworkType(AppContextHolder.getContext()));
         // getSessionId can start a new session as a side effect.
         map.put("$session", SessionManager.getInstance().getSessionId());
-        map.put("$is_resume_from_background", Boolean.valueOf(SessionManager.getInstance().isResumedFromBackground()));
+        map.put("$is_resume_from_background", SessionManager.getInstance().isResumedFromBackground());
         map.put("$ad_id", deviceInfo.getAdId());
         map.put("$oaid", deviceInfo.getIdfa());
 
@@ -197,7 +197,7 @@ public class UserPropertyStore {
         DisplayMetrics dmpt = DeviceInfoUtils.getDisplayMetrics(this.context);
         SessionManager instance = SessionManager.getInstance();
         // Captured once, at the first build.
-        deviceProperties.put("$is_first_time", Boolean.valueOf(instance.isFirstTime()));
+        deviceProperties.put("$is_first_time", instance.isFirstTime());
         deviceProperties.put("$app_version", packageInfo.versionName);
         deviceProperties.put("$app_build_version", packageInfo.versionName);
         deviceProperties.put("$package_name", packageInfo.packageName);
