@@ -1,5 +1,7 @@
 package com.wellevia.activity.models;
 
+import org.json.JSONObject;
+
 public class ErrorInfo {
     private int code;
     private String message;
@@ -26,31 +28,10 @@ public class ErrorInfo {
         StringBuilder sb = new StringBuilder();
         sb.append("{\"code\":");
         sb.append(this.code);
-        sb.append(",\"message\":\"");
-        sb.append(escapeJson(String.valueOf(this.message)));
-        sb.append("\"}");
+        sb.append(",\"message\":");
+        sb.append(JSONObject.quote(String.valueOf(this.message)));
+        sb.append("}");
         return sb.toString();
-    }
-
-    private static String escapeJson(String s) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            switch (c) {
-                case '"': out.append("\\\""); break;
-                case '\\': out.append("\\\\"); break;
-                case '\n': out.append("\\n"); break;
-                case '\r': out.append("\\r"); break;
-                case '\t': out.append("\\t"); break;
-                default:
-                    if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-            }
-        }
-        return out.toString();
     }
 
     public void setCode(int code) {
