@@ -231,27 +231,13 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
           break;
         case 2:
           Log.d(TAG, "PLATFORM_LOGIN_FAIL");//登录失败
-          if (isCarrierLogin) {
-            if (CarrierLoginPromise != null) {
-              CarrierLoginPromise.reject("0", "PLATFORM_LOGIN_FAIL");
-            }
-          } else if (loginPromise != null) {
-            loginPromise.reject("0", "PLATFORM_LOGIN_FAIL");
-          }
-          isCarrierLogin = false;
+          rejectLogin("PLATFORM_LOGIN_FAIL");
           break;
         case 3:
 
           Log.d(TAG, "PLATFORM_LOGIN_CANCEL");//登录取消
           Toast.makeText(getCurrentActivity(), "Toast: ~~取消登录了~", Toast.LENGTH_SHORT).show();
-          if (isCarrierLogin) {
-            if (CarrierLoginPromise != null) {
-              CarrierLoginPromise.reject("0", "PLATFORM_LOGIN_CANCEL");
-            }
-          } else if (loginPromise != null) {
-            loginPromise.reject("0", "PLATFORM_LOGIN_CANCEL");
-          }
-          isCarrierLogin = false;
+          rejectLogin("PLATFORM_LOGIN_CANCEL");
 
           break;
         case 4:
@@ -364,6 +350,21 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
     } else {
       loginPromise.reject("1","lastLoginAccount is null");
     }
+  }
+
+  /**
+   * Rejects the promise of the login that ended (the carrier login's while one runs, else the
+   * other logins') and ends the carrier login.
+   */
+  private void rejectLogin(String message) {
+    if (isCarrierLogin) {
+      if (CarrierLoginPromise != null) {
+        CarrierLoginPromise.reject("0", message);
+      }
+    } else if (loginPromise != null) {
+      loginPromise.reject("0", message);
+    }
+    isCarrierLogin = false;
   }
 
   /**
