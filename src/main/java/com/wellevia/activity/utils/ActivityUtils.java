@@ -184,7 +184,7 @@ public class ActivityUtils {
                     uploadNativeFileInfo.uploadFilePaths.set(finalI, "");
                     if (timeInteger.get() == finalContentSize) {
                         uploadInProgress = false;
-                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, getCurrentIdentifier(), "")));
+                        ActivitySDK.getInstance().nativeToJs(JsonUtils.toJson(JsActionResult.createUploadAllFinishedResult(uploadNativeFileInfo.uploadFilePaths, identifier, "")));
                     }
                 }
                 i++;
