@@ -141,17 +141,23 @@ public class DiskCache implements Cache {
     @Override
     public boolean remove(String key) {
         CommonUtils.checkNotEmpty(key, "key is null or empty.");
-        return get(key, false) != null;
+        key = Md5Utils.md5(key);
+        if (diskLruCache == null) return false;
+        try {
+            return diskLruCache.remove(key);
+        } catch (Exception e) {
+            Logger.e(e.getMessage());
+        }
+        return false;
     }
 
     @Override
     public byte[] get(String key, boolean onlyCheckHas) {
         CommonUtils.checkNotEmpty(key, "key is null or empty.");
-        key = Md5Utils.md5(key);
         if (onlyCheckHas) {
-            contains(key);
-            return null;
+            return contains(key) ? new byte[0] : null;
         }
+        key = Md5Utils.md5(key);
 
         if (diskLruCache == null) return null;
         try {
@@ -180,14 +186,7 @@ public class DiskCache implements Cache {
     @Override
     public boolean contains(String key) {
         CommonUtils.checkNotEmpty(key, "key is null or empty.");
-        key = Md5Utils.md5(key);
-        if (diskLruCache == null) return false;
-        try {
-            return diskLruCache.remove(key);
-        } catch (Exception e) {
-            Logger.e(e.getMessage());
-        }
-        return false;
+        return get(key, false) != null;
     }
 
     private long folderSize(File dir) {
