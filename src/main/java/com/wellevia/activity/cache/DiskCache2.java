@@ -30,10 +30,11 @@ public class DiskCache2 {
 
     /**
      * Sizes are in megabytes. If the context is null or opening fails, diskLruCache stays null and
-     * every method below takes its empty-result branch. expiryMillis and cacheDirName are set only
-     * when opening succeeds.
+     * every method below takes its empty-result branch. expiryMillis is set only when opening
+     * succeeds; cacheDirName always, as saveDirectly writes there without the cache.
      */
     public DiskCache2(Context context, String cacheName, int maxSize, long expiryMillis) {
+        this.cacheDirName = cacheName;
         if (maxSize <= 0) {
             throw new IllegalArgumentException("diskCacheSize must > 0.");
         } else if (context == null) {
@@ -47,7 +48,6 @@ public class DiskCache2 {
             this.diskLruCache = DiskLruCache2.open(directory, (int) DeviceAppInfo.getVersionCode(context),
                     maxSize * 1024L * 1024L);
             this.expiryMillis = expiryMillis;
-            this.cacheDirName = cacheName;
         } catch (IOException e) {
             Logger.e(e.getMessage());
         }
