@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.wellevia.activity.media.scanner.MediaType;
+import com.wellevia.activity.thread.ThreadUtils;
 import com.wellevia.activity.utils.ImageUtils;
 import com.wellevia.activity.utils.Logger;
 import com.wellevia.activity.utils.UriUtils;
@@ -158,27 +159,42 @@ public class MediaPicker2 {
                                 }
                             }
                         } else if (mediaType == MediaType.VIDEO || mediaType == MediaType.ALL) {
-                            // 视频拷贝到应用目录
-                            if (chosenUri != null) {
-                                String tempVideoPath = copyUriToCache(activity, chosenUri, "picker_video", ".mp4");
-                                Logger.d("[onActivityResult] mChooseUri tempPath = " + tempVideoPath);
-                                if (!TextUtils.isEmpty(tempVideoPath)) {
-                                    realPath = tempVideoPath;
+                            // A video can be large: it is copied in the background, and the
+                            // callback hears the result on the main thread.
+                            final String pickedPath = realPath;
+                            ThreadUtils.runAsync(new Runnable() {
+                                @Override
+                                public void run() {
+                                    String videoPath = pickedPath;
+                                    // 视频拷贝到应用目录
+                                    if (chosenUri != null) {
+                                        String tempVideoPath = copyUriToCache(activity, chosenUri, "picker_video", ".mp4");
+                                        Logger.d("[onActivityResult] mChooseUri tempPath = " + tempVideoPath);
+                                        if (!TextUtils.isEmpty(tempVideoPath)) {
+                                            videoPath = tempVideoPath;
+                                        }
+                                    }
+                                    final String realPath = videoPath;
+                                    ThreadUtils.runOnMain(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Logger.d("[onActivityResult] realPath = " + realPath);
+                                            if (realPath != null && !TextUtils.isEmpty(realPath)) {
+                                                List<String> result = new ArrayList<>();
+                                                result.add(realPath);
+                                                if (resultCallback != null) {
+                                                    resultCallback.onResult(result);
+                                                }
+                                            } else {
+                                                Logger.d("[onActivityResult] error realPath = " + realPath);
+                                                if (resultCallback != null) {
+                                                    resultCallback.onResult(null);
+                                                }
+                                            }
+                                        }
+                                    });
                                 }
-                            }
-                            Logger.d("[onActivityResult] realPath = " + realPath);
-                            if (realPath != null && !TextUtils.isEmpty(realPath)) {
-                                List<String> result = new ArrayList<>();
-                                result.add(realPath);
-                                if (resultCallback != null) {
-                                    resultCallback.onResult(result);
-                                }
-                            } else {
-                                Logger.d("[onActivityResult] error realPath = " + realPath);
-                                if (resultCallback != null) {
-                                    resultCallback.onResult(null);
-                                }
-                            }
+                            });
                         }
                     }
                 });

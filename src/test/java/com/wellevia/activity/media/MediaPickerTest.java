@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,5 +176,21 @@ public class MediaPickerTest {
     assertNull(results.get(0));
     assertEquals(1, results.get(1).size());
     assertNotNull(BitmapFactory.decodeFile(results.get(1).get(0)));
+  }
+
+  @Test
+  public void aPickedVideoIsCopiedWithoutHoldingTheMainThread() throws Exception {
+    File clip = new File(activity.getCacheDir(), "clip.mp4");
+    Files.write(clip.toPath(), new byte[200 * 1024]);
+    List<List<String>> results = new ArrayList<>();
+    MediaPicker2.create().setMediaType(MediaType.VIDEO).setResultCallback(results::add).openAlbum(activity);
+    Fragment launcher = activity.getFragmentManager().findFragmentByTag("ActivityLauncherFragment");
+    launcher.onActivityResult(10003, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+    assertEquals("[]", results.toString());
+    long end = System.currentTimeMillis() + 10000;
+    while (results.isEmpty() && System.currentTimeMillis() < end) {
+      ReactHost.idle(20);
+    }
+    assertEquals(clip.length(), new File(results.get(0).get(0)).length());
   }
 }
