@@ -59,6 +59,10 @@ public class OneSDKModule extends ReactContextBaseJavaModule {
       if (intent.getAction().equals("evdavan.intent.action.PCLOIGN_SUCCESS")) {
 
         Toast.makeText(context, "DemoToast: PC登录成功", Toast.LENGTH_SHORT).show();
+        if (scanLoginPromise != null) {
+          scanLoginPromise.resolve(CODE_SUCCESS);
+          scanLoginPromise = null;
+        }
       }
     }
   };

@@ -120,7 +120,8 @@ public class OneSDKModuleTest {
     long userId = StandIns.passport.addAccount("13800000014", "pw-14");
     ReactHost host = host();
     host.call("OneSDKModule", "callSDKLoginByCellphone", "13800000014", "pw-14");
-    ((OneSDKModule) host.modules.get("OneSDKModule")).scanMiaCode(new ReactHost.Outcome());
+    ReactHost.Outcome scanned = new ReactHost.Outcome();
+    ((OneSDKModule) host.modules.get("OneSDKModule")).scanMiaCode(scanned);
     ScanCodeActivity scan = Robolectric.buildActivity(ScanCodeActivity.class,
         shadowOf(host.activity).getNextStartedActivity()).setup().get();
 
@@ -132,5 +133,6 @@ public class OneSDKModuleTest {
     page.getChildAt(1).performClick();
     idleUntilToast("DemoToast: PC登录成功");
     assertEquals(userId, StandIns.passport.qrLoginUser(qr));
+    assertEquals("resolve \"1\"", scanned.toString());
   }
 }
