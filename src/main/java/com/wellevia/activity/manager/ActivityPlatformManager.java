@@ -468,12 +468,14 @@ public class ActivityPlatformManager {
                             if (completeListener != null) {
                                 ActivityWebViewConfig.Builder builder = new ActivityWebViewConfig.Builder();
                                 builder.setUrl(finalOpenUrl);
-                                builder.setServiceEnable(config.serviceEnable);
-                                builder.setSize(config.mWidth, config.mHeight);
-                                builder.setPosition(config.mX, config.mY);
-                                builder.setBackgroundColorHex(config.mBgColorHex);
-                                builder.setCanTouchOutside(config.canTouchOutside);
-                                builder.setBarStyle(config.barStyle);
+                                if (config != null) {
+                                    builder.setServiceEnable(config.serviceEnable);
+                                    builder.setSize(config.mWidth, config.mHeight);
+                                    builder.setPosition(config.mX, config.mY);
+                                    builder.setBackgroundColorHex(config.mBgColorHex);
+                                    builder.setCanTouchOutside(config.canTouchOutside);
+                                    builder.setBarStyle(config.barStyle);
+                                }
                                 builder.setWebCompleteListener(completeListener);
                                 ActivitySDK.getInstance().showWebViewWithConfig(activity, builder.build());
                             } else {
